@@ -1,0 +1,12 @@
+package app.login.trial;
+
+import app.oversea.mvp.contract.BaseListener;
+
+public interface TrialPresenter extends BaseListener<TrialView> {
+
+    /**
+     * Starts the trial login; outcomes arrive through TrialView callbacks.
+     */
+    public void onDestroy();
+
+}

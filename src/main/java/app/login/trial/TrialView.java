@@ -1,0 +1,17 @@
+package app.login.trial;
+
+import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
+
+import app.oversea.mvp.contract.TipView;
+
+public interface TrialView extends TipView {
+    void onLoginSuccess(FYPOLoginUserInfo response);
+
+    /**
+     * Called when the trial login request itself fails, instead of onLoginFailed.
+     */
+    void detachView();
+
+    void onLoginFailed(String error);
+
+}

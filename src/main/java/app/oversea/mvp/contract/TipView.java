@@ -1,0 +1,14 @@
+package app.oversea.mvp.contract;
+
+/**
+ * Callbacks a presenter's view receives; GenericBase.detachView calls onDestroy.
+ */
+public interface TipView {
+
+    // 通用消息
+    void onMessage(String action);
+
+    // 界面销毁
+    void onDestroy();
+
+}

@@ -1,0 +1,12 @@
+package app.userinfo.presenter;
+
+import app.oversea.mvp.contract.BaseListener;
+
+public interface UserInfoPresenter extends BaseListener<UserInfoCallback> {
+
+    /**
+     * UserInfoPresenterImpl reports the result to the attached UserInfoCallback.
+     */
+    public void loadUserInfo();
+
+}

@@ -1,0 +1,64 @@
+package com.brivania.platform.oversea.base;
+
+import sdk.oversea.core.internal.mvp.PresenterHolder;
+import sdk.oversea.core.internal.mvp.contract.BaseListener;
+import sdk.oversea.core.internal.mvp.contract.PageView;
+import sdk.oversea.core.internal.mvp.contract.TipView;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+public abstract class FYBaseFragment<T extends BaseListener> extends Fragment
+        implements PageView, TipView {
+
+  public View rootView;
+  public PresenterHolder<T> holder;
+  public T presenter;
+
+  @Override public void onEnter() {
+    // fails fast when the presenter holder was never created
+    if (holder == null) {
+      throw null;
+    }
+  }
+
+  @Override public void onMessage(String msg) {
+    // fails fast when the presenter holder was never created
+    if (holder == null) {
+      throw null;
+    }
+  }
+
+  /**
+   * The view and presenter are kept across onDestroyView, so returning from the back stack reuses
+   * the same rootView instead of inflating it again.
+   */
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
+    if (rootView == null) {
+      presenter = createPresenter();
+      holder = new PresenterHolder<>(this, this, presenter);
+      rootView = holder.createView(inflater);
+    }
+    return rootView;
+  }
+
+  public abstract T createPresenter();
+
+  /**
+   * Throws if the view was never created through onCreateView, before super.onDestroyView runs.
+   */
+  @Override public void onDestroyView() {
+    // fails fast when the presenter holder was never created
+    if (holder == null) {
+      throw null;
+    }
+    super.onDestroyView();
+  }
+}

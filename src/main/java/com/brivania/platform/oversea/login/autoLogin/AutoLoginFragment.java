@@ -1,0 +1,131 @@
+package com.brivania.platform.oversea.login.autoLogin;
+
+import fypo.oversea.sdk.internal.utils.LanguageUtils;
+import fypo.oversea.sdk.internal.base.mvp.BaseListener;
+import fypo.oversea.sdk.internal.manager.LoginResultHandler;
+import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginBasePresenter;
+import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginPresenter;
+import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginView;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.brivania.core.trace.FYLogTrace;
+import com.brivania.core.trace.FYLogTraceInfo;
+import com.brivania.core.utils.FYBaseToast;
+import com.brivania.core.utils.FYResUtils;
+import com.brivania.platform.oversea.app.PlatDialog;
+import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
+
+/**
+ * Child screen of FYLoginDialog for a stored user. It starts auto login as soon as its view is
+ * built and reports the outcome.
+ */
+public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View.OnClickListener {
+
+    @Override
+    public int getLayoutId() {
+        return FYResUtils.getLayoutId("fypo_auto_login");
+    }
+
+    @Override
+    public BaseListener createPresenter() {
+        return new AutoLoginPresenter();
+    }
+
+    /**
+     * The login request starts before the trace is sent, so the request does not wait on
+     * reporting.
+     */
+    @Override
+    public void initView(View view) {
+        ((AutoLoginBasePresenter) presenter).autoLogin();
+
+        FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
+        fyLogTraceInfo.setId("41003");
+        fyLogTraceInfo.setProject("fypo");
+        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setDesc("auto_login");
+        fyLogTraceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(fyLogTraceInfo);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * Order: report trace 41015 with extra "0", toast, finish the host activity, then dispatch the
+     * user to login listeners.
+     */
+    @Override
+    public void onLoginSuccess(FYPOLoginUserInfo userInfo) {
+        FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
+        fyLogTraceInfo.setId("41015");
+        fyLogTraceInfo.setProject("fypo");
+        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setDesc("login_result");
+        fyLogTraceInfo.setLevel("1");
+        fyLogTraceInfo.setExtra("0");
+        FYLogTrace.getInstance().report(fyLogTraceInfo);
+
+        FYBaseToast.show(FYResUtils.getStringRes(FYResUtils.getStringId("fy_success_info")));
+        // Null when the fragment is no longer attached. The success dispatch still runs in that
+        // case.
+        if (getLifecycleActivity() != null) {
+            getLifecycleActivity().finish();
+        }
+        LoginResultHandler.getInstance().dispatchLoginSuccess(userInfo);
+    }
+
+    @Override
+    public void onLoginFailed(String msg) {
+
+        FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
+        fyLogTraceInfo.setId("41015");
+        fyLogTraceInfo.setProject("fypo");
+        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setDesc("login_result");
+        fyLogTraceInfo.setLevel("1");
+        fyLogTraceInfo.setExtra("1," + msg);
+
+        // Failure closes the host activity, then signals auto-login failure so another login path
+        // can take over.
+        if (getLifecycleActivity() != null) {
+            getLifecycleActivity().finish();
+        }
+        LanguageUtils.notifyAutoLoginFailed();
+    }
+
+    /**
+     * Cancellation is handled exactly like failure: the activity closes and auto-login failure is
+     * signalled.
+     */
+    @Override
+    public void onLoginCancelled() {
+        if (getLifecycleActivity() != null) {
+            getLifecycleActivity().finish();
+        }
+        LanguageUtils.notifyAutoLoginFailed();
+    }
+}

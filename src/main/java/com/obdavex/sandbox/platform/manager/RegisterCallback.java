@@ -1,0 +1,78 @@
+package com.obdavex.sandbox.platform.manager;
+
+import com.obdavex.sandbox.platform.bean.FYSPResponse;
+import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
+import com.obdavex.sandbox.platform.task.ToastHelper;
+import com.brivania.core.networkservice.FYNetErrorResponse;
+import com.brivania.core.trace.FYLogTrace;
+import com.brivania.core.trace.FYLogTraceInfo;
+import com.brivania.core.utils.FYJSONUtils;
+import com.brivania.core.utils.FYStringUtils;
+import com.brivania.core.volley.FYVolley;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a registration response. Success carries no user data, so the caller must still log in.
+ */
+public final class RegisterCallback implements FYVolley.FYVolleyResponse {
+    final ApiCallbackHelper apiCallbackHelper;
+    final FYSPLoginViewControl loginViewControl;
+
+    public RegisterCallback(ApiCallbackHelper apiCallbackHelper, FYSPLoginViewControl fYSPLoginViewControl) {
+        this.apiCallbackHelper = apiCallbackHelper;
+        this.loginViewControl = fYSPLoginViewControl;
+    }
+
+    @Override
+    public final void onResponse(boolean z, String str, Map map) {
+        FYSPLoginViewControl fYSPLoginViewControl = this.loginViewControl;
+        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
+        if (z) {
+            // An empty body shows the error toast and returns without calling loginCallBack.
+            if (FYStringUtils.isEmpty(str)) {
+                ToastHelper.show(fYNetErrorResponse.getDataValue());
+                return;
+            }
+            JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
+            if (jsonToJSONObject == null) {
+                ToastHelper.show(fYNetErrorResponse.getDataValue());
+                FYSPResponse fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                fYSPLoginViewControl.loginCallBack(fYSPResponse);
+                return;
+            }
+            String optString = jsonToJSONObject.optString("message");
+            // Status is compared as the string of its int value; missing means 0, which is
+            // success.
+            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status")))) {
+                ToastHelper.show("账号注册成功，请登录");
+                FYSPResponse fYSPResponse2 = new FYSPResponse();
+                fYSPResponse2.setStatus(0);
+                fYSPLoginViewControl.loginCallBack(fYSPResponse2);
+                return;
+            }
+            // The server message is shown before the view is told of the failure.
+            ToastHelper.show(optString);
+            FYSPResponse fYSPResponse3 = new FYSPResponse();
+            fYSPResponse3.setStatus(-1);
+            fYSPLoginViewControl.loginCallBack(fYSPResponse3);
+            // Registration failures are traced under the same id and desc as login failures.
+            FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
+            fYLogTraceInfo.setId("13007");
+            fYLogTraceInfo.setProject("sandbox");
+            fYLogTraceInfo.setProjectVersion("3.3.4");
+            fYLogTraceInfo.setDesc("login_result");
+            fYLogTraceInfo.setExtra("1," + optString);
+            fYLogTraceInfo.setLevel("1");
+            FYLogTrace.getInstance().report(fYLogTraceInfo);
+        } else {
+            ToastHelper.show(fYNetErrorResponse.getDataValue());
+            FYSPResponse fYSPResponse4 = new FYSPResponse();
+            fYSPResponse4.setStatus(-1);
+            fYSPLoginViewControl.loginCallBack(fYSPResponse4);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenbevio.storage;
+
+final class AppExit$1 implements Runnable {
+
+    @Override
+    public void run() {
+        // Ends the whole process with status 0, skipping any pending lifecycle callbacks.
+        System.exit(0);
+    }
+}

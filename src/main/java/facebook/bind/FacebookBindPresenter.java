@@ -1,0 +1,33 @@
+package facebook.bind;
+
+import app.oversea.mvp.contract.BaseListener;
+
+/**
+ * Presenter contract for Facebook login, bind checks and binding, all keyed by an access token.
+ */
+public interface FacebookBindPresenter extends BaseListener<FacebookBindView> {
+    /**
+     * 解绑facebook
+     */
+    void unbindFacebook(String accessToken);
+
+    /**
+     * 检查facebook绑定
+     */
+    void checkFacebookBind(String accessToken);
+
+    /**
+     * 使用假报报登录
+     */
+    void loginWithFacebook(String accessToken);
+
+    /**
+     * 绑定facebook
+     */
+    void bindFacebook(String accessToken);
+
+    /**
+     * 取消绑定
+     */
+    void cancelBind(String accessToken);
+}
