@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             try {
                 // put only throws for a null key or a non-finite number, so with these literals
                 // the catch is not expected to run.
-                json.put("productIds","com.obdavex.20035.gift2d,com.obdavex.20035.mc350,com.obdavex.20035.goldpass");
+                json.put("products","com.obdavex.20035.gift2d,com.obdavex.20035.mc350,com.obdavex.20035.goldpass");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

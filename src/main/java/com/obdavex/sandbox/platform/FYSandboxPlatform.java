@@ -141,9 +141,9 @@ public class FYSandboxPlatform implements IFYSPAction {
      */
     public void onStart() {
         // onStart clears both state flags, and onStop sets both, so the two flags always agree.
-        PlatformState.getInstance().inBackground = false;
+        PlatformState.getInstance().paused = false;
 
-        ForegroundState.getInstance().stopped = false;
+        ForegroundState.getInstance().paused = false;
     }
 
     /**
@@ -152,9 +152,9 @@ public class FYSandboxPlatform implements IFYSPAction {
     public void onStop() {
         // Both must be called from the host Activity's matching lifecycle methods or the flags go
         // stale.
-        ForegroundState.getInstance().stopped = true;
+        ForegroundState.getInstance().paused = true;
 
-        PlatformState.getInstance().inBackground = true;
+        PlatformState.getInstance().paused = true;
     }
 
     public String name() {

@@ -50,7 +50,7 @@ public class FYSPUserCenterActivity extends Activity implements BindTypeListener
 
         // The listener is registered before the content is set, so bind type changes from the
         // pages reach this activity.
-        ActivityHolder.getInstance().bindTypeListener = this;
+        ActivityHolder.getInstance().callback = this;
 
         setContentView(FYResUtils.getLayoutId("fysp_activity_user_center"));
         // Always null on a fresh instance, so the portrait page is the first page shown.
@@ -62,7 +62,7 @@ public class FYSPUserCenterActivity extends Activity implements BindTypeListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed; pages move only through onBindTypeChange.
+        // Back is consumed; pages move only through onResult.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             return true;
         }
@@ -70,7 +70,7 @@ public class FYSPUserCenterActivity extends Activity implements BindTypeListener
     }
 
     @Override
-    public final void onBindTypeChange(Bundle extras) {
+    public final void onResult(Bundle extras) {
         // Extras must not be null; an unknown or missing bindType leaves the current page as it
         // is.
         String bindType = extras.getString("bindType");

@@ -24,7 +24,7 @@ public final class DialogLauncher {
     public static void showLoginDialog() {
         // The dialog is shown after a 200 ms delay, on the top activity at that time.
         DelayedAction task = new DelayedAction();
-        task.action = new DelayedAction.DialogTask() {
+        task.task = new DelayedAction.DialogTask() {
             @Override
             public final void run() {
                 try {
@@ -64,7 +64,7 @@ public final class DialogLauncher {
 
 
         DelayedAction task = new DelayedAction();
-        task.action = new DelayedAction.DialogTask() {
+        task.task = new DelayedAction.DialogTask() {
             @Override
             public final void run() {
                 Intent intent = new Intent();
@@ -104,7 +104,7 @@ public final class DialogLauncher {
 
 
         DelayedAction task = new DelayedAction();
-        task.action = new DelayedAction.DialogTask() {
+        task.task = new DelayedAction.DialogTask() {
             @Override
             public final void run() {
                 Intent intent = new Intent();

@@ -6,7 +6,9 @@ import com.obdavex.sandbox.platform.api.ISPLocalModel;
 import com.obdavex.sandbox.platform.bean.FYSPLoginCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.flow.DialogLauncher;
+import com.obdavex.sandbox.platform.flow.ForcedTwoRealNameOpener;
 import com.obdavex.sandbox.platform.manager.PlatformState;
+import com.obdavex.sandbox.platform.manager.RealNameTipCallback;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
 import com.obdavex.sandbox.platform.session.ForegroundState;
@@ -72,7 +74,7 @@ public final class PlatformLocalModel implements ISPLocalModel {
                 showRealnameTrace.setLevel("1");
                 FYLogTrace.getInstance().report(showRealnameTrace);
                 DelayedAction delayedAction = new DelayedAction();
-                delayedAction.task = new DialogLauncher.RealNameTask();
+                delayedAction.task = new ForcedTwoRealNameOpener();
                 delayedAction.delay = 300L;
                 delayedAction.start();
             }
@@ -81,16 +83,15 @@ public final class PlatformLocalModel implements ISPLocalModel {
                 if ("-1".equals(FYSPLoginUserInfo.getInstence().getIsCertificate())) {
                     String mapItem = state.storage.getMapItem("FYSP3_RealManagerTime", FYSPLoginUserInfo.getInstence().getUserId());
                     if (FYStringUtils.isEmpty(mapItem)) {
-                        state.realNameTime = 0;
+                        state.playedSeconds = 0;
                     } else {
-                        state.realNameTime = Integer.valueOf(mapItem);
+                        state.playedSeconds = Integer.valueOf(mapItem);
                     }
-                    state.realNameTime = state.realNameTime;
-                    boolean checkRealNameTime = state.checkRealNameTime();
+                    boolean checkRealNameTime = state.checkPlayable();
                     FYSPRealNameTip realNameTip = new FYSPRealNameTip();
                     if (!isDialogLauncher) {
                         try {
-                            realNameTip.listener = state.new TipListener(checkRealNameTime);
+                            realNameTip.listener = new RealNameTipCallback(state, checkRealNameTime);
                             realNameTip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                         } catch (Exception e2) {
                             // ignored
@@ -121,7 +122,7 @@ public final class PlatformLocalModel implements ISPLocalModel {
                     // ignored
                 }
             }
-            ForegroundState.getInstance().update();
+            ForegroundState.getInstance().report();
             FYSPListenerHolder.getInstence().getListener().loginCallback(callbackInfo);
             FYLogTraceInfo loginTrace = new FYLogTraceInfo();
             loginTrace.setId("13007");
@@ -136,6 +137,6 @@ public final class PlatformLocalModel implements ISPLocalModel {
 
     @Override
     public final boolean isExistAutoLoginUser() {
-        return !FYStringUtils.isEmpty(SandboxLocalStore.getInstance().getAutoLoginUser());
+        return !FYStringUtils.isEmpty(SandboxLocalStore.getInstance().getUserInfo());
     }
 }

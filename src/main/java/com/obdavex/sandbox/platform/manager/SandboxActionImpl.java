@@ -198,7 +198,7 @@ public final class SandboxActionImpl implements IFYSPAction {
                             params.put("sdk_version", "3.3.4");
                             params.put("sign_type", "md5");
                             String taskId = FYStringUtils.getRandomUUID();
-                            String url = HostConfig.getInstance().getHost() + "/user/config";
+                            String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/config";
                             // The signature is computed before "sign" is put, so it covers only
                             // the five fields above.
                             params.put("sign", FYSignUtils.sign(params, FYSPPlatConfig.getInstance().getAppKey()));
@@ -212,8 +212,8 @@ public final class SandboxActionImpl implements IFYSPAction {
                                 // copy in step with the queue's own processing.
                                 synchronized (requestQueue) {
                                     String taskKey = requestQueue.buildKey(fYRequestQueueTask.getTaskId());
-                                    requestQueue.taskKeys.add(taskKey);
-                                    requestQueue.taskMap.put(taskKey, fYRequestQueueTask);
+                                    requestQueue.taskIds.add(taskKey);
+                                    requestQueue.tasks.put(taskKey, fYRequestQueueTask);
                                     String storeKey = requestQueue.buildKey(fYRequestQueueTask.getTaskId());
                                     // The task key is appended to the stored list and its params
                                     // are stored under the same key, so the task can be rebuilt
@@ -276,16 +276,16 @@ public final class SandboxActionImpl implements IFYSPAction {
             // Both the in-memory user and the persisted user data are cleared, so no auto-login is
             // left behind.
             FYSPLoginUserInfo.getInstence().clearUserInfo();
-            SandboxLocalStore.getInstance().preferences.setString("FY_SANDBOX_PLATFORM_USER_DATA", "");
+            SandboxLocalStore.getInstance().storage.setString("FY_SANDBOX_PLATFORM_USER_DATA", "");
             ForegroundState foregroundState = ForegroundState.getInstance();
             // The timer is stopped and dropped, and pending report tasks are removed, so no report
             // is sent for the old session.
-            if (foregroundState.reportTimer != null) {
-                foregroundState.reportTimer.stop();
-                foregroundState.reportTimer = null;
+            if (foregroundState.timer != null) {
+                foregroundState.timer.stop();
+                foregroundState.timer = null;
             }
-            if (foregroundState.reportQueue != null) {
-                foregroundState.reportQueue.removeAllTask();
+            if (foregroundState.queue != null) {
+                foregroundState.queue.removeAllTask();
             }
             FYSPLogoutCallbackInfo fYSPLogoutCallbackInfo = new FYSPLogoutCallbackInfo();
             fYSPLogoutCallbackInfo.setStatus(0);

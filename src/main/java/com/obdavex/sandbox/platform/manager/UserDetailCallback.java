@@ -51,7 +51,7 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                 String optString = optJSONObject.optString("user_id");
                 String optString2 = optJSONObject.optString("age");
                 String valueOf = String.valueOf(optJSONObject.optString("name", ""));
-                String valueOf2 = String.valueOf(optJSONObject.optString("name", ""));
+                String valueOf2 = String.valueOf(optJSONObject.optString("username", ""));
                 FYLog.d("idNoUserName:" + valueOf);
                 // certification_status becomes "0" when missing, because optInt falls back to 0.
                 String valueOf3 = String.valueOf(optJSONObject.optInt("certification_status"));

@@ -57,7 +57,7 @@ public final class AccountApi implements ISPAPI {
     public final void userFastLogin(FYVolley.FYVolleyResponse fyVolleyResponse) {
         // If the stored info does not parse to a JSON object, nothing is sent and the callback is
         // never invoked.
-        String storedInfo = SandboxLocalStore.getInstance().getStoredInfo();
+        String storedInfo = SandboxLocalStore.getInstance().getUserInfo();
         JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(storedInfo);
         if (jsonToJSONObject != null) {
             // optString returns "" when there is no token, and that empty value is still sent and

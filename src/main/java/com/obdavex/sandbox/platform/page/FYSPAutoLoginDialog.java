@@ -14,7 +14,7 @@ import com.obdavex.sandbox.platform.local.SandboxLocalStore;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
 import com.obdavex.sandbox.platform.local.PlatformLocalModel;
-import com.obdavex.sandbox.platform.api.AccountApi;
+import com.obdavex.sandbox.platform.network.AccountApi;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.obdavex.sandbox.platform.manager.ApiCallbackHelper;
 import com.obdavex.sandbox.platform.manager.FastLoginRequestCallback;
@@ -74,7 +74,7 @@ public class FYSPAutoLoginDialog extends DialogFragment {
                     DelayedAction delayedAction = new DelayedAction();
                     delayedAction.task = new DelayedAction.DialogTask() {
                         @Override
-                        public final void execute() {
+                        public final void run() {
                             FYSandboxPlatform.getInstance().switchAccount();
                         }
                     };

@@ -25,7 +25,7 @@ import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
-import com.obdavex.sandbox.platform.api.AccountApi;
+import com.obdavex.sandbox.platform.network.AccountApi;
 import com.obdavex.sandbox.platform.flow.RegisterPageOpener;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;

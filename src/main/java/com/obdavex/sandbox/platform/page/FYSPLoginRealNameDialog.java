@@ -166,7 +166,7 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
         });
         backButton.setImageResource(FYResUtils.getDrawableId("fysp_real_loginclose"));
         FYAPP.getInstance().getApplication();
-        EditTextHelper.setupInput((EditText) nameInput);
+        EditTextHelper.installLengthFilter((EditText) nameInput);
 
         // When this is "1", the dialog shows the alternate title and back icon, and pressing back
         // asks before logging out instead of reporting a cancel.
@@ -242,7 +242,7 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 sureButton.setEnabled(false);
                 return;
             }
-            RealNameManager.getInstance().verifyRealName(realName, idCard, new FYSPRealNameViewControl() {
+            RealNameManager.getInstance().submitCertificate(realName, idCard, new FYSPRealNameViewControl() {
                 @Override
                 public void realNameCallBack(FYSPResponse message) {
                     // Re-enabled on every response, success or failure, before the status is

@@ -15,15 +15,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdavex.sandbox.platform.api.AccountApi;
+import com.obdavex.sandbox.platform.network.AccountApi;
 import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
 import com.obdavex.sandbox.platform.bean.FYSPUserPayInfo;
-import com.obdavex.sandbox.platform.flow.PayDelayCallback;
+import com.obdavex.sandbox.platform.flow.PaySuccessOpener;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPPayViewControl;
 import com.obdavex.sandbox.platform.manager.PayManager;
-import com.obdavex.sandbox.platform.manager.PayRequestCallback;
+import com.obdavex.sandbox.platform.manager.PayCallback;
 import com.obdavex.sandbox.platform.task.DelayedAction;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -166,12 +166,12 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
 
                     int statusode = message.getStatus();
                     FYSPPayCallbackInfo payCallbackInfo = new FYSPPayCallbackInfo();
-                    // On success, the result is delivered 300 ms later through PayDelayCallback,
+                    // On success, the result is delivered 300 ms later through PaySuccessOpener,
                     // and the dialog is dismissed right away.
                     if ("0".equals(String.valueOf(statusode))) {
                         DelayedAction delayedAction = new DelayedAction();
-                        delayedAction.callback = new PayDelayCallback();
-                        delayedAction.delayMillis = 300L;
+                        delayedAction.task = new PaySuccessOpener();
+                        delayedAction.delay = 300L;
                         delayedAction.start();
                         dismissAllowingStateLoss();
 
@@ -184,7 +184,7 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
                 }
 
             };
-            AccountApi.getInstance().pay(userPayInfo, new PayRequestCallback(payManager, payViewControl));
+            AccountApi.getInstance().pay(userPayInfo, new PayCallback(payManager, payViewControl));
 
         }else if(id==FYResUtils.getId("fysp_pay_close_relayout") || id == FYResUtils.getId("fysp_pay_close")){
             dismissAllowingStateLoss();

@@ -40,7 +40,7 @@ public class FYSPRealNameTip extends DialogFragment implements View.OnClickListe
                 listener.onConfirm();
             }
             dismissAllowingStateLoss();
-        }else if (id == FYResUtils.getId("fysp_frist_close")) {
+        }else if (id == FYResUtils.getId("fysp_frist_close") || id == FYResUtils.getId("fysp_login_close_relayout")) {
             if(listener!=null){
                 listener.onClose();
             }

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.obdavex.sandbox.platform.bean.FYSPLoginCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPResponse;
-import com.obdavex.sandbox.platform.control.ApiCallbackHelper;
-import com.obdavex.sandbox.platform.control.RegisterCallback;
-import com.obdavex.sandbox.platform.net.AccountApi;
+import com.obdavex.sandbox.platform.manager.ApiCallbackHelper;
+import com.obdavex.sandbox.platform.manager.RegisterCallback;
+import com.obdavex.sandbox.platform.network.AccountApi;
 import com.obdavex.sandbox.platform.flow.DialogLauncher;
-import com.obdavex.sandbox.platform.util.ToastHelper;
+import com.obdavex.sandbox.platform.task.ToastHelper;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.brivania.core.utils.FYResUtils;

@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
-import com.obdavex.sandbox.platform.util.DelayedAction;
+import com.obdavex.sandbox.platform.task.DelayedAction;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.brivania.core.utils.FYResUtils;
 
@@ -87,7 +87,7 @@ public class FYSPUserCenterDialog extends DialogFragment implements View.OnClick
                 }
             };
             // Delay in milliseconds before switchAccount runs.
-            delayedAction.delayMillis = 1000L;
+            delayedAction.delay = 1000L;
             delayedAction.start();
         } else if (id == FYResUtils.getId("zoom_logout")) {
             dismissAllowingStateLoss();

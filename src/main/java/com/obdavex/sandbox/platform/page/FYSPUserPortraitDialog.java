@@ -17,10 +17,10 @@ import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.bean.FYSPInitServerConfig;
 import com.obdavex.sandbox.platform.bean.FYSPLoginUserInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
-import com.obdavex.sandbox.platform.control.ActivityHolder;
-import com.obdavex.sandbox.platform.control.ApiCallbackHelper;
-import com.obdavex.sandbox.platform.control.UserDetailCallback;
-import com.obdavex.sandbox.platform.net.AccountApi;
+import com.obdavex.sandbox.platform.manager.ActivityHolder;
+import com.obdavex.sandbox.platform.manager.ApiCallbackHelper;
+import com.obdavex.sandbox.platform.manager.UserDetailCallback;
+import com.obdavex.sandbox.platform.network.AccountApi;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -137,7 +137,7 @@ public class FYSPUserPortraitDialog extends DialogFragment implements View.OnCli
                     "-1".equals(certificateStatus)) {
                 Bundle args = new Bundle();
                 args.putString("bindType", "portraitRealName");
-                ActivityHolder.getInstance().starter.startActivity(args);
+                ActivityHolder.getInstance().callback.onResult(args);
             }
         }
 

@@ -162,7 +162,7 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 		backButton.setImageResource(backDrawableId);
 
 		FYAPP.getInstance().getApplication();
-		EditTextHelper.register(realNameInput);
+		EditTextHelper.installLengthFilter(realNameInput);
 
 		return rootView;
 	}
@@ -177,7 +177,7 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 			
 			Bundle args = new Bundle();
 			args.putString("bindType", "RealBackPortraitCenter");
-			ActivityHolder.getInstance().pageCallback.onPageChange(args);
+			ActivityHolder.getInstance().callback.onResult(args);
 		}
 		// 下一步
 		else if (id == FYResUtils.getId("rl_sure")) {
@@ -200,7 +200,7 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 				return;
 			}
 
-			RealNameManager.getInstance().submitRealName(realName, IdCard,
+			RealNameManager.getInstance().submitCertificate(realName, IdCard,
 					new FYSPRealNameViewControl() {
 
 						@Override
@@ -230,10 +230,10 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 								FYSPLoginUserInfo.getInstence().setIdNoUserName(realName);
 								FYSPLoginUserInfo.getInstence().setIsCertificate("0");
 
-								if (ActivityHolder.getInstance().pageCallback != null) {
+								if (ActivityHolder.getInstance().callback != null) {
 									Bundle args = new Bundle();
 									args.putString("bindType", "RealBackPortraitCenter");
-									ActivityHolder.getInstance().pageCallback.onPageChange(args);
+									ActivityHolder.getInstance().callback.onResult(args);
 								}
 							}
 						}

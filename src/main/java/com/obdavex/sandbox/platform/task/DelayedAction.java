@@ -3,17 +3,17 @@ package com.obdavex.sandbox.platform.task;
 import android.os.CountDownTimer;
 
 /**
- * Calls listener.onFinished once totalMillis has elapsed.
+ * Calls task.run once delay has elapsed.
  */
 public final class DelayedAction {
-    public DialogTask listener = null;
+    public DialogTask task = null;
     private TickListener tickListener = null;
-    public long totalMillis = 0;
+    public long delay = 0;
     private long duration = 0;
     private FinishTimer timer = null;
 
     /**
-     * The listeners are copied into the timer only when it is first created. Changing listener
+     * The listeners are copied into the timer only when it is first created. Changing task
      * after the first start does not affect later runs, which reuse the same timer.
      */
     public final void start() {
@@ -24,14 +24,14 @@ public final class DelayedAction {
                 this.timer = null;
             }
             if (this.duration <= 0) {
-                // The interval defaults to totalMillis + 1000, which is longer than the countdown
+                // The interval defaults to delay + 1000, which is longer than the countdown
                 // itself; for example, 3000 ms gives a 4000 ms interval.
-                this.duration = 1000 + this.totalMillis;
+                this.duration = 1000 + this.delay;
             }
-            this.timer = new FinishTimer(this.totalMillis, this.duration);
+            this.timer = new FinishTimer(this.delay, this.duration);
             FinishTimer finishTimer2 = this.timer;
             finishTimer2.tickListener = this.tickListener;
-            finishTimer2.finishListener = this.listener;
+            finishTimer2.finishListener = this.task;
         }
         this.timer.start();
     }
@@ -49,7 +49,7 @@ public final class DelayedAction {
             // With no listener set, finishing does nothing.
             DialogTask dialogTask = this.finishListener;
             if (dialogTask != null) {
-                dialogTask.onFinished();
+                dialogTask.run();
             }
         }
 
@@ -59,7 +59,7 @@ public final class DelayedAction {
     }
 
     public interface DialogTask {
-        void onFinished();
+        void run();
     }
 
     public interface TickListener {

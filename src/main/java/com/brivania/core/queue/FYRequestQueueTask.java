@@ -1,11 +1,11 @@
-package com.brivania.antiaddiction.queue;
+package com.brivania.core.queue;
 
 import com.brivania.core.utils.FYStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class FYAntiRequestQueueTask
+public class FYRequestQueueTask
 {
 	private String taskId;
 
@@ -15,7 +15,7 @@ public class FYAntiRequestQueueTask
 
 	private int failureTimes;
 
-	public FYAntiRequestQueueTask(String taskId, String url, Map params)
+	public FYRequestQueueTask(String taskId, String url, Map params)
 	{
 		this.taskId = taskId;
 		this.url = url;
@@ -42,7 +42,7 @@ public class FYAntiRequestQueueTask
 		return map;
 	}
 
-	public static FYAntiRequestQueueTask getTask(Map map)
+	public static FYRequestQueueTask getTask(Map map)
 	{
 		try
 		{
@@ -50,7 +50,7 @@ public class FYAntiRequestQueueTask
 			String url = (String) map.get("url");
 			HashMap params = (HashMap) map.get("params");
 
-			return new FYAntiRequestQueueTask(taskId, url, params);
+			return new FYRequestQueueTask(taskId, url, params);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -1,9 +1,8 @@
-package com.brivania.antiaddiction.queue;
+package com.brivania.core.queue;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brivania.core.queue.FYRequestQueueTask;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -21,7 +20,7 @@ import java.util.Map;
  * <p/>
  * ②下次创建队列时，就把之前还没来得及发的请求重新加载到队列里，发到服务器上去
  */
-public class FYAntiRequestQueue
+public class FYRequestQueue
 {
 	private String flag;
 	private String password;
@@ -38,7 +37,7 @@ public class FYAntiRequestQueue
 
 	private FYStorageUtils storageUtils;
 
-	private FYAntiRequestQueueListener requestQueueListener;
+	private FYRequestQueueListener requestQueueListener;
 
 	/**
 	 * 每次的时间间隔（单位：毫秒）
@@ -52,22 +51,22 @@ public class FYAntiRequestQueue
 
 	private static final String REQUEST_QUEUE_LIST = "REQUEST_QUEUE_LIST";
 
-	public FYAntiRequestQueue(String flag)
+	public FYRequestQueue(String flag)
 	{
 		this(flag, null, null);
 	}
 
-	public FYAntiRequestQueue(String flag, String password)
+	public FYRequestQueue(String flag, String password)
 	{
 		this(flag, password, null);
 	}
 
-	public FYAntiRequestQueue(String flag, FYAntiRequestQueueListener listener)
+	public FYRequestQueue(String flag, FYRequestQueueListener listener)
 	{
 		this(flag, null, listener);
 	}
 
-	public FYAntiRequestQueue(String flag, String password, FYAntiRequestQueueListener listener)
+	public FYRequestQueue(String flag, String password, FYRequestQueueListener listener)
 	{
 		this.flag = flag;
 		this.password = password;
@@ -486,7 +485,7 @@ public class FYAntiRequestQueue
 		storageUtils.removeValue(flagTaskId);
 	}
 
-	public interface FYAntiRequestQueueListener
+	public interface FYRequestQueueListener
 	{
 		void response(boolean success, String result, Map params, FYRequestQueueTask task);
 	}
