@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -118,6 +119,15 @@ public class AppHost {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * Gives the app another value for one of its manifest's meta-data, as a build configured so
+     * would; call it before launch.
+     */
+    public void setMetaData(String key, String value) {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData.putString(key, value);
     }
 
     /** Starts the manifest's launcher activity. */

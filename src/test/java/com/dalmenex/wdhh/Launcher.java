@@ -12,6 +12,9 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Plays the device: keeps the SDK server stand-in running, starts the app under Robolectric in its
  * own process and hands it commands, one a line, from standard input: tap ID|TEXT, type ID TEXT,
  * back, key CODE, wait SECONDS, screenshot FILE.png, restart (ends the app's process and starts it
- * again), quit. After each command the app prints what it logged and the texts of the visible
+ * again), meta KEY VALUE (the app starts with that manifest meta-data value from the next restart
+ * on), quit. After each command the app prints what it logged and the texts of the visible
  * windows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,9 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
+            for (int i = 1; i < args.length; i++) {
+                System.setProperty("launcher.meta." + args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+            }
             Result result = new JUnitCore().run(Request.method(Launcher.class, "run"));
             for (Failure failure : result.getFailures()) {
                 System.out.println(failure.getTrace());
@@ -52,13 +59,20 @@ public class Launcher {
         FYStubServer server = new FYStubServer(Integer.parseInt(core.group(1)), key.group(1));
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        List<String> command = new ArrayList<>(Arrays.asList("java", "-Drobolectric.usePreinstrumentedJars=false", "-cp",
+                System.getProperty("java.class.path"), Launcher.class.getName(), "app"));
         String line = "restart";
         while (line != null && line.trim().equals("restart")) {
-            Process app = new ProcessBuilder("java", "-Drobolectric.usePreinstrumentedJars=false", "-cp",
-                    System.getProperty("java.class.path"), Launcher.class.getName(), "app")
+            Process app = new ProcessBuilder(command)
                     .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
             Writer commands = new OutputStreamWriter(app.getOutputStream(), StandardCharsets.UTF_8);
             for (line = in.readLine(); line != null && !line.trim().matches("restart|quit"); line = in.readLine()) {
+                if (line.trim().startsWith("meta ")) {
+                    String[] words = line.trim().split("\\s+", 3);
+                    command.add(words[1] + "=" + (words.length > 2 ? words[2] : ""));
+                    System.out.println("> " + line.trim());
+                    continue;
+                }
                 commands.write(line + "\n");
                 commands.flush();
             }
@@ -75,6 +89,11 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost(false);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("launcher.meta.")) {
+                host.setMetaData(name.substring("launcher.meta.".length()), System.getProperty(name));
+            }
+        }
         // The device keeps the app's data between starts.
         File state = new File("target/launcher-state");
         copy(state, host.app.getDataDir());
