@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
  * <li>GET /sandbox/user/config; POST /sandbox/user/login, fastLogin, regist, certificate, detail and
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
+ * <li>GET /service/, the customer-service page, HTML with its own script (FYS_SERVICE_DEV_URL)</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -53,6 +54,7 @@ public class FYStubServer {
     private static final String COMBINE = "/combine";
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
+    private static final String SERVICE_PAGE = "/service/";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -69,6 +71,7 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/user/detail", "POST");
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
+        ROUTES.put(SERVICE_PAGE, "GET");
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -219,6 +222,10 @@ public class FYStubServer {
                 send(exchange, 405, "text/plain; charset=utf-8", path + " expects " + expected);
                 return;
             }
+            if (SERVICE_PAGE.equals(path)) {
+                send(exchange, 200, "text/html; charset=utf-8", servicePage());
+                return;
+            }
             send(exchange, 200, "application/json; charset=utf-8", answer(path, params));
         } finally {
             exchange.close();
@@ -321,6 +328,42 @@ public class FYStubServer {
         } catch (Refusal r) {
             return envelope(r.status, r.getMessage(), new LinkedHashMap<String, Object>());
         }
+    }
+
+    /**
+     * The customer-service page. On load it registers its doInit handler (window._fyHandlers), which
+     * FYServiceActivity calls with the player's data; it calls the app's FYServiceJSInterface through
+     * window._fybridge.call(method, json, callbackId), answered through window._fyComplete.
+     */
+    private static String servicePage() {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客服中心</title></head><body>\n"
+                + "<p id=\"info\">加载中</p>\n"
+                + "<button onclick=\"getSign()\">获取签名</button><p id=\"sign\"></p>\n"
+                + "<label><input type=\"checkbox\" onchange=\"showBack(this.checked)\">显示返回</label>\n"
+                + "<script>\n"
+                + "var calls = {}, seq = 0, init = {};\n"
+                + "window._fyHandlers = {};\n"
+                + "window._fyComplete = function (id, value) { var cb = calls[id]; delete calls[id]; if (cb) cb(value); };\n"
+                + "function callNative(method, arg, cb) {\n"
+                + "  var id = cb ? 'cb' + (++seq) : '';\n"
+                + "  if (cb) calls[id] = cb;\n"
+                + "  window._fybridge.call(method, JSON.stringify(arg), id);\n"
+                + "}\n"
+                + "window.onload = function () {\n"
+                + "  window._fyHandlers.doInit = function (json) {\n"
+                + "    init = JSON.parse(json);\n"
+                + "    document.getElementById('info').textContent = '来源 ' + init.source + ' 玩家 ' + (init.player_name || init.open_id || '未登录');\n"
+                + "    return 'ok';\n"
+                + "  };\n"
+                + "};\n"
+                + "function getSign() {\n"
+                + "  callNative('FYServiceJSInterface.asynHandler', {action: 'getSourceSign', data: {openId: init.open_id}},\n"
+                + "    function (v) { document.getElementById('sign').textContent = JSON.parse(v).sign; });\n"
+                + "}\n"
+                + "function showBack(show) {\n"
+                + "  callNative('FYServiceJSInterface.asynHandler', {action: 'showBack', data: {show: show ? '1' : '0'}});\n"
+                + "}\n"
+                + "</script></body></html>\n";
     }
 
     private Map<String, Object> userConfig() {

@@ -105,7 +105,7 @@ public class FYService {
     //打开客服界面
     public void beforeLogin(FYSBeforeLoginInfo fySBeforeLoginInfo) {
         if (fySBeforeLoginInfo == null) {
-            FYSResponse mFYSResponse = createResponse(-1, "enterGameInfo不能为空");
+            FYSResponse mFYSResponse = createResponse(-1, "beforeLoginInfo不能为空");
             sendDebugger("beforeLogin", "", mFYSResponse.getExtraMessage(), "false");
             logDebugger("beforeLogin", "", mFYSResponse.getExtraMessage(), "失败");
             return;

@@ -204,7 +204,6 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     // 配置webview
     private void configureWebView(AdvancedWebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAppCacheEnabled(false);
 
         webView.addJavascriptObject(new JsApi(), "FYServiceJSInterface");
 
