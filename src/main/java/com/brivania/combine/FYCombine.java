@@ -132,7 +132,7 @@ public class FYCombine {
         methods.add(onNewIntentMethod);
 
         FYDMethodInfo onResumeMethod = new FYDMethodInfo();
-        onResumeMethod.setMethod("onResume");
+        onResumeMethod.setMethod("onResumed");
         onResumeMethod.setMethodName("生命周期");
         methods.add(onResumeMethod);
 

@@ -1,7 +1,19 @@
 package com.brivania.debuger;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.brivania.core.base.FYAPP;
+import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.debuger.activity.FYDebuggerActivity;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
 import com.brivania.debuger.model.FYDebugerVersionInfo;
@@ -26,6 +38,9 @@ public class FYDebugger {
     private static FYDebugger instance;
 
     private final Map<String, String> mModuleVersions = new HashMap<>();
+
+    private Button mDebugButton;
+    private int mKeyCount;
 
     public static FYDebugger getInstance() {
         if (instance == null) {
@@ -85,6 +100,55 @@ public class FYDebugger {
 
     public void send(FYDebuggerInfo info) {
         FYLog.d("FYDebugger>>send:" + info.getParams());
+        // In game debug mode the button sits on the activity the game calls the SDK from.
+        if ("1".equals(FYCoreConfigManager.getInstance().FY_GAME_DEBUG)) {
+            showDebugButton(FYAPP.getInstance().getTopActivity());
+        }
+    }
+
+    /**
+     * The game's activity passes every key-down here: five volume-down presses in a row turn the
+     * internal debug mode on, that is the debug button shows, until the console's exit hides it.
+     */
+    public void onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            mKeyCount = 0;
+        } else if (++mKeyCount == 5) {
+            mKeyCount = 0;
+            showDebugButton(FYAPP.getInstance().getTopActivity());
+        }
+    }
+
+    /**
+     * A button on the activity's window that opens the debugger console.
+     */
+    private void showDebugButton(final Activity activity) {
+        if (activity == null || mDebugButton != null && mDebugButton.getContext() == activity) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideDebugButton();
+                mDebugButton = new Button(activity);
+                mDebugButton.setText("调试");
+                mDebugButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.startActivity(new Intent(activity, FYDebuggerActivity.class));
+                    }
+                });
+                activity.addContentView(mDebugButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
+            }
+        });
+    }
+
+    public void hideDebugButton() {
+        if (mDebugButton != null && mDebugButton.getParent() != null) {
+            ((ViewGroup) mDebugButton.getParent()).removeView(mDebugButton);
+        }
+        mDebugButton = null;
     }
 
     public void log(FYDebuggerLogInfo info) {

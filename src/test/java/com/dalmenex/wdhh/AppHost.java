@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,8 @@ public class AppHost {
     public void setMetaData(String key, String value) {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData.putString(key, value);
+        // the configuration read so far is read again
+        forgetSingletons();
     }
 
     /** Starts the manifest's launcher activity. */
@@ -300,7 +303,19 @@ public class AppHost {
     }
 
     public void tap(String idOrText) {
-        find(idOrText).performClick();
+        View view = find(idOrText);
+        // a row of a list is tapped through its list
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 

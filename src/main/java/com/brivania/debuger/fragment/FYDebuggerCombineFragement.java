@@ -74,7 +74,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         // The arrow image and its surrounding layout both go back one screen. The header's second
         // text closes the whole activity instead.
         if (button == FYResUtils.getId("fydebugerleftrow")||button == FYResUtils.getId("fydebugerrelayout")) {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
             FYLog.d("fydebugerleftrow");
 
             // The adapters hold mMehodList and mMehodCallBack, not these lists, so clearing them
@@ -82,7 +82,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             methodInfoArrayList.clear();
             callBackInfoArrayList.clear();
         }else if (button == FYResUtils.getId("fydebugerHeaderViewText2")){
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
     }
@@ -182,7 +182,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                 // The detail screen goes on the back stack, so popBackStack in the detail fragment
                 // returns here. commitAllowingStateLoss avoids a crash if the click arrives after
                 // state is saved.
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailedFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailedFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
             }
         });
 
@@ -217,7 +217,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                     bundle1.putString("methodmodle", "callbacklist");
                     bundle1.putString("methodename", methodename);
                     detailedFragment.setArguments(bundle1);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailedFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailedFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
                 }
             });
         }else {

@@ -47,13 +47,13 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
         int button = v.getId();
         if (button == FYResUtils.getId("fydebugerleftrow")||button == FYResUtils.getId("fydebugerrelayout")) {
             // Returns to the module list that added this screen to the back stack.
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }else if (button == FYResUtils.getId("fydebugerHeaderViewText2")){
-            // getLifecycleActivity() can be null once the fragment is detached, so it is checked
+            // getActivity() can be null once the fragment is detached, so it is checked
             // before finish().
-            if (getLifecycleActivity()!=null) {
-                getLifecycleActivity().finish();
+            if (getActivity()!=null) {
+                getActivity().finish();
             }
         }
 

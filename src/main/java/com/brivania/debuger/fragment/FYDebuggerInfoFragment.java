@@ -53,8 +53,8 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             fySwitchTip.setOnContinueCancelClick(new FYDebugerSwtichAccountTip.OnContinueCancelClick() {
                 @Override
                 public void onContinueClicked() {
-                    if (getLifecycleActivity()!=null){
-                        getLifecycleActivity().finish();
+                    if (getActivity()!=null){
+                        getActivity().finish();
                     }
                     FYDebugger.getInstance().hideDebugButton();
                 }
@@ -85,7 +85,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("modelkeyString", "combine");
             bundle.putString("modelName", "聚合渠道模块");
             mCombineFragement.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
         } else if (button == FYResUtils.getId("fydebuger_adreport_sure")) {
             if (mCombineFragement == null) {
                 mCombineFragement = new FYDebuggerCombineFragement();
@@ -94,7 +94,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("modelkeyString", "adreport");
             bundle.putString("modelName", "广告系统模块");
             mCombineFragement.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
         } else if (button == FYResUtils.getId("fydebuger_service_sure")) {
             if (mCombineFragement == null) {
                 mCombineFragement = new FYDebuggerCombineFragement();
@@ -103,7 +103,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("modelName", "客服系统模块");
             bundle.putString("modelkeyString", "service");
             mCombineFragement.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
         } else if (button == FYResUtils.getId("fydebuger_anit_sure")) {
             if (mCombineFragement == null) {
                 mCombineFragement = new FYDebuggerCombineFragement();
@@ -112,7 +112,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("modelName", "健康系统模块");
             bundle.putString("modelkeyString", "antiaddiction");
             mCombineFragement.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
         } else if (button == FYResUtils.getId("fydebuger_gamereport_sure")) {
             if (mCombineFragement == null) {
                 mCombineFragement = new FYDebuggerCombineFragement();
@@ -121,10 +121,10 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("modelkeyString", "gamereport");
             bundle.putString("modelName", "游戏采集模块");
             mCombineFragement.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
         } else if (button == FYResUtils.getId("fydebugerHeaderViewText2")) {
-            if (getLifecycleActivity()!=null) {
-                getLifecycleActivity().finish();
+            if (getActivity()!=null) {
+                getActivity().finish();
             }
         }
     }
