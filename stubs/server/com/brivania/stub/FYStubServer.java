@@ -43,6 +43,8 @@ import java.util.concurrent.Executors;
  * <li>GET /sandbox/user/config; POST /sandbox/user/login, fastLogin, regist, certificate, detail and
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
+ * <li>GET /report/gs (events), /report/gm (online) and /report (both, in debug mode), the game
+ * report (FY_GAMEREPORT2_URL = .../report); the events whose sign holds are recorded at /report/events</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -53,6 +55,8 @@ public class FYStubServer {
     private static final String COMBINE = "/combine";
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
+    private static final String GAME_REPORT = "/report";
+    private static final String GAME_REPORT_EVENTS = GAME_REPORT + "/events";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -69,6 +73,9 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/user/detail", "POST");
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
+        ROUTES.put(GAME_REPORT + "/gs", "GET");
+        ROUTES.put(GAME_REPORT + "/gm", "GET");
+        ROUTES.put(GAME_REPORT, "GET");
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -280,6 +287,9 @@ public class FYStubServer {
             if (REPORT_PATH.equals(path)) {
                 return envelope(0, "", new LinkedHashMap<String, Object>());
             }
+            if (path.startsWith(GAME_REPORT)) {
+                return envelope(0, "", gameReport(p));
+            }
             checkSign(p);
             Map<String, Object> data;
             switch (path) {
@@ -477,6 +487,29 @@ public class FYStubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", order.orderId);
         data.put("pay_amount", String.valueOf(order.amount));
+        return data;
+    }
+
+    /**
+     * A game report event (GameReporter.report): signed over all its fields, with no sign_type.
+     * Only an event whose sign holds is recorded at /report/events.
+     */
+    private Map<String, Object> gameReport(Map<String, String> p) throws Refusal {
+        String eventId = required(p, "event_id");
+        Map<String, String> sorted = new TreeMap<>(p);
+        String sign = sorted.remove("sign");
+        StringBuilder joined = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            joined.append(joined.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        String encoded = uriEncode(joined.toString())
+                .replace("*", "%2A").replace("'", "%27").replace("(", "%28").replace(")", "%29");
+        if (sign == null || !md5(encoded + "&" + appKey).equalsIgnoreCase(sign)) {
+            throw new Refusal(1001, "sign error");
+        }
+        record(GAME_REPORT_EVENTS, p);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("event_id", eventId);
         return data;
     }
 

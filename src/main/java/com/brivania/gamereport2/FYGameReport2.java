@@ -141,12 +141,15 @@ public class FYGameReport2 {
         } else {
             first = "0";
         }
-        // startParams is merged only into the 101 report below, so "first" reaches no other event.
-        mController.startParams.put("first", first);
+        // deviceParams is merged only into the 101 report below, so "first" reaches no other event.
+        mController.deviceParams.put("first", first);
         mController.onlineParams.put("startup_id", startUpId);
         mController.onlineParams.put("game_version", info.getGameVersion());
         // Every start builds a new 60-second online timer and replaces the reference in
-        // mController.onlineTimer. The old timer object is never stopped here.
+        // mController.onlineTimer. The old timer is stopped first, so only one online report runs.
+        if (mController.onlineTimer != null) {
+            mController.onlineTimer.stop();
+        }
         mController.onlineTimer = new FYTimer();
         mController.onlineTimer.setIntervalSecond(60);
         mController.onlineTimer.setListener(mController.onlineTimerListener);
@@ -154,10 +157,10 @@ public class FYGameReport2 {
         mController.commonParams.put("game_version", info.getGameVersion());
         mController.commonParams.put("startup_id", startUpId);
         // HashMap.putAll overwrites keys that already exist, so the map merged last wins on a
-        // shared key. Here startParams overrides commonParams.
+        // shared key. Here deviceParams overrides commonParams.
         HashMap reportParams = new HashMap<>();
         reportParams.putAll(mController.commonParams);
-        reportParams.putAll(mController.startParams);
+        reportParams.putAll(mController.deviceParams);
         // Event codes used in this class are 101 for start, 102 for login, 103 for enter game,
         // 1009 for start pay and 1010 for pay success.
         mController.report("101", reportParams, ReportConfig.getInstance().getReportUrl());

@@ -2,6 +2,7 @@ package com.dalmenex.wdhh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -68,6 +69,8 @@ public class AppHost {
      */
     public AppHost(boolean withServer) {
         forgetSingletons();
+        // The device grants the manifest's normal permissions at install.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         URI core = URI.create(FYCUrlService.getInstance().getDevURLMap().get("FY_CORE_URL"));
         server = withServer ? new FYStubServer(core.getPort(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY) : null;
         if (server != null) {

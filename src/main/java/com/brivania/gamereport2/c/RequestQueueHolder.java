@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class RequestQueueHolder {
 
-    public FYRequestQueue queue;
+    public FYRequestQueue requestQueue;
     private FYRequestQueue.FYRequestQueueListener listener = new FYRequestQueue.FYRequestQueueListener() {
         @Override
         public final void response(boolean status, String response, Map params, FYRequestQueueTask task) {
@@ -21,7 +21,7 @@ public final class RequestQueueHolder {
     public RequestQueueHolder() {
         // The queue is created first, because tick needs it to exist; tick runs in the
         // constructor, so each new holder starts its own queue.
-        queue = new FYRequestQueue("FYGameReport2", listener);
-        queue.tick();
+        requestQueue = new FYRequestQueue("FYGameReport2", listener);
+        requestQueue.tick();
     }
 }

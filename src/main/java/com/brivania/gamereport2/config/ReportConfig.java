@@ -11,14 +11,14 @@ public class ReportConfig
 {
     private static ReportConfig    instance;
 
-    public Map<String, String>     urlMap;
+    public Map<String, String>     devUrlMap;
 
     /**
      * Evaluated once, when the singleton is built. Only the exact value "1" enables debug. This
      * throws if FY_GAME_DEBUG is null.
      */
     public boolean                 debugMode = FYCoreConfigManager.getInstance().FY_GAME_DEBUG.equals("1");
-    public boolean                 reportEnabled;
+    public boolean                 isDev;
 
     private ReportConfig()
     {
@@ -38,7 +38,7 @@ public class ReportConfig
     /**
      * 获取上传地址
      */
-    public final String getServerUrl()
+    public final String getReportUrl()
     {
         // The suffix "/gs" applies only outside debug mode, because + binds before ?:.
         String url = debugMode ? getGameReportUrl() : getLogUrl() + "/gs";

@@ -18,7 +18,7 @@ import com.brivania.gamereport2.bean.FYGEnterGameInfo;
 import com.brivania.gamereport2.bean.FYStartInfo;
 import com.brivania.gamereport2.manager.FYGURLManager;
 import com.brivania.gamereport2.service.FYGService;
-import com.brivania.gamereport2.util.NetworkUtils;
+import com.brivania.gamereport2.d.NetworkStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +184,7 @@ public class FYGController implements FYGControllerInterface {
 		// mBaseParams; network_mode is read again for every event.
 		params.put("event_id", FYStringUtils.clearNull(eventId));
 		params.put("event_time", FYStringUtils.clearNull(FYServerConfigManager.getInstance().getServerTime()));
-		params.put("network_mode", NetworkUtils.networkType(FYAPP.getInstance().getApplication()));
+		params.put("network_mode", NetworkStatus.getNetworkType(FYAPP.getInstance().getApplication()));
 
 		mService.tick(params, urlStr);
 	}
@@ -217,7 +217,7 @@ public class FYGController implements FYGControllerInterface {
 	 */
 	private void onLineReport() {
 		// With no network the report is skipped, not queued; the next timer tick tries again.
-		if (!NetworkUtils.isNetworkAvailable(FYAPP.getInstance().getApplication())) {
+		if (!NetworkStatus.isNetworkConnected(FYAPP.getInstance().getApplication())) {
 			return;
 		}
 
@@ -281,7 +281,7 @@ public class FYGController implements FYGControllerInterface {
 		
 		mBaseParams.put("event_type", "default");
 		// Captured at construction; tick overwrites it with the current network type.
-		mBaseParams.put("network_mode", NetworkUtils.networkType(FYAPP.getInstance().getApplication()));
+		mBaseParams.put("network_mode", NetworkStatus.getNetworkType(FYAPP.getInstance().getApplication()));
 		mBaseParams.put("os", 1+"");	//1:Android
 		mBaseParams.put("device_type", FYStringUtils.clearNull(deviceType));
 		mBaseParams.put("data_version", FYStringUtils.clearNull(dataVersion));   //versions

@@ -38,13 +38,13 @@ public final class GameReporter
     public String             appId;
     public String             openId;
     public String             playerId;
-    public boolean            paused;
+    public boolean            isInBackground;
     public FYStorageUtils     storage;
 
     private RequestQueueHolder queue;
     int                        sequence;
 
-    public FYTimer.FYTimerListener timerListener = new FYTimer.FYTimerListener()
+    public FYTimer.FYTimerListener onlineTimerListener = new FYTimer.FYTimerListener()
                                              {
                                                  @Override
                                                  public final void onTick()
@@ -61,7 +61,7 @@ public final class GameReporter
                                                  {
                                                  }
                                              };
-    public FYTimer             timer;
+    public FYTimer             onlineTimer;
     public GameReporter()
     {
         // 初始化队列
@@ -162,6 +162,14 @@ public final class GameReporter
         sequence = 0;
     }
 
+    /**
+     * 启动后立即上报一次在线，不等第一个周期；序号不变，所以这一次是 seq 0，第一次 tick 才是 1。
+     */
+    public final void afterStart()
+    {
+        reportOnline();
+    }
+
     public final void reportOnline()
     {
         // When offline, nothing is sent or traced, yet the timer's sequence still advances. This
@@ -169,7 +177,7 @@ public final class GameReporter
         boolean connected = NetworkStatus.isNetworkConnected(FYAPP.getInstance().getApplication());
         if (!connected)
             return;
-        if (paused)
+        if (isInBackground)
             onlineParams.put("pause", "1");
         else
             onlineParams.put("pause", "0");
@@ -183,7 +191,7 @@ public final class GameReporter
         submitParams.put("seq", String.valueOf(sequence));
         // The ternary binds looser than +. In debug mode the game-report URL is used as is.
         // Otherwise "/gm" is appended to the log URL only.
-        sendEvent(
+        report(
                 "104",
                 submitParams,
                 ReportConfig.getInstance().debugMode ? ReportConfig.getGameReportUrl() : ReportConfig.getLogUrl()
@@ -203,7 +211,7 @@ public final class GameReporter
         FYLogTrace.getInstance().report(info);
     }
 
-    public final void sendEvent(String eventId, final Map params, String url)
+    public final void report(String eventId, final Map params, String url)
     {
         final Map<String, String> submits = new HashMap<>();
         // The caller's map is copied, so the event fields added below never touch the shared
