@@ -44,6 +44,8 @@ import java.util.concurrent.Executors;
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
  * <li>GET /service/, the customer-service page, HTML with its own script (FYS_SERVICE_DEV_URL)</li>
+ * <li>GET /report/gs (events), /report/gm (online) and /report (both, in debug mode), the game
+ * report (FY_GAMEREPORT2_URL = .../report); the events whose sign holds are recorded at /report/events</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -55,6 +57,8 @@ public class FYStubServer {
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
     private static final String SERVICE_PAGE = "/service/";
+    private static final String GAME_REPORT = "/report";
+    private static final String GAME_REPORT_EVENTS = GAME_REPORT + "/events";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -72,6 +76,9 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
         ROUTES.put(SERVICE_PAGE, "GET");
+        ROUTES.put(GAME_REPORT + "/gs", "GET");
+        ROUTES.put(GAME_REPORT + "/gm", "GET");
+        ROUTES.put(GAME_REPORT, "GET");
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -286,6 +293,9 @@ public class FYStubServer {
         try {
             if (REPORT_PATH.equals(path)) {
                 return envelope(0, "", new LinkedHashMap<String, Object>());
+            }
+            if (path.startsWith(GAME_REPORT)) {
+                return envelope(0, "", gameReport(p));
             }
             checkSign(p);
             Map<String, Object> data;
@@ -523,6 +533,19 @@ public class FYStubServer {
         return data;
     }
 
+    /**
+     * A game report event (GameReporter.report), signed over all its fields. Only an event whose
+     * sign holds is recorded at /report/events.
+     */
+    private Map<String, Object> gameReport(Map<String, String> p) throws Refusal {
+        String eventId = required(p, "event_id");
+        checkSign(p);
+        record(GAME_REPORT_EVENTS, p);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("event_id", eventId);
+        return data;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String required(Map<String, String> p, String key) throws Refusal {
@@ -595,7 +618,7 @@ public class FYStubServer {
 
     private void checkSign(Map<String, String> p) throws Refusal {
         String sign = p.get("sign");
-        if (sign == null || !"md5".equals(p.get("sign_type"))) {
+        if (sign == null) {
             throw new Refusal(1001, "sign error");
         }
         Map<String, String> sorted = new TreeMap<>(p);
