@@ -27,13 +27,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Local HTTP server on 127.0.0.1. The app's dev URL map points each SDK base URL at a prefix:
@@ -43,6 +47,8 @@ import java.util.concurrent.Executors;
  * <li>GET /sandbox/user/config; POST /sandbox/user/login, fastLogin, regist, certificate, detail and
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
+ * <li>GET /pay/trace/record, Google pay's events (FY_PAY_URL = .../pay); GET /combine/pay/notify, the
+ * notify URL of every order, where Google pay submits a purchase for its order</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -53,6 +59,7 @@ public class FYStubServer {
     private static final String COMBINE = "/combine";
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
+    private static final String PAY = "/pay";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -69,6 +76,8 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/user/detail", "POST");
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
+        ROUTES.put(PAY + "/trace/record", "GET");
+        ROUTES.put(NOTIFY_PATH, "GET");
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -119,6 +128,10 @@ public class FYStubServer {
     private final Map<String, User> sandboxTokens = new HashMap<>();
     private final Map<String, User> combineTokens = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    /** Google purchase tokens that settled an order, each once. */
+    private final Set<String> purchaseTokens = new HashSet<>();
+    /** Amount paid through Google per open_id and month ("open_id yyyy-MM"). */
+    private final Map<String, Long> monthAmounts = new HashMap<>();
     private int nextUserId = 10001;
     private int nextOrderSeq = 1;
 
@@ -314,6 +327,12 @@ public class FYStubServer {
                 case SANDBOX + "/order/pay":
                     data = payOrder(p);
                     break;
+                case PAY + "/trace/record":
+                    data = traceRecord(p);
+                    break;
+                case NOTIFY_PATH:
+                    data = submitPurchase(p);
+                    break;
                 default:
                     throw new Refusal(404, "unknown path");
             }
@@ -480,7 +499,64 @@ public class FYStubServer {
         return data;
     }
 
+    /** A Google pay event of an order ("not_found" when the app knew none). */
+    private Map<String, Object> traceRecord(Map<String, String> p) throws Refusal {
+        required(p, "event");
+        required(p, "event_info");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order_id", required(p, "order_id"));
+        return data;
+    }
+
+    /**
+     * A Google purchase submitted for its order: the order must be the user's, unpaid, of the
+     * purchased product and of the amount sent; a purchase token settles one order only. The
+     * amount counts towards the user's total for the month.
+     */
+    private Map<String, Object> submitPurchase(Map<String, String> p) throws Refusal {
+        Order order = orders.get(required(p, "order_id"));
+        if (order == null) {
+            throw new Refusal(3003, "订单不存在");
+        }
+        if (!order.openId.equals(p.get("open_id"))) {
+            throw new Refusal(3006, "订单不属于当前用户");
+        }
+        String ext = required(p, "channel_ext");
+        String token = jsonString(ext, "purchase_token");
+        if (token.isEmpty()) {
+            throw new Refusal(1002, "缺少参数 purchase_token");
+        }
+        if (purchaseTokens.contains(token)) {
+            throw new Refusal(3007, "purchase_token 已使用");
+        }
+        if (!jsonString(ext, "product_id").equals(order.goodsId)) {
+            throw new Refusal(3008, "商品与订单不符");
+        }
+        if (order.paid) {
+            throw new Refusal(3005, "订单已支付");
+        }
+        if (positiveInteger(p.get("pay_amount")) != order.amount) {
+            throw new Refusal(3004, "支付金额与订单不符");
+        }
+        purchaseTokens.add(token);
+        order.paid = true;
+        String month = order.openId + " " + new SimpleDateFormat("yyyy-MM").format(new Date());
+        Long before = monthAmounts.get(month);
+        monthAmounts.put(month, (before == null ? 0 : before) + order.amount);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order_id", order.orderId);
+        data.put("pay_amount", String.valueOf(order.amount));
+        data.put("month_amount", String.valueOf(monthAmounts.get(month)));
+        return data;
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A string field of a flat JSON object, "" when it is absent. */
+    private static String jsonString(String json, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1).replace("\\/", "/").replace("\\\"", "\"") : "";
+    }
 
     private static String required(Map<String, String> p, String key) throws Refusal {
         String value = p.get(key);

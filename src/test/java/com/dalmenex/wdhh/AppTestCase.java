@@ -23,7 +23,12 @@ public abstract class AppTestCase {
         // Visitors may play all through the test, whatever the hour.
         host.server.setGameSection(now - 3600, now + 86400);
         host.server.setTrialTime(trialTime());
+        configure();
         host.launch();
+    }
+
+    /** Runs before the launch: a test class may give the app other meta-data here. */
+    protected void configure() {
     }
 
     /** Seconds a visitor may play, as the server's user config gives it. */

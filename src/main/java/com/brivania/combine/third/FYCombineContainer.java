@@ -12,6 +12,13 @@ import com.brivania.combine.model.FYCombineResponse;
 import com.brivania.combine.model.FYCombineUserCenterInfo;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.pay.google.FYPayGoogle;
+import com.brivania.pay.google.model.FYPayInfo;
+import com.brivania.pay.google.model.FYPayInitInfo;
+import com.brivania.pay.google.model.FYPayLocalProductInfo;
+import com.brivania.pay.google.model.FYPayLocalProductResponse;
+import com.brivania.pay.google.model.FYPayResponse;
+import com.brivania.pay.google.model.FYPayUserInfo;
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.bean.FYSPInitCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPInitInfo;
@@ -23,6 +30,7 @@ import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPUsercenterData;
 import com.obdavex.sandbox.platform.listener.FYSPPlatformListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -117,8 +125,53 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         }
     };
 
+    private static final String GGPAY = "ggpay";
+
+    private final FYPayGoogle.FYPayCallback mGooglePayCallback = new FYPayGoogle.FYPayCallback() {
+        @Override
+        public void iabCallback(FYPayResponse info) {
+            FYCombineResponse response;
+            if (info.getStatus() == 0) {
+                response = createResponse(0, info.getMessage());
+            } else if (info.getStatus() == -2) {
+                response = createResponse(FYCombineResponse.PAY_CANCEL, info.getMessage());
+            } else {
+                response = createResponse(FYCombineResponse.PAY_FAILURE, info.getMessage());
+            }
+            response.setDataValue("order_id", mOrderId);
+            mCallback.payCallback(response);
+        }
+
+        @Override
+        public void queryLocalProductsCallback(FYPayLocalProductResponse info) {
+            if (info.getStatus() != 0) {
+                mCallback.queryLocalProductsCallback(createResponse(FYCombineResponse.FAILURE, info.getMessage()));
+                return;
+            }
+            List<Map> products = new ArrayList<>();
+            for (FYPayLocalProductInfo product : (List<FYPayLocalProductInfo>) info.getDataValue("localProductInfos")) {
+                products.add(product.getMapParams());
+            }
+            FYCombineResponse response = createResponse(0, info.getMessage());
+            response.setDataValue("local_product_infos", products);
+            mCallback.queryLocalProductsCallback(response);
+        }
+    };
+
     @Override
     public void doInit(FYCombineInitInfo initInfo) {
+        if (GGPAY.equals(getPaymentCode())) {
+            FYCoreConfigManager config = FYCoreConfigManager.getInstance();
+            FYPayInitInfo info = new FYPayInitInfo();
+            info.setAppId(config.FY_GAME_APPID);
+            info.setAppKey(config.FY_GAME_APPKEY);
+            info.setChannelId(config.FY_GAME_CHANNELID);
+            info.setOrientation(config.FY_GAME_ORIENTATION);
+            info.setGameIssued(config.getGameExtra("game_issued"));
+            info.setPlatformName(getPassportCode());
+            info.setPaymentCode(getPaymentCode());
+            FYPayGoogle.getInstance().doInit(info, mGooglePayCallback);
+        }
         if (SANDBOX.equals(getPassportCode()) || SANDBOX.equals(getPaymentCode())) {
             FYCoreConfigManager config = FYCoreConfigManager.getInstance();
             FYSPInitInfo info = new FYSPInitInfo();
@@ -165,6 +218,18 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
             info.setProductId(payInfo.getGoodsId());
             info.setProductName(payInfo.getGoodsName());
             FYSandboxPlatform.getInstance().pay(info);
+        } else if (GGPAY.equals(getPaymentCode())) {
+            FYPayInfo info = new FYPayInfo();
+            info.setOrderId(mOrderId);
+            info.setProductId(payInfo.getGoodsId());
+            info.setAmount(payInfo.getPayAmount());
+            info.setRoleId(payInfo.getPlayerId());
+            info.setOpenId(FYCombineUser.getInstance().getOpenId());
+            info.setUnionId(FYCombineUser.getInstance().getUnionId());
+            info.setUserId(FYCombineUser.getInstance().getUserId());
+            // the order's notify URL, where the purchase is submitted
+            info.setExtra((String) response.getDataValue("notify_url"));
+            FYPayGoogle.getInstance().iab(info);
         }
     }
 
@@ -195,7 +260,11 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
     @Override
     public void queryLocalProducts(List<String> productIds) {
-        mCallback.queryLocalProductsCallback(createResponse(FYCombineResponse.FAILURE, "payment_code 不支持商品查询:" + getPaymentCode()));
+        if (GGPAY.equals(getPaymentCode())) {
+            FYPayGoogle.getInstance().queryLocalProducts(productIds);
+        } else {
+            mCallback.queryLocalProductsCallback(createResponse(FYCombineResponse.FAILURE, "payment_code 不支持商品查询:" + getPaymentCode()));
+        }
     }
 
     @Override
@@ -279,6 +348,11 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
     @Override
     public void checkLoginCallback(FYCombineResponse response) {
+        if (GGPAY.equals(getPaymentCode()) && response.getStatus() == 0) {
+            FYPayUserInfo.getInstance().setOpenId((String) response.getDataValue("open_id"));
+            FYPayUserInfo.getInstance().setUnionId((String) response.getDataValue("union_id"));
+            FYPayUserInfo.getInstance().setUserId((String) response.getDataValue("user_id"));
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.brivania.pay.google.model.FYPayLocalProductResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LocalProductsResponseListener implements SkuDetailsResponseListener {
 
@@ -40,9 +41,7 @@ public class LocalProductsResponseListener implements SkuDetailsResponseListener
                 //解析商品信息，
                 //价格格式化
                 double price = skuDetails.getPriceAmountMicros() / 1000000.0;
-                // Uses the default locale, so the decimal separator may be a comma on some
-                // devices.
-                String priceStr = String.format("%.2f", price);
+                String priceStr = String.format(Locale.US, "%.2f", price);
                 //商品描述
                 localProductInfo.setDesc(skuDetails.getDescription());
                 //商品价格

@@ -1,15 +1,20 @@
 package com.brivania.pay.google.manager;
 
 import com.brivania.core.base.FYAPP;
+import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.queue.FYRequestQueue;
 import com.brivania.core.queue.FYRequestQueueTask;
 import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
+import com.brivania.core.utils.FYDeviceInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.pay.google.helper.FYIABHelper;
+import com.brivania.pay.google.helper.ProductPurchaseRunnable;
+import com.brivania.pay.google.helper.QueryLocalProductsRunnable;
+import com.brivania.pay.google.model.FYPayInfo;
 import com.brivania.pay.google.model.FYPayLocalProductResponse;
 import com.brivania.pay.google.model.FYPayResponse;
 import com.brivania.pay.google.model.FYPayUserInfo;
@@ -89,13 +94,12 @@ public class FYIABManager {
             FYLog.d(response.toJSON());
 
             // Pending purchase tasks are matched against this product; the loop runs newest first
-            // and stops at the first non-empty task with a productId.
+            // and stops at the first task of this product.
             List<FYRequestQueueTask> taskList = mPreQueue.getAllTask();
 
             if (taskList != null && taskList.size() != 0) {
-                // Only one real task is ever examined: the first task that has params and a
-                // productId either matches and is submitted, or fails to match and ends the loop.
-                // Earlier tasks are not tried.
+                // A task of another product is passed over, so an older pending order of this
+                // product is still found.
                 for (int i = taskList.size() - 1; i >= 0; i--) {
                     FYRequestQueueTask task = taskList.get(i);
                     if (task == null) continue;
@@ -172,7 +176,7 @@ public class FYIABManager {
                         logInfo.setPlayerId(FYStringUtils.clearNull(roleId));
                         logInfo.setOpenId(FYStringUtils.clearNull(openId));
                         FYLogTrace.getInstance().report(logInfo);
-                        break;
+                        continue;
                     }
                 }
 
@@ -215,6 +219,11 @@ public class FYIABManager {
             if (null != mCallback) {
                 mCallback.iabCallback(response2);
             }
+        }
+
+        @Override
+        public void onConsumed(FYPayResponse response) {
+            FYLog.d(response.toJSON());
         }
 
         // Purchases returned by the query are reconciled with the pending pre-queue tasks in the
@@ -318,7 +327,7 @@ public class FYIABManager {
                         logInfo.setPlayerId(FYStringUtils.clearNull(roleId));
                         logInfo.setOpenId(FYStringUtils.clearNull(openId));
                         FYLogTrace.getInstance().report(logInfo);
-                        break;
+                        continue;
                     }
                 }
 
@@ -337,6 +346,55 @@ public class FYIABManager {
             }
         }
     };
+
+    /**
+     * Purchase submits a former run left in the request queue go out again.
+     */
+    public void init() {
+        mReqQueue.tick();
+    }
+
+    /**
+     * Keeps the order as a pending task for the order's notify URL (payInfo extra) until Google
+     * reports the purchase of its product, then starts the billing flow.
+     */
+    public void iab(FYPayInfo payInfo) {
+        mOrderId = payInfo.getOrderId();
+        roleId = payInfo.getRoleId();
+        userId = payInfo.getUserId();
+        openId = payInfo.getOpenId();
+        unionId = payInfo.getUnionId();
+        mPayUserInfo.setOpenId(openId);
+        mPayUserInfo.setUnionId(unionId);
+        mPayUserInfo.setRoleId(roleId);
+        mPayUserInfo.setUserId(userId);
+
+        FYPayConfigManager configManager = FYPayConfigManager.getInstance();
+        Map params = new HashMap();
+        params.put("app_id", configManager.appId);
+        params.put("channel_id", configManager.channelId);
+        params.put("payment_code", FYStringUtils.clearNull(configManager.paymentCode));
+        params.put("device_id", FYDeviceInfo.getDeviceUUID());
+        params.put("order_id", mOrderId);
+        params.put("productId", payInfo.getProductId());
+        params.put("pay_amount", payInfo.getAmount());
+        params.put("player_id", roleId);
+        params.put("user_id", userId);
+        params.put("open_id", openId);
+        params.put("union_id", unionId);
+        params.put("os", "1");
+        params.put("timestamp", FYServerConfigManager.getInstance().getServerTime());
+        params.put("sign_type", "md5");
+        params.put("sign_nonce", FYStringUtils.getRandomUUID().substring(0, 8));
+        params.put("sign_version", "1.0");
+        // Signed when the purchase is matched, once channel_order_id and channel_ext are known.
+        mPreQueue.addTask(new FYRequestQueueTask(FYStringUtils.getRandomUUID(), payInfo.getExtra(), params));
+        mIABHelper.executeService(new ProductPurchaseRunnable(mIABHelper, payInfo.getProductId()));
+    }
+
+    public void queryLocalProducts(List<String> SKUs) {
+        mIABHelper.executeService(new QueryLocalProductsRunnable(mIABHelper, SKUs));
+    }
 
     /**
      * Wraps a plain order state string, such as "cancel" or "failure", into the event_info map

@@ -3,6 +3,8 @@ package com.brivania.pay.google.manager;
 import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYStringUtils;
 
+import java.util.Map;
+
 /**
  * Lazily created singleton without synchronization; concurrent first calls may create more than
  * one instance.
@@ -11,6 +13,9 @@ public class FYPayURLManager {
 
 
     public static FYPayURLManager instance;
+    private boolean isDev;
+    private Map devURLMap;
+
     public static FYPayURLManager getInstance(){
         if (instance == null){
             instance = new FYPayURLManager();
@@ -22,7 +27,12 @@ public class FYPayURLManager {
         String environmentType = FYCUrlService.getInstance().getEnvironmentType();
         String baseUrl;
         if ("dev".equals(environmentType)) {
-            baseUrl = "http://dev-api.example/pay";
+            // FY_PAY_URL of the dev map overrides the built-in dev address.
+            Map<String, String> urlMap = FYCUrlService.getInstance().getDevURLMap();
+            baseUrl = urlMap == null ? null : urlMap.get("FY_PAY_URL");
+            if (FYStringUtils.isEmpty(baseUrl)) {
+                baseUrl = "http://dev-api.example/pay";
+            }
         } else if ("sit".equals(environmentType)) {
             baseUrl = "https://sit-api.example/pay";
         } else {
@@ -35,6 +45,16 @@ public class FYPayURLManager {
                     : "https://api.example/pay";
         }
         return baseUrl + "/trace/record";
+    }
+
+    @Deprecated
+    public void setDev(boolean dev) {
+        isDev = dev;
+    }
+
+    @Deprecated
+    public void setDevURLMap(Map devURLMap) {
+        this.devURLMap = devURLMap;
     }
 
 
