@@ -19,7 +19,7 @@ import org.junit.Test;
 public class DebugConsoleTest extends AppTestCase {
 
     @Override
-    protected void beforeLaunch() {
+    protected void configure() {
         host.setMetaData("FY_GAME_DEBUG", "1");
     }
 
