@@ -19,6 +19,8 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -27,9 +29,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +47,8 @@ import java.util.concurrent.Executors;
  * <li>GET /sandbox/user/config; POST /sandbox/user/login, fastLogin, regist, certificate, detail and
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
+ * <li>GET /anti/health/config/get, /anti/health/certification/get, /anti/pay/api/getUserMonAmount;
+ * POST /anti/health/certification/set (FY_ANTIADDICTION_URL = .../anti/)</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -53,6 +59,7 @@ public class FYStubServer {
     private static final String COMBINE = "/combine";
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
+    private static final String ANTI = "/anti";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -69,6 +76,10 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/user/detail", "POST");
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
+        ROUTES.put(ANTI + "/health/config/get", "GET");
+        ROUTES.put(ANTI + "/health/certification/get", "GET");
+        ROUTES.put(ANTI + "/health/certification/set", "POST");
+        ROUTES.put(ANTI + "/pay/api/getUserMonAmount", "GET");
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -92,6 +103,9 @@ public class FYStubServer {
         String goodsId;
         String gameOrderId;
         boolean paid;
+        /** The game's player_id, and the month the order was settled in (anti-addiction month sum). */
+        String playerId;
+        YearMonth paidMonth;
     }
 
     /** Thrown by a handler to refuse a request with a non-zero status. */
@@ -119,6 +133,9 @@ public class FYStubServer {
     private final Map<String, User> sandboxTokens = new HashMap<>();
     private final Map<String, User> combineTokens = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    /** Anti-addiction certification records: the age of each certified open id. */
+    private final Map<String, Integer> certifiedAges = new HashMap<>();
+    private final Set<String> whiteList = new HashSet<>();
     private int nextUserId = 10001;
     private int nextOrderSeq = 1;
 
@@ -187,10 +204,16 @@ public class FYStubServer {
 
     /**
      * Answers user/config with game_section [start, end] (server seconds, inclusive). Not sent by
-     * default, so the client applies its own window of local hours 8 to 22.
+     * default, so the client applies its own window of local hours 8 to 22. The anti-addiction
+     * config answers it too, by default the whole current day.
      */
     public synchronized void setGameSection(long startSeconds, long endSeconds) {
         this.gameSection = new long[]{startSeconds, endSeconds};
+    }
+
+    /** Puts an open id on the anti-addiction white list (is_white_list 1: no limits). */
+    public synchronized void addWhiteList(String openId) {
+        whiteList.add(openId);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -313,6 +336,18 @@ public class FYStubServer {
                     break;
                 case SANDBOX + "/order/pay":
                     data = payOrder(p);
+                    break;
+                case ANTI + "/health/config/get":
+                    data = antiConfig();
+                    break;
+                case ANTI + "/health/certification/get":
+                    data = certificationOf(required(p, "open_id"));
+                    break;
+                case ANTI + "/health/certification/set":
+                    data = certify(p);
+                    break;
+                case ANTI + "/pay/api/getUserMonAmount":
+                    data = monthPayAmount(p);
                     break;
                 default:
                     throw new Refusal(404, "unknown path");
@@ -439,6 +474,7 @@ public class FYStubServer {
         order.userId = user.userId;
         order.goodsId = p.get("goods_id");
         order.gameOrderId = p.get("game_order_id");
+        order.playerId = p.get("player_id");
         orders.put(order.orderId, order);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", order.orderId);
@@ -466,6 +502,7 @@ public class FYStubServer {
             throw new Refusal(3004, "支付金额与订单不符");
         }
         order.paid = true;
+        order.paidMonth = YearMonth.now();
         Map<String, String> notify = new LinkedHashMap<>();
         notify.put("order_id", order.orderId);
         notify.put("game_order_id", String.valueOf(order.gameOrderId));
@@ -477,6 +514,94 @@ public class FYStubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", order.orderId);
         data.put("pay_amount", String.valueOf(order.amount));
+        return data;
+    }
+
+    // ------------------------------------------------------------------ anti-addiction
+
+    private static final String EVERY_TIME_MSG = "根据版署未成年保护规定，您单笔充值不能超过{单笔限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。";
+    private static final String EVERY_MONTH_MSG = "根据版署未成年保护规定，您本月充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。";
+    private static final String DISABLED_MSG = "根据版署未成年保护规定，您暂不能进行游戏充值，感谢您对游戏的支持，健康系统和你一起健康成长。";
+
+    /** Limits on, for minors aged 1 to 17: 90 minutes a day in the play window; pay tiers in fen. */
+    private Map<String, Object> antiConfig() {
+        long now = System.currentTimeMillis() / 1000L;
+        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        long[] section = gameSection != null ? gameSection : new long[]{dayStart, dayStart + 86399};
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_anti_addiction", 1);
+        data.put("is_real_name", 1);
+        data.put("is_pay_limit", 1);
+        data.put("current_time", now);
+        data.put("age_section", Arrays.asList(1, 18));
+        data.put("game_duration", 5400);
+        data.put("game_section", Arrays.asList(section[0], section[1]));
+        data.put("pay_section", Arrays.asList(payTier(1, 8, 0, 0), payTier(8, 16, 5000, 20000), payTier(16, 18, 10000, 40000)));
+        data.put("game_duration_msg", "您今日游戏时长已达{限时}小时，根据版署未成年保护规定，您今日不能再开始新的游戏，请合理安排时间，享受健康生活。");
+        data.put("game_section_msg", "根据版署未成年保护规定，未成年玩家可以进行游戏时间为{可玩时段}，请合理安排时间，享受健康生活。");
+        return data;
+    }
+
+    private static Map<String, Object> payTier(int fromAge, int toAge, int everyTime, int everyMonth) {
+        Map<String, Object> tier = new LinkedHashMap<>();
+        tier.put("section", Arrays.asList(fromAge, toAge));
+        tier.put("every_time", everyTime);
+        tier.put("every_month", everyMonth);
+        tier.put("every_time_msg", EVERY_TIME_MSG);
+        tier.put("every_month_msg", EVERY_MONTH_MSG);
+        tier.put("disabled_msg", DISABLED_MSG);
+        return tier;
+    }
+
+    private Map<String, Object> certificationOf(String openId) throws Refusal {
+        Integer age = certifiedAges.get(openId);
+        if (age == null) {
+            throw new Refusal(2110101, "未实名");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("age", age);
+        data.put("is_adult", age >= 18 ? 1 : 0);
+        data.put("is_white_list", whiteList.contains(openId) ? 1 : 0);
+        return data;
+    }
+
+    /** type "2": the age from birthday (YYYY-MM-DD); type "3": the given age. */
+    private Map<String, Object> certify(Map<String, String> p) throws Refusal {
+        String openId = required(p, "open_id");
+        int age;
+        String type = required(p, "type");
+        if ("2".equals(type)) {
+            LocalDate birth;
+            try {
+                birth = LocalDate.parse(required(p, "birthday"),
+                        DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT));
+            } catch (DateTimeParseException e) {
+                throw new Refusal(2004, "出生日期错误");
+            }
+            if (birth.isAfter(LocalDate.now())) {
+                throw new Refusal(2004, "出生日期错误");
+            }
+            age = Period.between(birth, LocalDate.now()).getYears();
+        } else if ("3".equals(type) && required(p, "age").matches("[0-9]{1,3}")) {
+            age = Integer.parseInt(p.get("age"));
+        } else {
+            throw new Refusal(1002, "实名信息错误");
+        }
+        certifiedAges.put(openId, age);
+        return certificationOf(openId);
+    }
+
+    /** Sum in fen of the orders of player_id settled this month. */
+    private Map<String, Object> monthPayAmount(Map<String, String> p) throws Refusal {
+        String playerId = required(p, "player_id");
+        long sum = 0;
+        for (Order order : orders.values()) {
+            if (order.paid && playerId.equals(order.playerId) && YearMonth.now().equals(order.paidMonth)) {
+                sum += order.amount;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("month_pay_amount", sum);
         return data;
     }
 
@@ -552,7 +677,8 @@ public class FYStubServer {
 
     private void checkSign(Map<String, String> p) throws Refusal {
         String sign = p.get("sign");
-        if (sign == null || !"md5".equals(p.get("sign_type"))) {
+        // md5 is the only sign type; the anti-addiction config retry sends none
+        if (sign == null || !"md5".equals(p.getOrDefault("sign_type", "md5"))) {
             throw new Refusal(1001, "sign error");
         }
         Map<String, String> sorted = new TreeMap<>(p);

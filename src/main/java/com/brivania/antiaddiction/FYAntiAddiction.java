@@ -6,10 +6,10 @@ import com.brivania.antiaddiction.listener.FYAntiAddictionListener;
 import com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder;
 import com.brivania.antiaddiction.manager.FYANServerConfigManager;
 import com.brivania.antiaddiction.manager.LimitPayHelper;
-import com.brivania.antiaddiction.manager.LimitPayHelper$1;
+import com.brivania.antiaddiction.manager.LimitPayResponseCallback;
 import com.brivania.antiaddiction.manager.PlayTimeManager;
 import com.brivania.antiaddiction.manager.RealNameVerifier;
-import com.brivania.antiaddiction.manager.RealNameVerifier$1;
+import com.brivania.antiaddiction.manager.RealNameQueryCallback;
 import com.brivania.antiaddiction.model.FYANLimitPayInfo;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
 import com.brivania.antiaddiction.model.FYANResponse;
@@ -137,10 +137,10 @@ public class FYAntiAddiction {
         if (realNameInfo != null) {
             // Storing the info here before the request is what limitPay reads later. While
             // realNameInfo is null, limitPay lets every payment through.
-            realNameManager.playTimeManager.realNameInfo = realNameInfo;
+            realNameManager.state.realNameInfo = realNameInfo;
             if (realNameInfo != null) {
-                realNameManager.playTimeManager.realNameInfo = realNameInfo;
-                AntiAddictionApi.getInstance().isRealName(realNameInfo, new RealNameVerifier$1(realNameManager, realNameInfo));
+                realNameManager.state.realNameInfo = realNameInfo;
+                AntiAddictionApi.getInstance().isRealName(realNameInfo, new RealNameQueryCallback(realNameManager, realNameInfo));
             }
         }
 
@@ -295,7 +295,7 @@ public class FYAntiAddiction {
                 // listener exists.
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);
-                    LimitPayHelper.reportCallback(response, info);
+                    LimitPayHelper.reportLimitPayCallback(response, info);
                 }
                 return;
             }
@@ -310,7 +310,7 @@ public class FYAntiAddiction {
                 LimitPayHelper.logCallback("FYANLimitPayCallback", response.toJSON(), "", response.getMessage());
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);
-                    LimitPayHelper.reportCallback(response, info);
+                    LimitPayHelper.reportLimitPayCallback(response, info);
                 }
                 return;
             }
@@ -327,11 +327,11 @@ public class FYAntiAddiction {
                 LimitPayHelper.logCallback("FYANLimitPayCallback", response.toJSON(), "", response.getMessage());
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);
-                    LimitPayHelper.reportCallback(response, info);
+                    LimitPayHelper.reportLimitPayCallback(response, info);
                 }
                 return;
             }
-            if (playTimeManager.isAdult) {
+            if (playTimeManager.isPending) {
                 response.setDataValue("player_id", info.getPlayerId());
                 response.setDataValue("server_id", info.getServerId());
                 response.setDataValue("open_id", info.getOpenId());
@@ -342,11 +342,11 @@ public class FYAntiAddiction {
                 LimitPayHelper.logCallback("FYANLimitPayCallback", response.toJSON(), "", response.getMessage());
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);
-                    LimitPayHelper.reportCallback(response, info);
+                    LimitPayHelper.reportLimitPayCallback(response, info);
                 }
                 return;
             }
-            if (playTimeManager.isPayLimitExempt) {
+            if (playTimeManager.isForbidden) {
                 response.setDataValue("player_id", info.getPlayerId());
                 response.setDataValue("server_id", info.getServerId());
                 response.setDataValue("open_id", info.getOpenId());
@@ -357,13 +357,13 @@ public class FYAntiAddiction {
                 LimitPayHelper.logCallback("FYANLimitPayCallback", response.toJSON(), "", response.getMessage());
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);
-                    LimitPayHelper.reportCallback(response, info);
+                    LimitPayHelper.reportLimitPayCallback(response, info);
                 }
                 return;
             }
             // Only a minor without an exemption gets here. The result arrives later through
-            // LimitPayHelper$1, not from this method.
-            AntiAddictionApi.getInstance().getCountAmount(info, new LimitPayHelper$1(limitPayHelper, info));
+            // LimitPayResponseCallback, not from this method.
+            AntiAddictionApi.getInstance().getCountAmount(info, new LimitPayResponseCallback(limitPayHelper, info));
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,6 +69,8 @@ public class AppHost {
      */
     public AppHost(boolean withServer) {
         forgetSingletons();
+        // The device's clock shows today's date (Robolectric's starts in 1970), as the app's code sees it.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         URI core = URI.create(FYCUrlService.getInstance().getDevURLMap().get("FY_CORE_URL"));
         server = withServer ? new FYStubServer(core.getPort(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY) : null;
         if (server != null) {

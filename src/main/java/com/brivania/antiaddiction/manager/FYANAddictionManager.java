@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.brivania.antiaddiction.listener.FYAntiAddictionListenerHolder;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
 import com.brivania.antiaddiction.model.FYANResponse;
-import com.brivania.antiaddiction.util.FYDateUtil;
+import com.brivania.antiaddiction.utils.DateFormatUtils;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStorageUtils;
@@ -288,8 +288,8 @@ public class FYANAddictionManager {
             if (section.length() > 1) {
                 long start = section.optLong(0) * 1000;
                 long end = section.optLong(1) * 1000;
-                String startString = FYDateUtil.getDate2String(start, "HH:mm");
-                String endString = FYDateUtil.getDate2String(end, "HH:mm");
+                String startString = DateFormatUtils.format(start, "HH:mm");
+                String endString = DateFormatUtils.format(end, "HH:mm");
 
                 congfig = FYANServerConfigManager.getInstance().getmGameSectionMsg().replace("{可玩时段}", startString + "～" + endString);
             } else {

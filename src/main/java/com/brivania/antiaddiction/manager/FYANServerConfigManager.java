@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.brivania.antiaddiction.net.AntiAddictionApi;
 import com.brivania.antiaddiction.model.FYANResponse;
-import com.brivania.antiaddiction.queue.FYANRequestQueue;
+import com.brivania.antiaddiction.a.RequestRetryQueue;
 import com.brivania.antiaddiction.utils.FYANTimeUtils;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.queue.FYRequestQueueTask;
@@ -47,7 +47,7 @@ public class FYANServerConfigManager {
     private String platform;
     private int gameDuration;
     /*处理队列**/
-    private FYANRequestQueue mQueue;
+    private RequestRetryQueue mQueue;
     /*保存初次 开机时间**/
     private Long mFirstOpenTime = 0L;
     private Long mDiffTime;
@@ -61,7 +61,7 @@ public class FYANServerConfigManager {
         // The listener field is initialised before the constructor body runs, so it is non-null
         // here; initConfig runs first so defaults exist before any queued result can call
         // setConfig.
-        mQueue = new FYANRequestQueue(FLAG, queueListener);
+        mQueue = new RequestRetryQueue(FLAG, queueListener);
         mQueue.start();
     }
 
@@ -196,7 +196,7 @@ public class FYANServerConfigManager {
                     map.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
                     map.put("channel_id", FYCoreConfigManager.getInstance().FY_GAME_CHANNELID);
                     map.put("device_id", FYDeviceInfo.getDeviceUUID());
-                    tickTaskWithAction("getConfig", map);//保存请求防沉迷配置信息到缓存中
+                    tickTaskWithAction("health/config/get", map);//保存请求防沉迷配置信息到缓存中
                     // The failure report carries no content, only the leading code.
                     reportInitResult("1");
                 }
@@ -252,7 +252,7 @@ public class FYANServerConfigManager {
             key1.put("every_time", 0);
             key1.put("every_month", 0);
             key1.put("every_time_msg", "根据版署未成年保护规定，您单笔充值不能超过{单笔限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
-            key1.put("every_mont_msg", "根据版署未成年保护规定，您单笔充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
+            key1.put("every_month_msg", "根据版署未成年保护规定，您本月充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
             key1.put("disabled_msg", "根据版署未成年保护规定，您暂不能进行游戏充值，感谢您对游戏的支持，健康系统和你一起健康成长。");
 
             key2_array.put(8);
@@ -261,7 +261,7 @@ public class FYANServerConfigManager {
             key2.put("every_time", 5000);
             key2.put("every_month", 20000);
             key2.put("every_time_msg", "根据版署未成年保护规定，您单笔充值不能超过{单笔限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
-            key2.put("every_mont_msg", "根据版署未成年保护规定，您单笔充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
+            key2.put("every_month_msg", "根据版署未成年保护规定，您本月充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
             key2.put("disabled_msg", "根据版署未成年保护规定，您暂不能进行游戏充值，感谢您对游戏的支持，健康系统和你一起健康成长。");
 
             key3_array.put(16);
@@ -270,7 +270,7 @@ public class FYANServerConfigManager {
             key3.put("every_time", 10000);
             key3.put("every_month", 40000);
             key3.put("every_time_msg", "根据版署未成年保护规定，您单笔充值不能超过{单笔限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
-            key3.put("every_mont_msg", "根据版署未成年保护规定，您单笔充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
+            key3.put("every_month_msg", "根据版署未成年保护规定，您本月充值不能超过{月付限额}元，感谢您对游戏的支持，健康系统和你一起健康成长。");
             key3.put("disabled_msg", "根据版署未成年保护规定，您暂不能进行游戏充值，感谢您对游戏的支持，健康系统和你一起健康成长。");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,7 +325,7 @@ public class FYANServerConfigManager {
     private void tickTaskWithAction(String action, HashMap<String, String> params) {
         String taskId;
         String url;
-        FYANRequestQueue queue;
+        RequestRetryQueue queue;
 
         queue = mQueue;
         if (queue == null) {
@@ -358,17 +358,17 @@ public class FYANServerConfigManager {
             synchronized (queue) {
                 // taskKey and storeKey come from the same task id, so the in-memory entry and the
                 // stored entry share one key.
-                String taskKey = queue.buildKey(task.getTaskId());
-                queue.taskKeys.add(taskKey);
-                queue.tasks.put(taskKey, task);
-                String storeKey = queue.buildKey(task.getTaskId());
-                queue.storage.setListItem(queue.buildKey("REQUEST_QUEUE_LIST"), storeKey);
+                String taskKey = queue.keyFor(task.getTaskId());
+                queue.cacheList.add(taskKey);
+                queue.cacheMap.put(taskKey, task);
+                String storeKey = queue.keyFor(task.getTaskId());
+                queue.storage.setListItem(queue.keyFor("REQUEST_QUEUE_LIST"), storeKey);
                 Map taskParams = task.getMap();
                 // 未设置加密密钥时明文保存，否则加密保存
-                if (FYStringUtils.isEmpty(queue.encryptKey)) {
+                if (FYStringUtils.isEmpty(queue.decryptKey)) {
                     queue.storage.setMap(storeKey, taskParams);
                 } else {
-                    queue.storage.setEncryptMap(storeKey, taskParams, queue.encryptKey);
+                    queue.storage.setEncryptMap(storeKey, taskParams, queue.decryptKey);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class FYANServerConfigManager {
     /**
      * 队列请求回调
      */
-    private FYANRequestQueue.Listener queueListener = new FYANRequestQueue.Listener() {
+    private RequestRetryQueue.ResultCallback queueListener = new RequestRetryQueue.ResultCallback() {
         @Override
         public void onResult(boolean isSuccess, String content) {
             if (!isSuccess) return;

@@ -1,7 +1,7 @@
 package com.brivania.antiaddiction.service;
 
 import com.brivania.antiaddiction.api.IAntiAddtionApi;
-import com.brivania.antiaddiction.manager.FYANURLManager;
+import com.brivania.antiaddiction.manager.UrlConfig;
 import com.brivania.antiaddiction.model.FYANLimitPayInfo;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
 import com.brivania.core.manager.FYCoreConfigManager;
@@ -45,7 +45,7 @@ public class FYAntiActionHttpUtil implements IAntiAddtionApi {
 
     @Override
     public void getConfig(FYVolley.FYVolleyResponse listener) {
-        String url = FYANURLManager.getInstance().getBaseURL() + "health/config/get";
+        String url = UrlConfig.getInstance().getUrl() + "health/config/get";
         // The nonce is the first 8 characters of a random UUID string. It changes on every call,
         // so two identical requests still get different signatures.
         String sign_nonce = FYStringUtils.getRandomUUID().substring(0, 8);
@@ -71,7 +71,7 @@ public class FYAntiActionHttpUtil implements IAntiAddtionApi {
 
     @Override
     public void isRealName(FYANRealNameInfo realNameInfo, FYVolley.FYVolleyResponse listener) {
-        String url = FYANURLManager.getInstance().getBaseURL() + "health/certification/get";
+        String url = UrlConfig.getInstance().getUrl() + "health/certification/get";
         String sign_nonce = FYStringUtils.getRandomUUID().substring(0, 8);
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
@@ -94,7 +94,7 @@ public class FYAntiActionHttpUtil implements IAntiAddtionApi {
 
     @Override
     public void addRealName(FYANRealNameInfo realNameInfo, FYVolley.FYVolleyResponse listener) {
-        String url = FYANURLManager.getInstance().getBaseURL() + "health/certification/set";
+        String url = UrlConfig.getInstance().getUrl() + "health/certification/set";
         String sign_nonce = FYStringUtils.getRandomUUID().substring(0, 8);
         // type stays "" when neither age nor birthday is set. The birthday check runs second, so
         // birthday wins when both are set: type ends as "2", not "3".
@@ -132,7 +132,7 @@ public class FYAntiActionHttpUtil implements IAntiAddtionApi {
 
     @Override
     public void getCountAmount(FYANLimitPayInfo limitPayInfo, FYVolley.FYVolleyResponse listener) {
-        String url = FYANURLManager.getInstance().getBaseURL() + "pay/api/getUserMonAmount";
+        String url = UrlConfig.getInstance().getUrl() + "pay/api/getUserMonAmount";
         String sign_nonce = FYStringUtils.getRandomUUID().substring(0, 8);
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
