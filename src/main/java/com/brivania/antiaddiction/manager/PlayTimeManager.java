@@ -209,7 +209,7 @@ public final class PlayTimeManager {
             reportTimerActive(msg);
             return false;
         }else{
-            String msg = "5,," + nowTime + "," + startTime + "," + endTime + "," + playedTime + "," + fyanServerConfigManager.getGameDuration();
+            String msg = "5," + nowTime + "," + startTime + "," + endTime + "," + playedTime + "," + fyanServerConfigManager.getGameDuration();
             reportTimerActive(msg);
             updateTipMessage(true);
             return true;
