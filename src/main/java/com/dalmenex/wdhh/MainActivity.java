@@ -3,7 +3,6 @@ package com.dalmenex.wdhh;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,7 +15,6 @@ import com.brivania.combine.model.FYCombineUserCenterInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;
-import com.brivania.debuger.FYDebugger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,13 +99,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // As a game's activity does (FYSDKActivity), so keys can turn the debugger on.
-        FYDebugger.getInstance().onKeyDown(keyCode, event);
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.manager.FYCoreConfigManager;
+import com.brivania.core.volley.FYVolley;
 import com.brivania.stub.FYStubServer;
 
 import java.io.File;
@@ -166,13 +167,17 @@ public class AppHost {
             System.out.println("[host] cannot start " + intent + ": " + e);
             return;
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -184,7 +189,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 10000;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || networkBusy();
             ShadowLooper.idleMainLooper();
             busy |= launchStarted();
             busy |= closeFinished();
@@ -199,6 +204,18 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** Whether a request of the app's HTTP client is under way. */
+    private static boolean networkBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(FYVolley.class.getName()) && frame.getMethodName().equals("execute")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean launchStarted() {

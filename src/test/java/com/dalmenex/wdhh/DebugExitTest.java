@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.brivania.bridge.FYSDKActivity;
+
 import java.util.List;
 
 import org.junit.Test;
 
-/** The internal debug mode, which keys turn on in a game out of debug mode. */
+/** The internal debug mode, which keys turn on in a Unity game (FYSDKActivity) out of debug mode. */
 public class DebugExitTest extends AppTestCase {
+
+    @Override
+    protected void configure() {
+        host.setMetaData("FY_PLATFORM_ACTIVITY", "com.brivania.bridge.FYSDKActivity");
+    }
 
     private void volumeDown(int times) {
         for (int i = 0; i < times; i++) {
@@ -28,7 +35,7 @@ public class DebugExitTest extends AppTestCase {
         host.tap("退出");
         assertTrue(host.texts().contains("确定退出调试模式？"));
         host.tap("确定");
-        assertEquals(MainActivity.class, host.top().getClass());
+        assertEquals(FYSDKActivity.class, host.top().getClass());
         assertFalse(host.texts().contains("调试"));
     }
 

@@ -2,7 +2,9 @@ package com.dalmenex.wdhh;
 
 import android.app.QueuedWork;
 
+import com.brivania.bridge.FYSDKBridge;
 import com.brivania.stub.FYStubServer;
+import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,8 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
  * own process and hands it commands, one a line, from standard input: tap ID|TEXT, type ID TEXT,
  * back, key CODE, wait SECONDS, screenshot FILE.png, restart (ends the app's process and starts it
  * again), meta KEY VALUE (the app starts with that manifest meta-data value from the next restart
- * on), quit. After each command the app prints what it logged and the texts of the visible
- * windows.
+ * on), quit. It plays a Unity game's engine too: init CLS JSON and call CLS FUNC JSON call
+ * FYSDKBridge and print what it returns, and every UnitySendMessage is printed as it arrives.
+ * After each command the app prints what it logged and the texts of the visible windows. The
+ * system property launcher.activity names the activity to start instead of the manifest's
+ * launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +64,8 @@ public class Launcher {
         FYStubServer server = new FYStubServer(Integer.parseInt(core.group(1)), key.group(1));
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        List<String> command = new ArrayList<>(Arrays.asList("java", "-Drobolectric.usePreinstrumentedJars=false", "-cp",
+        List<String> command = new ArrayList<>(Arrays.asList("java", "-Drobolectric.usePreinstrumentedJars=false",
+                "-Dlauncher.activity=" + System.getProperty("launcher.activity", ""), "-cp",
                 System.getProperty("java.class.path"), Launcher.class.getName(), "app"));
         String line = "restart";
         while (line != null && line.trim().equals("restart")) {
@@ -97,8 +103,19 @@ public class Launcher {
         // The device keeps the app's data between starts.
         File state = new File("target/launcher-state");
         copy(state, host.app.getDataDir());
+        UnityPlayer.receiver = new UnityPlayer.MessageReceiver() {
+            @Override
+            public void receive(String gameObject, String method, String message) {
+                System.out.println("[unity] " + gameObject + " " + method + " " + message);
+            }
+        };
         try {
-            host.launch();
+            String activity = System.getProperty("launcher.activity", "");
+            if (activity.isEmpty()) {
+                host.launch();
+            } else {
+                host.launch(activity);
+            }
             print(host);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -125,6 +142,15 @@ public class Launcher {
                             break;
                         case "wait":
                             host.advance((long) (Double.parseDouble(arg) * 1000));
+                            break;
+                        case "init":
+                            FYSDKBridge.FYSDKBridgeDoInit(words[1], words.length > 2 ? words[2] : "");
+                            host.settle();
+                            break;
+                        case "call":
+                            String[] call = line.split("\\s+", 4);
+                            System.out.println("[return] " + FYSDKBridge.FYSDKBridgeCallFunc(call[1], call[2], call.length > 3 ? call[3] : ""));
+                            host.settle();
                             break;
                         case "screenshot":
                             host.screenshot(arg);
