@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -64,9 +66,16 @@ public class Launcher {
         FYStubServer server = new FYStubServer(Integer.parseInt(core.group(1)), key.group(1));
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // Run by Maven's exec:java, the project's classes come from the class loader.
+        StringBuilder classpath = new StringBuilder(System.getProperty("java.class.path"));
+        if (Launcher.class.getClassLoader() instanceof URLClassLoader) {
+            for (URL url : ((URLClassLoader) Launcher.class.getClassLoader()).getURLs()) {
+                classpath.append(File.pathSeparator).append(new File(url.toURI()).getPath());
+            }
+        }
         List<String> command = new ArrayList<>(Arrays.asList("java", "-Drobolectric.usePreinstrumentedJars=false",
                 "-Dlauncher.activity=" + System.getProperty("launcher.activity", ""), "-cp",
-                System.getProperty("java.class.path"), Launcher.class.getName(), "app"));
+                classpath.toString(), Launcher.class.getName(), "app"));
         String line = "restart";
         while (line != null && line.trim().equals("restart")) {
             Process app = new ProcessBuilder(command)
