@@ -2,7 +2,7 @@ package app.userinfo;
 
 import app.oversea.mvp.contract.BaseListener;
 
-public interface UserCenterPresenterApi extends BaseListener<Object> {
+public interface UserCenterPresenterApi extends BaseListener {
 
     /**
      * UserCenterPresenterImpl fetches user detail with the current login token and updates

@@ -1,6 +1,7 @@
 package app.userinfo;
 
 import app.oversea.mvp.GenericBase;
+import app.oversea.mvp.contract.TipView;
 import app.oversea.net.HttpRequestHelper;
 
 import com.brivania.core.networkservice.FYNetErrorResponse;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Refreshes the shared FYPOUserCenterInfo from the server. Failures reach the user only as toasts,
  * never through a view callback.
  */
-public class UserCenterPresenterImpl extends GenericBase<Object> implements UserCenterPresenterApi {
+public class UserCenterPresenterImpl extends GenericBase<TipView> implements UserCenterPresenterApi {
 
     @Override
     public void refreshUserInfo() {

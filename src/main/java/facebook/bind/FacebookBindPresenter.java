@@ -5,7 +5,7 @@ import app.oversea.mvp.contract.BaseListener;
 /**
  * Presenter contract for Facebook login, bind checks and binding, all keyed by an access token.
  */
-public interface FacebookBindPresenter extends BaseListener<FacebookBindView> {
+public interface FacebookBindPresenter extends BaseListener {
     /**
      * 解绑facebook
      */

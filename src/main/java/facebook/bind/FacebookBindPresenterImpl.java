@@ -97,7 +97,7 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
         };
         // The request is sent with the current user's token and union_id as well as the access
         // token.
-        String url = UrlProvider.getInstance().getBaseUrl() + "/facebook/checkBind";
+        String url = UrlProvider.getInstance().getPassportUrl() + "/facebook/checkBind";
         Map params = helper.buildCommonParams();
         params.put("access_token", accessToken);
         params.put("token", token);
@@ -186,7 +186,7 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
                 }
             }
         };
-        String url = UrlProvider.getInstance().getBaseUrl() + "/facebook/login";
+        String url = UrlProvider.getInstance().getPassportUrl() + "/facebook/login";
         Map params = helper.buildCommonParams();
         params.put("access_token", accessToken);
         // The sign covers the common parameters plus access_token and must be added last.
@@ -249,7 +249,7 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
                 }
             }
         };
-        String url = UrlProvider.getInstance().getBaseUrl() + "/facebook/bind";
+        String url = UrlProvider.getInstance().getPassportUrl() + "/facebook/bind";
         Map params = helper.buildCommonParams();
         params.put("access_token", accessToken);
         params.put("token", token);

@@ -2,7 +2,7 @@ package app.login.google;
 
 import app.oversea.mvp.contract.BaseListener;
 
-public interface GooglePresenter extends BaseListener<GoogleView> {
+public interface GooglePresenter extends BaseListener {
     /**
      * Token is the Google authorization code, sent as authorization_code.
      */

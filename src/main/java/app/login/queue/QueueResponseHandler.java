@@ -93,7 +93,7 @@ public class QueueResponseHandler implements FYVolley.FYVolleyResponse {
                         FYPOIntServerConfig.getInstance().setmPrivacyUrl(privacyUrl);
                         FYPOIntServerConfig.getInstance().setmServiceUrl(serviceUrl);
                         // Passes "0," followed by the raw response body.
-                        initListener.this$0.reportInitResult("0," + result);
+                        initListener.action.reportInitResult("0," + result);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import app.widget.countdown.OnFinishListener;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import com.facebook.AccessToken;
@@ -234,6 +235,18 @@ public class LanguageUtils {
             lastClickTime = time;
             return false;
         }
+    }
+
+    /**
+     * 界面使用请求语言: zh_CN 简体, zh 繁体, 其余英文.
+     */
+    public static void applyLanguage(Activity activity) {
+        String language = getLanguage();
+        Locale locale = "zh_CN".equals(language) ? Locale.SIMPLIFIED_CHINESE
+                : "zh".equals(language) ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH;
+        Configuration config = activity.getResources().getConfiguration();
+        config.setLocale(locale);
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
     }
 
     /**

@@ -36,9 +36,9 @@ public class PresenterHolder<T extends BaseListener> implements TipView {
             this.delegate = delegate;
             this.presenter = presenter;
             if (delegate instanceof FYBaseFragment) {
-                ((FYBaseFragment) delegate).getLifecycleActivity();
+                ((FYBaseFragment) delegate).getActivity();
             } else if (delegate instanceof FYBaseDialog) {
-                ((FYBaseDialog) delegate).getLifecycleActivity();
+                ((FYBaseDialog) delegate).getActivity();
             } else {
                 // Any delegate other than the two base types must be a Context, or this cast
                 // throws ClassCastException.
@@ -53,7 +53,7 @@ public class PresenterHolder<T extends BaseListener> implements TipView {
         View view = inflater.inflate(delegate.getLayoutId(), null, false);
         delegate.initView(view);
         presenter.attachView(delegate);
-        delegate.setupListeners();
+        delegate.initData();
         return view;
     }
 
@@ -62,7 +62,7 @@ public class PresenterHolder<T extends BaseListener> implements TipView {
     }
 
     @Override
-    public void onDestroy() {
+    public void onEnter() {
     }
 
 }

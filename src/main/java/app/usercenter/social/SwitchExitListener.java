@@ -19,8 +19,8 @@ public class SwitchExitListener implements FYSwitchAccountTip.SwitchAccountTipLi
     public void onConfirm() {
         // Does nothing once the dialog has no host activity. Otherwise the host is finished first
         // and logout follows.
-        if (dialog.getLifecycleActivity() != null) {
-            dialog.getLifecycleActivity().finish();
+        if (dialog.getActivity() != null) {
+            dialog.getActivity().finish();
             FYPlatformOversea.getInstance().logout();
         }
     }

@@ -1,12 +1,13 @@
 package app.widget.binding;
 
-import app.widget.base.GenericBase;
-import app.widget.base.callback.BaseListener;
+import app.oversea.mvp.GenericBase;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.TipView;
 
 /**
  * ListHolder
  *
  */
-public class ListHolder extends GenericBase<Object> implements BaseListener {
+public class ListHolder extends GenericBase<TipView> implements BaseListener {
 
 }

@@ -1,12 +1,13 @@
 package app.widget.holder;
 
-import app.widget.base.GenericBase;
-import app.widget.base.callback.BaseListener;
+import app.oversea.mvp.GenericBase;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.TipView;
 
 /**
  * ObjectHolder.java
  *
  */
-public class ObjectHolder extends GenericBase<Object> implements BaseListener {
+public class ObjectHolder extends GenericBase<TipView> implements BaseListener {
 
 }

@@ -3,7 +3,7 @@ package app.oversea.mvp.contract;
 import android.view.View;
 
 /**
- * Page contract that createView calls in order: layout id, initView, then setupListeners.
+ * Page contract that createView calls in order: layout id, initView, then initData.
  */
 public interface PageView {
 
@@ -13,5 +13,5 @@ public interface PageView {
     void initView(View rootView);
 
     // 设置监听事件
-    void setupListeners();
+    void initData();
 }

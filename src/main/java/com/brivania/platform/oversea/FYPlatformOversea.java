@@ -1,6 +1,6 @@
 package com.brivania.platform.oversea;
 
-import sdk.oversea.core.internal.api.OverseaPlatform;
+import app.oversea.account.OverseaPlatform;
 
 import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;

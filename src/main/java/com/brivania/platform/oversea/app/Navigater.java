@@ -1,5 +1,8 @@
 package com.brivania.platform.oversea.app;
 
+import app.widget.countdown.CountdownTimer;
+import app.widget.countdown.OnFinishListener;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -12,7 +15,6 @@ import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
 import com.brivania.platform.oversea.login.fblogin.FBLoginActivity;
 import com.brivania.platform.oversea.login.googlelogin.GoogleLoginActivity;
-import com.brivania.platform.oversea.util.XCountDownUtil;
 import com.brivania.platform.oversea.webview.WebActivity;
 
 /**
@@ -74,13 +76,15 @@ public class Navigater{
      */
     public static void doSWLogin(){
         // After 300 ms, signs out of Google on the top activity and then switches accounts.
-        XCountDownUtil.getCountDownTimer().setFinishDelegate(new XCountDownUtil.FinishDelegate() {
+        CountdownTimer countdownTimer = new CountdownTimer(300, 300);
+        countdownTimer.finishListener = new OnFinishListener() {
             @Override
             public void onFinish() {
                 Navigater.doGoogleLoginOut(FYAPP.getInstance().getTopActivity());
                 FYPlatformOversea.getInstance().switchAccount();
             }
-        }).setMillisInFuture(300).start();
+        };
+        countdownTimer.start();
     }
 
     public static void doForceRealName(){

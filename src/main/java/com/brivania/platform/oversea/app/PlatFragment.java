@@ -1,6 +1,6 @@
 package com.brivania.platform.oversea.app;
 
-import sdk.oversea.core.internal.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.BaseListener;
 
 import com.brivania.platform.oversea.base.FYBaseFragment;
 

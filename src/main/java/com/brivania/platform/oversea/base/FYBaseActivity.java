@@ -1,9 +1,9 @@
 package com.brivania.platform.oversea.base;
 
-import sdk.oversea.core.internal.mvp.PresenterHolder;
-import sdk.oversea.core.internal.mvp.contract.BaseListener;
-import sdk.oversea.core.internal.mvp.contract.PageView;
-import sdk.oversea.core.internal.mvp.contract.TipView;
+import app.oversea.mvp.PresenterHolder;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.PageView;
+import app.oversea.mvp.contract.TipView;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,9 +40,9 @@ public abstract class FYBaseActivity<T extends BaseListener> extends FragmentAct
       if (getLayoutId() != 0) {
         setContentView(getLayoutId());
       }
-      holder.presenter.attachView(holder.view);
-      holder.view.initView(null);
-      holder.view.initData();
+      holder.presenter.attachView(holder.delegate);
+      holder.delegate.initView(null);
+      holder.delegate.initData();
     }
   }
 
@@ -52,7 +52,7 @@ public abstract class FYBaseActivity<T extends BaseListener> extends FragmentAct
   @Override public void onDestroy() {
     holder.presenter.detachView();
     holder.presenter = null;
-    holder.view = null;
+    holder.delegate = null;
     super.onDestroy();
   }
 

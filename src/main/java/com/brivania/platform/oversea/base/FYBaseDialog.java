@@ -1,9 +1,9 @@
 package com.brivania.platform.oversea.base;
 
-import sdk.oversea.core.internal.mvp.PresenterHolder;
-import sdk.oversea.core.internal.mvp.contract.BaseListener;
-import sdk.oversea.core.internal.mvp.contract.PageView;
-import sdk.oversea.core.internal.mvp.contract.TipView;
+import app.oversea.mvp.PresenterHolder;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.PageView;
+import app.oversea.mvp.contract.TipView;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

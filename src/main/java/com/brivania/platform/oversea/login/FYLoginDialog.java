@@ -1,9 +1,9 @@
 package com.brivania.platform.oversea.login;
 
-import fypo.oversea.sdk.internal.base.mvp.TipView;
-import fypo.oversea.sdk.internal.holder.LoginDialogHolder;
-import fypo.oversea.sdk.internal.manager.SessionManager;
-import fypo.oversea.sdk.internal.presenter.LoginDialogPresenter;
+import app.oversea.mvp.contract.TipView;
+import app.login.holder.LoginDialogHolder;
+import login.session.SessionManager;
+import login.presenter.LoginPresenter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.brivania.platform.oversea.login.firstlogin.FirstLoginFragment;
 /**
  * 登录界面
  */
-public class FYLoginDialog extends PlatDialog<LoginDialogPresenter> implements TipView {
+public class FYLoginDialog extends PlatDialog<LoginPresenter> implements TipView {
     public AutoLoginFragment autoLoginFragment;
     public FirstLoginFragment firstLoginFragment;
 
@@ -32,10 +32,10 @@ public class FYLoginDialog extends PlatDialog<LoginDialogPresenter> implements T
         Bundle bundle = getArguments();
         // Registered before any child fragment exists, so other login screens such as
         // FBLoginActivity can reach this dialog through the holder.
-        LoginDialogHolder.getInstance().loginDialog = FYLoginDialog.this;
+        LoginDialogHolder.getInstance().dialog = FYLoginDialog.this;
 
         // a stored user allows auto login unless a switch-login code was accepted
-        if (!FYStringUtils.isEmpty(SessionManager.getInstance().preferences.getString("FYPO3LoginUserData"))) {
+        if (!FYStringUtils.isEmpty(SessionManager.getInstance().storage.getString("FYPO3LoginUserData"))) {
             // A stored user normally gets auto login. Once a switch-login code has been accepted,
             // the first-login screen is used instead, and it receives this dialog's arguments.
             if (FYSwtichLoginStatus.getInstance().isCodeSucess() == false) {
@@ -58,8 +58,8 @@ public class FYLoginDialog extends PlatDialog<LoginDialogPresenter> implements T
     }
 
     @Override
-    public LoginDialogPresenter createPresenter() {
-        return new LoginDialogPresenter();
+    public LoginPresenter createPresenter() {
+        return new LoginPresenter();
     }
 
     @Override

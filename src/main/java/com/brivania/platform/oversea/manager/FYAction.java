@@ -1,13 +1,13 @@
 package com.brivania.platform.oversea.manager;
 
-import platform.oversea.sdk.core.device.AaidProvider;
-import platform.oversea.sdk.core.api.OverseaPlatform;
-import platform.oversea.sdk.core.language.LanguageUtils;
-import platform.oversea.sdk.core.http.HttpRequestHelper;
-import platform.oversea.sdk.core.session.SessionManager;
-import platform.oversea.sdk.core.url.UrlProvider;
-import platform.oversea.sdk.core.queue.RequestQueue;
-import platform.oversea.sdk.core.queue.RequestQueueTicker;
+import app.oversea.adid.AaidProvider;
+import app.oversea.account.OverseaPlatform;
+import app.oversea.login.LanguageUtils;
+import app.oversea.net.HttpRequestHelper;
+import login.session.SessionManager;
+import app.login.config.UrlProvider;
+import app.login.queue.RequestQueue;
+import app.login.queue.RequestQueueTicker;
 
 import android.content.Intent;
 
@@ -65,9 +65,18 @@ public class FYAction implements OverseaPlatform {
     /**
      * queue listener
      */
-    public RequestQueue.QueueListener queueListener = new RequestQueue.QueueListener() {
+    public RequestQueue.QueueListener queueListener = new InitQueueListener(this);
 
-    };
+    /**
+     * The init queue's listener; QueueResponseHandler reports the retried init result through it.
+     */
+    public static class InitQueueListener implements RequestQueue.QueueListener {
+        public final FYAction action;
+
+        public InitQueueListener(FYAction action) {
+            this.action = action;
+        }
+    }
 
     /*
      * Init Function And CallBack
@@ -165,8 +174,8 @@ public class FYAction implements OverseaPlatform {
                         }
                     }
                 };
-        String url = UrlProvider.getInstance().getBaseUrl() + "/config/get";
-        Map params = requestHelper.getBaseParams();
+        String url = UrlProvider.getInstance().getPassportUrl() + "/config/get";
+        Map params = requestHelper.buildCommonParams();
         // The signature covers the base params only, so "sign" is added after signing and is not
         // part of its own input.
         String sign = FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey());
@@ -236,7 +245,7 @@ public class FYAction implements OverseaPlatform {
         if(AaidProvider.instance == null) {
             AaidProvider.instance = new AaidProvider();
         }
-        params.put("aaid", AaidProvider.instance.getAaid());
+        params.put("aaid", AaidProvider.instance.getAdId());
         //imei
         params.put("imei", imei);
         //network_mode
@@ -256,7 +265,7 @@ public class FYAction implements OverseaPlatform {
         //sign_version
         params.put("sign_version", "1.0");
         //source
-        params.put("source", "nimbus");
+        params.put("source", "obdavex");
         //language
         params.put("language", LanguageUtils.getLanguage());
         //union_id
@@ -265,7 +274,7 @@ public class FYAction implements OverseaPlatform {
         // Each retry uses a fresh random UUID as its task id, so repeated failures queue separate
         // tasks.
         String action = FYStringUtils.getRandomUUID();
-        String url = UrlProvider.getInstance().getBaseUrl() + "/config/get";
+        String url = UrlProvider.getInstance().getPassportUrl() + "/config/get";
         // Signing happens after every other param is set; adding a param after this line would
         // leave it out of the signature.
         String sign = FYSignUtils
@@ -282,26 +291,26 @@ public class FYAction implements OverseaPlatform {
             // Held so the key list, task map and storage stay consistent with the ticker's view of
             // the queue.
             synchronized (mQueue) {
-                String taskKey = mQueue.getCacheKey(task.getTaskId());
-                mQueue.taskKeys.add(taskKey);
+                String taskKey = mQueue.buildKey(task.getTaskId());
+                mQueue.cacheList.add(taskKey);
                 mQueue.taskMap.put(taskKey, task);
                 // Same key as taskKey, because it is built from the same task id.
-                String storageKey = mQueue.getCacheKey(task.getTaskId());
-                mQueue.storage.setListItem(mQueue.getCacheKey("FYOP_INIT_REQUEST_QUEUE_LIST"), storageKey);
+                String storageKey = mQueue.buildKey(task.getTaskId());
+                mQueue.storage.setListItem(mQueue.buildKey("FYOP_INIT_REQUEST_QUEUE_LIST"), storageKey);
                 Map taskParams = task.getMap();
                 // Stored in plain form only when the queue has no encrypt key; otherwise it is
                 // stored encrypted.
-                if (FYStringUtils.isEmpty(mQueue.encryptKey)) {
+                if (FYStringUtils.isEmpty(mQueue.cryptKey)) {
                     mQueue.storage.setMap(storageKey, taskParams);
                 } else {
-                    mQueue.storage.setEncryptMap(storageKey, taskParams, mQueue.encryptKey);
+                    mQueue.storage.setEncryptMap(storageKey, taskParams, mQueue.cryptKey);
                 }
             }
         }
         // start ticking the queue
-        if (!mQueue.isTicking) {
-            mQueue.isTicking = true;
-            mQueue.handler.postDelayed(new RequestQueueTicker(mQueue), mQueue.tickDelay);
+        if (!mQueue.busy) {
+            mQueue.busy = true;
+            mQueue.handler.postDelayed(new RequestQueueTicker(mQueue), mQueue.retryDelay);
         }
     }
 
@@ -339,8 +348,8 @@ public class FYAction implements OverseaPlatform {
 
             }
         };
-        String url = UrlProvider.getInstance().getBaseUrl() + "/user/logout";
-        Map params = requestHelper.getBaseParams();
+        String url = UrlProvider.getInstance().getPassportUrl() + "/user/logout";
+        Map params = requestHelper.buildCommonParams();
         params.put("token", token);
         params.put("union_id", FYPOLoginUserInfo.getInstance().getUnionId());
         params.put("sign", FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey()));
@@ -350,7 +359,7 @@ public class FYAction implements OverseaPlatform {
         if (FYPOListenerHodler.getInstence().getListener() != null) {
             FYPOLogoutCallbackInfo callbackInfo = new FYPOLogoutCallbackInfo();
             callbackInfo.setStatus(0);
-            SessionManager.getInstance().clear();
+            SessionManager.getInstance().clearUser();
             FYPOLoginUserInfo.getInstance().clearUserInfo();
             FYPOListenerHodler.getInstence().getListener().fypoLogoutCallback(callbackInfo);
         }

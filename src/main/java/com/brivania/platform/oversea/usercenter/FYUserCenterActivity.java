@@ -1,11 +1,11 @@
 package com.brivania.platform.oversea.usercenter;
 
-import platform.oversea.sdk.core.mvp.base.BaseListener;
-import platform.oversea.sdk.core.mvp.base.TipView;
-import platform.oversea.sdk.core.usercenter.UserCenterHolder;
-import platform.oversea.sdk.core.usercenter.UserCenterViewListener;
-import platform.oversea.sdk.core.presenter.UserCenterPresenterApi;
-import platform.oversea.sdk.core.presenter.UserCenterPresenterImpl;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.TipView;
+import app.login.holder.UserCenterHolder;
+import app.login.holder.UserCenterViewListener;
+import app.userinfo.UserCenterPresenterApi;
+import app.userinfo.UserCenterPresenterImpl;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -38,10 +38,10 @@ public class FYUserCenterActivity extends PlatActivity implements TipView, View.
         // here.
         if ("fbbind".equals(bundleType)){
             FYPOUserCenterInfo.getInstance().setIsFBBind("1");
-            ((UserCenterPresenterApi)presenter).refreshBindStatus();
+            ((UserCenterPresenterApi)presenter).refreshUserInfo();
         } else if("gpbind".equals(bundleType)){
             FYPOUserCenterInfo.getInstance().setIsGPBind("1");
-            ((UserCenterPresenterApi)presenter).refreshBindStatus();
+            ((UserCenterPresenterApi)presenter).refreshUserInfo();
         }else if("fblogout".equals(bundleType)){
             // The screen closes before logout runs, so the logout callback is not delivered over
             // this screen.
@@ -54,7 +54,7 @@ public class FYUserCenterActivity extends PlatActivity implements TipView, View.
     }
 
     @Override
-    public void showLoginDialog() {
+    public void initData() {
         // A new dialog replaces any fragment in "content"; commitAllowingStateLoss allows the
         // commit after state is saved, at the cost of losing it on restore.
         portraitDialog = new FYOPUserPortraitDialog();
@@ -90,7 +90,7 @@ public class FYUserCenterActivity extends PlatActivity implements TipView, View.
         super.onCreate(savedInstanceState);
         // The presenter side reaches this screen through UserCenterHolder, so this must happen on
         // every create.
-        UserCenterHolder.getInstance().viewListener = this;
+        UserCenterHolder.getInstance().callback = this;
         // On Android 8.0 (O) the screen follows the activity behind it instead of a fixed sensor
         // orientation.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {

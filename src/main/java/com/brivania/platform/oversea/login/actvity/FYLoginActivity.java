@@ -1,7 +1,7 @@
 package com.brivania.platform.oversea.login.actvity;
 
-import fypo.oversea.sdk.internal.base.mvp.TipView;
-import fypo.oversea.sdk.internal.presenter.activity.LoginActivityPresenter;
+import app.oversea.mvp.contract.TipView;
+import login.presenter.account.AccountPresenter;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -17,7 +17,7 @@ import com.brivania.platform.oversea.login.FYLoginDialog;
 /**
  * 登录界面中转，必须有 登录界面
  */
-public class FYLoginActivity extends PlatActivity<LoginActivityPresenter> implements TipView, View.OnClickListener {
+public class FYLoginActivity extends PlatActivity<AccountPresenter> implements TipView, View.OnClickListener {
     /**
      * Kept across initData calls. With isAdded, the same dialog instance is never shown twice.
      */
@@ -59,8 +59,8 @@ public class FYLoginActivity extends PlatActivity<LoginActivityPresenter> implem
     }
 
     @Override
-    public LoginActivityPresenter createPresenter() {
-        return new LoginActivityPresenter();
+    public AccountPresenter createPresenter() {
+        return new AccountPresenter();
     }
 
     @Override

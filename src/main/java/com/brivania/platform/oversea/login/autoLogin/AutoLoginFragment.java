@@ -1,11 +1,11 @@
 package com.brivania.platform.oversea.login.autoLogin;
 
-import fypo.oversea.sdk.internal.utils.LanguageUtils;
-import fypo.oversea.sdk.internal.base.mvp.BaseListener;
-import fypo.oversea.sdk.internal.manager.LoginResultHandler;
-import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginBasePresenter;
-import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginPresenter;
-import fypo.oversea.sdk.internal.presenter.autologin.AutoLoginView;
+import app.oversea.login.LanguageUtils;
+import app.oversea.mvp.contract.BaseListener;
+import login.session.LoginResultDispatcher;
+import login.presenter.autologin.AutoLoginPresenter;
+import login.presenter.autologin.AutoLoginPresenterImpl;
+import login.presenter.autologin.AutoLoginView;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
 
     @Override
     public BaseListener createPresenter() {
-        return new AutoLoginPresenter();
+        return new AutoLoginPresenterImpl();
     }
 
     /**
@@ -40,7 +40,7 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
      */
     @Override
     public void initView(View view) {
-        ((AutoLoginBasePresenter) presenter).autoLogin();
+        ((AutoLoginPresenter) presenter).autoLogin();
 
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41003");
@@ -92,14 +92,14 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
         FYBaseToast.show(FYResUtils.getStringRes(FYResUtils.getStringId("fy_success_info")));
         // Null when the fragment is no longer attached. The success dispatch still runs in that
         // case.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
-        LoginResultHandler.getInstance().dispatchLoginSuccess(userInfo);
+        LoginResultDispatcher.getInstance().dispatchLoginSuccess(userInfo);
     }
 
     @Override
-    public void onLoginFailed(String msg) {
+    public void onLoginFailedWithMessage(String msg) {
 
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
@@ -108,13 +108,14 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
         fyLogTraceInfo.setDesc("login_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("1," + msg);
+        FYLogTrace.getInstance().report(fyLogTraceInfo);
 
         // Failure closes the host activity, then signals auto-login failure so another login path
         // can take over.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
-        LanguageUtils.notifyAutoLoginFailed();
+        LanguageUtils.scheduleSwitchAccount();
     }
 
     /**
@@ -122,10 +123,10 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
      * signalled.
      */
     @Override
-    public void onLoginCancelled() {
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finish();
+    public void onLoginFailed() {
+        if (getActivity() != null) {
+            getActivity().finish();
         }
-        LanguageUtils.notifyAutoLoginFailed();
+        LanguageUtils.scheduleSwitchAccount();
     }
 }

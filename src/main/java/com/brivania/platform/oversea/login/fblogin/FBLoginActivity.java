@@ -1,14 +1,14 @@
 package com.brivania.platform.oversea.login.fblogin;
 
-import fypo.oversea.sdk.internal.utils.LanguageUtils;
-import fypo.oversea.sdk.internal.base.mvp.BaseListener;
-import fypo.oversea.sdk.internal.manager.LoginResultHandler;
-import fypo.oversea.sdk.internal.manager.SessionManager;
-import fypo.oversea.sdk.internal.presenter.fblogin.FBLoginBasePresenter;
-import fypo.oversea.sdk.internal.presenter.fblogin.FBLoginPresenter;
-import fypo.oversea.sdk.internal.presenter.fblogin.FBLoginView;
-import fypo.oversea.sdk.internal.holder.LoginDialogHolder;
-import fypo.oversea.sdk.internal.holder.UserCenterHolder;
+import app.oversea.login.LanguageUtils;
+import app.oversea.mvp.contract.BaseListener;
+import login.session.LoginResultDispatcher;
+import login.session.SessionManager;
+import facebook.bind.FacebookBindPresenter;
+import facebook.bind.FacebookBindPresenterImpl;
+import facebook.bind.FacebookBindView;
+import app.login.holder.LoginDialogHolder;
+import app.login.holder.UserCenterHolder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Transparent activity (layout id 0) that runs the Facebook SDK login and then passes the access
  * token to the presenter. What the token is used for depends on the "type" intent extra.
  */
-public class FBLoginActivity extends PlatActivity implements FBLoginView, FacebookCallback {
+public class FBLoginActivity extends PlatActivity implements FacebookBindView, FacebookCallback {
 
     public CallbackManager callbackManager;
     /**
@@ -64,12 +64,12 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         FYBaseToast.show(FYResUtils.getStringRes(FYResUtils.getStringId("fy_success_info")));
         finish();
         // The login dialog is told only if it registered itself in the holder.
-        if (LoginDialogHolder.getInstance().loginDialog != null) {
+        if (LoginDialogHolder.getInstance().dialog != null) {
             Bundle bundle = new Bundle();
             bundle.putString("loginType", "fbLoginSucess");
-            LoginDialogHolder.getInstance().loginDialog.onLoginFinished();
+            LoginDialogHolder.getInstance().dialog.onLoginFinished();
         }
-        LoginResultHandler.getInstance().dispatchLoginSuccess(userInfo);
+        LoginResultDispatcher.getInstance().dispatchLoginSuccess(userInfo);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         fyLogTraceInfo.setExtra("0");
         FYLogTrace.getInstance().report(fyLogTraceInfo);
 
-        if (UserCenterHolder.getInstance().activity != null) {
+        if (UserCenterHolder.getInstance().callback != null) {
             // Bind results reach the user center only while its activity is registered. Otherwise
             // this activity just finishes.
             if (!FYStringUtils.isEmpty(userInfo) && !FYStringUtils.isEmpty(userInfo)) {
@@ -101,7 +101,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
                         loginUserInfo.setIsTrial(String.valueOf(jsonObject.optInt("is_trial")));
                         loginUserInfo.setUsername(jsonObject.optString("username"));
                         loginUserInfo.setToken(jsonObject.optString("token"));
-                        SessionManager.getInstance().saveUserInfo(loginUserInfo);
+                        SessionManager.getInstance().saveUser(loginUserInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -112,13 +112,13 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
             FYPOLoginUserInfo.getInstance().setIsTrial(String.valueOf(0));
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "fbbind");
-            ((FYUserCenterActivity) UserCenterHolder.getInstance().activity).handleBindResult(bundle);
+            ((FYUserCenterActivity) UserCenterHolder.getInstance().callback).handleBindResult(bundle);
         }
         finish();
     }
 
     @Override
-    public void onLoginFailed(String msg) {
+    public void onLoginFailedWithMessage(String msg) {
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
         fyLogTraceInfo.setProject("fypo");
@@ -130,17 +130,17 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         finish();
         // Bind and unbind failures only close the activity. Only a login failure is forwarded.
         if ("FBLogin".equals(loginType)) {
-            LanguageUtils.notifyLoginFailed();
+            LanguageUtils.scheduleSwitchAccount();
         }
     }
 
     @Override
-    public void onLogoutSuccess(String userInfo) {
-        if (UserCenterHolder.getInstance().activity != null) {
+    public void onRequestFailedWithMessage(String userInfo) {
+        if (UserCenterHolder.getInstance().callback != null) {
             FYPOLoginUserInfo.getInstance().setIsTrial(String.valueOf(0));
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "fblogout");
-            ((FYUserCenterActivity) UserCenterHolder.getInstance().activity).handleBindResult(bundle);
+            ((FYUserCenterActivity) UserCenterHolder.getInstance().callback).handleBindResult(bundle);
         }
         finish();
     }
@@ -150,7 +150,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
      * on confirm. Cancel just closes this activity.
      */
     @Override
-    public void showSwitchAccountTip(JSONObject userInfo) {
+    public void onBindConfirm(JSONObject userInfo) {
         String is_bind = userInfo.optString("bound");
         String confirm = userInfo.optString("confirm");
         String code = userInfo.optString("code");
@@ -162,7 +162,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         switchAccountTip.listener = new FYSwitchAccountTip.SwitchAccountTipListener() {
             @Override
             public void onConfirm() {
-                ((FBLoginBasePresenter) FBLoginActivity.this.presenter).confirmSwitchAccount(code);
+                ((FacebookBindPresenter) FBLoginActivity.this.presenter).bindFacebook(code);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
     }
 
     @Override
-    public void closePage() {
+    public void onRequestFailed() {
         finish();
     }
 
@@ -220,7 +220,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
 
     @Override
     public BaseListener createPresenter() {
-        return new FBLoginPresenter();
+        return new FacebookBindPresenterImpl();
     }
 
     /**
@@ -231,18 +231,18 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
 
         AccessToken token = AccessToken.getCurrentAccessToken();
         boolean enableLogin = token != null && !token.isExpired();
-        String access_token = token.getToken();
+        String access_token = enableLogin ? token.getToken() : "";
         FYLog.d(loginType);
         if (enableLogin) {
 
             if ("FBLogin".equals(loginType)) {  // facebook登录
-                ((FBLoginBasePresenter)presenter).loginWithFacebook(access_token);
+                ((FacebookBindPresenter)presenter).loginWithFacebook(access_token);
             } else if ("FBBind".equals(loginType)) {  // 绑定facebook
-                ((FBLoginBasePresenter)presenter).bindFacebook(access_token);
+                ((FacebookBindPresenter)presenter).checkFacebookBind(access_token);
             } else if ("FBUnBind".equals(loginType)) {  // 解绑facebook
-                ((FBLoginBasePresenter)presenter).unbindFacebook(access_token);
+                ((FacebookBindPresenter)presenter).unbindFacebook(access_token);
             } else if ("FBVisBind".equals(loginType)) {  // 游客绑定facebook
-                ((FBLoginBasePresenter)presenter).visitorBindFacebook(access_token);
+                ((FacebookBindPresenter)presenter).cancelBind(access_token);
             }
         }
         // Reported with extra "0" whenever this method runs, whether or not a presenter call was
@@ -287,7 +287,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         FYLogTrace.getInstance().report(fyLogTraceInfo);
         finish();
         if ("FBLogin".equals(loginType)) {
-            LanguageUtils.notifyLoginCancelled();
+            LanguageUtils.logoutFacebookAndSwitch();
         }
     }
 
@@ -318,7 +318,7 @@ public class FBLoginActivity extends PlatActivity implements FBLoginView, Facebo
         FYBaseToast.show(FYResUtils.getStringRes("fy_cancel_authorization"));
         finish();
         if ("FBLogin".equals(loginType)) {
-            LanguageUtils.notifyLoginCancelled();
+            LanguageUtils.logoutFacebookAndSwitch();
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.brivania.platform.oversea.login.firstlogin;
 
-import sdk.platform.oversea.core.util.LanguageUtils;
-import sdk.platform.oversea.core.base.presenter.BaseListener;
-import sdk.platform.oversea.core.session.LoginHolder;
-import sdk.platform.oversea.core.login.firstlogin.FirstLoginPresenter;
-import sdk.platform.oversea.core.login.firstlogin.FirstLoginPresenterImpl;
-import sdk.platform.oversea.core.login.firstlogin.FirstLoginView;
+import app.oversea.login.LanguageUtils;
+import app.oversea.mvp.contract.BaseListener;
+import login.session.LoginResultDispatcher;
+import app.login.trial.TrialPresenter;
+import app.login.trial.TrialPresenterImpl;
+import app.login.trial.TrialView;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,18 +30,18 @@ import com.brivania.platform.oversea.login.fblogin.FBLoginActivity;
  * First-login screen offering Facebook, Google and guest sign-in; each option is shown only when
  * the server config enables it, and every click is routed through onClick by view id.
  */
-public class FirstLoginFragment extends PlatFragment implements FirstLoginView, View.OnClickListener {
+public class FirstLoginFragment extends PlatFragment implements TrialView, View.OnClickListener {
     public RelativeLayout facebookLoginLayout;
     public RelativeLayout googleLoginLayout;
     public RelativeLayout guestLoginLayout;
     public ImageView closeButton;
 
     @Override
-    public void startGoogleLogin() {
+    public void initData() {
     }
 
     @Override
-    public void enableGuestLogin() {
+    public void detachView() {
         guestLoginLayout.setEnabled(true);
     }
 
@@ -52,7 +52,7 @@ public class FirstLoginFragment extends PlatFragment implements FirstLoginView, 
 
     @Override
     public BaseListener createPresenter() {
-        return new FirstLoginPresenterImpl();
+        return new TrialPresenterImpl();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FirstLoginFragment extends PlatFragment implements FirstLoginView, 
         if (FYPOIntServerConfig.getInstance().isEnableTrialLogin()) {
             if (!FYPOIntServerConfig.getInstance().isEnableFackBookLogin() && !FYPOIntServerConfig.getInstance().isEnableGoogleLogin() &&
                     !FYSwtichLoginStatus.getInstance().isCodeSucess()) {
-                ((FirstLoginPresenter) presenter).requestGuestLogin();
+                ((TrialPresenter) presenter).onDestroy();
             }
             guestLoginLayout.setVisibility(View.VISIBLE);
         } else {
@@ -126,23 +126,23 @@ public class FirstLoginFragment extends PlatFragment implements FirstLoginView, 
             FYLogTrace.getInstance().report(login_result);
 
         } else if (id == FYResUtils.getId("guest1")) {
-            ((FirstLoginPresenter) presenter).requestGuestLogin();
+            ((TrialPresenter) presenter).onDestroy();
         } else if (id == FYResUtils.getId("gplogin")) { //google
             // The hosting activity is finished before Google login is launched, so the result
             // arrives through the Google login flow rather than this screen.
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
 
-            LanguageUtils.launchGoogleLogin();
+            LanguageUtils.loginGoogle();
         } else if (id == FYResUtils.getId("fblogin")) {
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
             // Starts FBLoginActivity only when no Facebook login is already running, so repeat
             // taps cannot stack a second one. FLAG_ACTIVITY_NEW_TASK is needed because the
             // application context, not an activity, starts it.
-            if (!LanguageUtils.isFacebookLoginInProgress()) {
+            if (!LanguageUtils.isDoubleClick()) {
                 Intent intent=new Intent();
                 intent.putExtra("type","FBLogin");
                 intent.setClass(FYAPP.getInstance().getApplication(), FBLoginActivity.class);
@@ -158,13 +158,13 @@ public class FirstLoginFragment extends PlatFragment implements FirstLoginView, 
             FYLogTrace.getInstance().report(showPage);
 
         } else if (id == FYResUtils.getId("google2")) {
-            LanguageUtils.launchGoogleLogin();
+            LanguageUtils.loginGoogle();
         } else if (id == FYResUtils.getId("guestlogin")) {
             // Disabling the guest button before the request blocks repeat taps from sending
-            // duplicate guest logins; onLoginFailed and enableGuestLogin are the places that
+            // duplicate guest logins; onLoginFailed and detachView are the places that
             // enable it again.
             guestLoginLayout.setEnabled(false);
-            ((FirstLoginPresenter) presenter).requestGuestLogin();
+            ((TrialPresenter) presenter).onDestroy();
         }
     }
 
@@ -181,13 +181,13 @@ public class FirstLoginFragment extends PlatFragment implements FirstLoginView, 
         FYLogTrace.getInstance().report(loginResult);
 
         FYBaseToast.show(FYResUtils.getStringRes(FYResUtils.getStringId("fy_success_info")));
-        // getLifecycleActivity may be null if the fragment is already detached when the callback
+        // getActivity may be null if the fragment is already detached when the callback
         // arrives, so finish is skipped in that case.
-        if(getLifecycleActivity()!=null){
-            getLifecycleActivity().finish();
+        if(getActivity()!=null){
+            getActivity().finish();
         }
-        // Login success is reported to LoginHolder after the screen is closed, not before.
-        LoginHolder.getInstance().notifyLoginSuccess(userInfo);
+        // Login success is reported to LoginResultDispatcher after the screen is closed, not before.
+        LoginResultDispatcher.getInstance().dispatchLoginSuccess(userInfo);
 
     }
 

@@ -1,14 +1,14 @@
 package com.brivania.platform.oversea.login.googlelogin;
 
-import sdk.platform.oversea.core.util.LanguageUtils;
-import sdk.platform.oversea.core.base.presenter.BaseListener;
-import sdk.platform.oversea.core.session.LoginHolder;
-import sdk.platform.oversea.core.session.SessionManager;
-import sdk.platform.oversea.core.login.googlelogin.GoogleLoginPresenter;
-import sdk.platform.oversea.core.login.googlelogin.GoogleLoginPresenterImpl;
-import sdk.platform.oversea.core.login.googlelogin.GoogleLoginView;
-import sdk.platform.oversea.core.usercenter.UserCenterHolder;
-import sdk.platform.oversea.core.usercenter.UserCenterPresenter;
+import app.oversea.login.LanguageUtils;
+import app.oversea.mvp.contract.BaseListener;
+import login.session.LoginResultDispatcher;
+import login.session.SessionManager;
+import app.login.google.GooglePresenter;
+import app.login.google.GooglePresenterImpl;
+import app.login.google.GoogleView;
+import app.login.holder.UserCenterHolder;
+import app.login.holder.LoginDialogHolder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Hosts the Google Sign-In flow. The "type" intent extra selects whether the returned server auth
  * code is used for login, bind or unbind.
  */
-public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView {
+public class GoogleLoginActivity extends PlatActivity implements GoogleView {
     public GoogleSignInClient signInClient;
     public String loginType;
 
@@ -49,7 +49,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
     }
 
     @Override
-    public void startGoogleLogin() {
+    public void initData() {
         this.loginType = getIntent().getStringExtra("type");
         String webClientId = FYPOlatConfig.getInstance().getmGoogleWebClientId();
         FYLog.d(webClientId);
@@ -78,7 +78,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
 
     @Override
     public BaseListener createPresenter() {
-        return new GoogleLoginPresenterImpl();
+        return new GooglePresenterImpl();
     }
 
     @Override
@@ -93,16 +93,16 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
                 // Any other or missing type still records a success trace but calls no presenter
                 // method. "GPVisBind" binds in the same way as "googleBind".
                 if ("googleLogin".equals(loginType)) {
-                    ((GoogleLoginPresenter) presenter).loginWithGoogle(serverAuthCode);
+                    ((GooglePresenter) presenter).loginWithGoogle(serverAuthCode);
 
                 } else if ("googleBind".equals(loginType)) {
-                    ((GoogleLoginPresenter) presenter).bindGoogle(serverAuthCode);
+                    ((GooglePresenter) presenter).checkGoogleBind(serverAuthCode);
                 }
                 else if ("googleUnBind".equals(loginType)) {
-                    ((GoogleLoginPresenter) presenter).unbindGoogle(serverAuthCode);
+                    ((GooglePresenter) presenter).onBindConflict(serverAuthCode);
                 }
                 else if("GPVisBind".equals(loginType)) {
-                    ((GoogleLoginPresenter) presenter).bindGoogle(serverAuthCode);
+                    ((GooglePresenter) presenter).checkGoogleBind(serverAuthCode);
                 }
 
                 FYLogTraceInfo googleauthresult=new FYLogTraceInfo();
@@ -129,7 +129,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
 
                 finish();
                 if("googleLogin".equals(loginType)){
-                    LanguageUtils.showFirstLoginPage();
+                    LanguageUtils.signOutGoogleAndSwitch();
                 }
             }
         } else {
@@ -163,27 +163,27 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
         FYBaseToast.show(FYResUtils.getStringRes(FYResUtils.getStringId("fy_success_info")));
         finish();
         //notify
-        if (UserCenterPresenter.getInstance().view != null) {
+        if (LoginDialogHolder.getInstance().dialog != null) {
             Bundle args = new Bundle();
             args.putString("loginType", "gpLoginSucess");
-            UserCenterPresenter.getInstance().view.refresh();
+            LoginDialogHolder.getInstance().dialog.onLoginFinished();
         }
-        LoginHolder.getInstance().notifyLoginSuccess(loginUserInfo);
+        LoginResultDispatcher.getInstance().dispatchLoginSuccess(loginUserInfo);
     }
 
     @Override
-    public void onLogoutSuccess(String msg) {
-        if (UserCenterHolder.getInstance().activity != null) {
+    public void onBindConflict(String msg) {
+        if (UserCenterHolder.getInstance().callback != null) {
             Bundle args = new Bundle();
             args.putString("bindType", "gplogut");
-            ((FYUserCenterActivity) UserCenterHolder.getInstance().activity).handleBindResult(args);
+            ((FYUserCenterActivity) UserCenterHolder.getInstance().callback).handleBindResult(args);
         }
         finish();
     }
 
     @Override
     public void onBindSuccess(String userJson) {
-        if (UserCenterHolder.getInstance().activity != null) {
+        if (UserCenterHolder.getInstance().callback != null) {
             // Session fields are overwritten only when the JSON has both open_id and token. Bad or
             // partial JSON leaves the stored session as it was, but the bind result is still
             // delivered below.
@@ -199,7 +199,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
                         loginInfo.setIsTrial(String.valueOf(loginJson.optInt("is_trial")));
                         loginInfo.setUsername(loginJson.optString("username"));
                         loginInfo.setToken(loginJson.optString("token"));
-                        SessionManager.getInstance().saveUserInfo(loginInfo);
+                        SessionManager.getInstance().saveUser(loginInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,7 +211,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
             FYPOLoginUserInfo.getInstance().setIsTrial("0");
             Bundle args = new Bundle();
             args.putString("bindType", "gpbind");
-            ((FYUserCenterActivity) UserCenterHolder.getInstance().activity).handleBindResult(args);
+            ((FYUserCenterActivity) UserCenterHolder.getInstance().callback).handleBindResult(args);
         }
         finish();
     }
@@ -232,12 +232,12 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
         finish();
         // As with auth errors, only a failed plain login returns to the first-login page.
         if("googleLogin".equals(loginType)){
-            LanguageUtils.showFirstLoginPage();
+            LanguageUtils.signOutGoogleAndSwitch();
         }
     }
 
     @Override
-    public void showSwitchAccountTip(final JSONObject params) {
+    public void onConfirmBind(final JSONObject params) {
         params.optString("bound");
         final String confirmInfo = params.optString("confirm");
         final String code = params.optString("code");
@@ -252,7 +252,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
         switchAccountTip.listener = new FYSwitchAccountTip.SwitchAccountTipListener() {
             @Override
             public void onConfirm() {
-                ((GoogleLoginPresenter) GoogleLoginActivity.this.presenter).switchAccount(code);
+                ((GooglePresenter) GoogleLoginActivity.this.presenter).bindGoogle(code);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleLoginView
     }
 
     @Override
-    public void closePage() {
+    public void onBindFailed() {
         finish();
     }
 }

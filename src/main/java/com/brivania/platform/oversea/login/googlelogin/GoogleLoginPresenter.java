@@ -127,9 +127,7 @@ public class GoogleLoginPresenter extends FYPresenter<GoogleLoginContract.View> 
 
     @Override
     public void vistorGoogleBind(String access_token, String code) {
-        // Arguments are passed as (access_token, code), the reverse of googleBind's (code, token);
-        // whether this matches the HTTP method's order cannot be checked here.
-        FYPOHttpUtil.getInstance().googleBind(access_token, code, new FYVolley.FYVolleyResponse() {
+        FYPOHttpUtil.getInstance().googleBind(code, access_token, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String response, Map headers) {
                 if (!isSuccess) {

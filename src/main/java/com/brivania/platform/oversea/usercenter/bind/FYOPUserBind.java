@@ -1,10 +1,10 @@
 package com.brivania.platform.oversea.usercenter.bind;
 
-import sdk.platform.oversea.internal.base.presenter.BaseListener;
-import sdk.platform.oversea.internal.helper.LanguageUtils;
-import sdk.platform.oversea.internal.usercenter.bind.BindPresenter;
-import sdk.platform.oversea.internal.usercenter.bind.BindPresenterImpl;
-import sdk.platform.oversea.internal.usercenter.bind.BindView;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.login.LanguageUtils;
+import app.userinfo.presenter.UserInfoPresenter;
+import app.userinfo.presenter.UserInfoPresenterImpl;
+import app.userinfo.presenter.UserInfoCallback;
 
 import android.app.Dialog;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.brivania.platform.oversea.usercenter.main.FYOPUserPortraitDialog;
  * Account-binding screen. Shows a Google and a Facebook bind row, each only when the server config
  * enables that login, and starts the bind flow for an account that is not yet bound.
  */
-public class FYOPUserBind extends PlatFragment implements BindView, View.OnClickListener {
+public class FYOPUserBind extends PlatFragment implements UserInfoCallback, View.OnClickListener {
     public RelativeLayout backLayout;
     public ImageView backButton;
     public RelativeLayout googleBindLayout;
@@ -41,7 +41,7 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
     public FYOPUserPortraitDialog portraitDialog;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         // Orientation "0" selects fypo_userbind_layout; any other value, including null, falls
         // through to fypo_userbind_po_layout.
         String orientation = FYPOlatConfig.getInstance().getmOrientation();
@@ -53,7 +53,7 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
 
     @Override
     public BaseListener createPresenter() {
-        return new BindPresenterImpl();
+        return new UserInfoPresenterImpl();
     }
 
     @Override
@@ -83,15 +83,15 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
 
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Drops a dialog that is still showing so a repeated load never stacks two spinners.
         dismissLoading();
         if (loadingDialog == null) {
             try {
                 // With no host activity there is no context for the dialog, so it stays null and
                 // only the info request is sent.
-                if (getLifecycleActivity() != null) {
-                    loadingDialog = new Dialog(getLifecycleActivity());
+                if (getActivity() != null) {
+                    loadingDialog = new Dialog(getActivity());
                     Window window = loadingDialog.getWindow();
                     if (window != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -118,7 +118,7 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
             loadingDialog.show();
         }
 
-        ((BindPresenter) presenter).requestUserCenterInfo();
+        ((UserInfoPresenter) presenter).loadUserInfo();
 
     }
 
@@ -134,7 +134,7 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onFailure() {
         dismissLoading();
     }
 
@@ -159,14 +159,14 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
             // Only "0" counts as unbound. Any other value, including null, shows the already-bound
             // toast.
             if ("0".equals(FYPOUserCenterInfo.getInstance().getIsGPBind())) {
-                LanguageUtils.startGoogleBind(FYAPP.getInstance().getTopActivity());
+                LanguageUtils.signOutGoogle(FYAPP.getInstance().getTopActivity());
 
                 // A trial login ("1") takes the trial bind path. Every other value takes the
                 // normal path.
                 if ("1".equals(FYPOLoginUserInfo.getInstance().getIsTrial())) {
-                    LanguageUtils.googleTrialBind();
+                    LanguageUtils.bindGuestGoogle();
                 } else {
-                    LanguageUtils.googleNormalBind();
+                    LanguageUtils.bindGoogle();
                 }
 
             } else {
@@ -179,7 +179,7 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().logOut();
                 }
-                LanguageUtils.startFacebookBind();
+                LanguageUtils.bindFacebook();
             } else {
                 FYBaseToast.show(FYResUtils.getStringRes("fypo_bind_fb"));
             }
@@ -196,12 +196,12 @@ public class FYOPUserBind extends PlatFragment implements BindView, View.OnClick
      * does.
      */
     @Override
-    public void onUserCenterInfo(FYPOUserCenterInfo userCenterInfo) {
+    public void onSuccess(FYPOUserCenterInfo userCenterInfo) {
         dismissLoading();
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onErrorMessage(String msg) {
 
     }
 

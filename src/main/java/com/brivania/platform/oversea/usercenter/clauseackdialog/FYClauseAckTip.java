@@ -1,13 +1,13 @@
 package com.brivania.platform.oversea.usercenter.clauseackdialog;
 
-import sdk.platform.oversea.internal.api.ApiClient;
-import sdk.platform.oversea.internal.base.presenter.BaseListener;
-import sdk.platform.oversea.internal.config.HostConfig;
-import sdk.platform.oversea.internal.helper.LanguageUtils;
-import sdk.platform.oversea.internal.usercenter.clauseack.ClauseAckCallback;
-import sdk.platform.oversea.internal.usercenter.clauseack.ClauseAckPresenter;
-import sdk.platform.oversea.internal.usercenter.clauseack.ClauseAckView;
-import sdk.platform.oversea.internal.usercenter.clauseack.LinkSpan;
+import app.oversea.net.HttpRequestHelper;
+import app.oversea.mvp.contract.BaseListener;
+import app.login.config.UrlProvider;
+import app.oversea.login.LanguageUtils;
+import app.usercenter.clause.ClauseAckResponseCallback;
+import app.usercenter.clause.ClauseAckPresenter;
+import app.usercenter.clause.ClauseAckView;
+import app.usercenter.clause.ClauseLinkClickListener;
 
 import android.os.Build;
 import android.text.Html;
@@ -68,7 +68,7 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
         for (URLSpan oldSpan : oldSpans) {
             int flags = ssBuilder.getSpanFlags(oldSpan);
             String url = oldSpan.getURL();
-            LinkSpan linkSpan = new LinkSpan(this, url);
+            ClauseLinkClickListener linkSpan = new ClauseLinkClickListener(this, url);
             int start = spannableText.getSpanStart(oldSpan);
             int end = spannableText.getSpanEnd(oldSpan);
             ssBuilder.setSpan(linkSpan, start, end, flags);
@@ -78,7 +78,7 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
     }
 
     @Override
-    public void loadContent() {
+    public void initData() {
         String serviceUrl = FYPOIntServerConfig.getInstance().getmServiceUrl();
         String privacyUrl = FYPOIntServerConfig.getInstance().getmPrivacyUrl();
 
@@ -141,12 +141,12 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
     }
 
     @Override
-    public void enableConfirm() {
+    public void onClauseAccepted() {
         confirmButton.setEnabled(true);
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return FYResUtils.getLayoutId("fy_user_ack");
     }
 
@@ -174,10 +174,10 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
             ClauseAckPresenter clauseAckPresenter = (ClauseAckPresenter) presenter;
             // Report the user's acceptance of the clauses to the server
             String token = FYPOLoginUserInfo.getInstance().getToken();
-            ApiClient apiClient = ApiClient.getInstance();
-            ClauseAckCallback callback = new ClauseAckCallback(clauseAckPresenter);
-            String url = HostConfig.getInstance().getBaseUrl() + "/user/clauseAck";
-            Map params = apiClient.getCommonParams();
+            HttpRequestHelper apiClient = HttpRequestHelper.getInstance();
+            ClauseAckResponseCallback callback = new ClauseAckResponseCallback(clauseAckPresenter);
+            String url = UrlProvider.getInstance().getPassportUrl() + "/user/clauseAck";
+            Map params = apiClient.buildCommonParams();
             params.put("token", token);
             params.put("union_id", FYPOLoginUserInfo.getInstance().getUnionId());
             // The signature is computed over the common params plus token and union_id, so nothing
@@ -185,8 +185,8 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
             params.put("sign", FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey()));
             // The request is sent after dismissal, and its result reaches the presenter through
             // ClauseAckCallback.
-            apiClient.httpClient.setHttpMethod(0);
-            apiClient.httpClient.request(url, params, callback);
+            apiClient.volley.setHttpMethod(0);
+            apiClient.volley.request(url, params, callback);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.brivania.platform.oversea.usercenter.main;
 
-import sdk.platform.oversea.internal.base.presenter.BaseListener;
-import sdk.platform.oversea.internal.usercenter.main.PortraitPresenter;
-import sdk.platform.oversea.internal.usercenter.main.PortraitPresenterImpl;
-import sdk.platform.oversea.internal.usercenter.main.PortraitView;
-import sdk.platform.oversea.internal.usercenter.main.SwitchAccountListener;
+import app.oversea.mvp.contract.BaseListener;
+import app.usercenter.info.UserCenterPresenter;
+import app.usercenter.info.UserCenterPresenterImpl;
+import app.usercenter.info.UserCenterView;
+import app.usercenter.info.SwitchAccountLogoutListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.brivania.platform.oversea.usercenter.switchaccounttip.FYSwitchAccount
  * User-centre home screen. From here the user can close the centre, switch account behind a
  * confirmation tip, or open the bind screen.
  */
-public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView, View.OnClickListener {
+public class FYOPUserPortraitDialog extends PlatFragment implements UserCenterView, View.OnClickListener {
     public FYOPUserBind bindFragment;
 
     public RelativeLayout backLayout;
@@ -33,7 +33,7 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
     public TextView versionText;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         // Orientation "0" selects the land layout; any other value selects the po layout.
         String orientation = FYPOlatConfig.getInstance().getmOrientation();
         if ("0".equals(orientation)) {
@@ -43,13 +43,13 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
     }
 
     @Override
-    public void loadData() {
-        ((PortraitPresenter) presenter).requestUserCenterInfo();
+    public void initData() {
+        ((UserCenterPresenter) presenter).loadUserInfo();
     }
 
     @Override
     public BaseListener createPresenter() {
-        return new PortraitPresenterImpl();
+        return new UserCenterPresenterImpl();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoadFailed() {
 
     }
 
@@ -82,7 +82,7 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
         int id = v.getId();
         if (id == FYResUtils.getId("iv_back_relayout") || id == FYResUtils.getId("iv_back")) {
             // Back closes the whole hosting activity rather than popping a fragment.
-            if (getLifecycleActivity() != null) getLifecycleActivity().finish();
+            if (getActivity() != null) getActivity().finish();
         } else if (id == FYResUtils.getId("userswitchaccount")) {
             String exitInfo = FYResUtils.getStringRes(FYResUtils.getStringId("fy_exit_info"));
             Bundle bundle = new Bundle();
@@ -95,7 +95,7 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
             exitTip.setArguments(bundle);
             // The listener receives this fragment so the switch confirmation can act on this
             // screen.
-            exitTip.listener = new SwitchAccountListener(this);
+            exitTip.listener = new SwitchAccountLogoutListener(this);
             try {
                 // Guards against showing the same tip twice. A show after state is saved throws
                 // IllegalStateException, which is ignored.
@@ -118,12 +118,12 @@ public class FYOPUserPortraitDialog extends PlatFragment implements PortraitView
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onAccountError(String msg) {
 
     }
 
     @Override
-    public void onUserCenterInfo(FYPOUserCenterInfo userCenterInfo) {
+    public void showUserInfo(FYPOUserCenterInfo userCenterInfo) {
 
     }
 }

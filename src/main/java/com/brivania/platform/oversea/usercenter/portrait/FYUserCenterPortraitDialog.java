@@ -1,13 +1,13 @@
 package com.brivania.platform.oversea.usercenter.portrait;
 
-import oversea.sdk.internal.core.helper.LanguageUtils;
-import oversea.sdk.internal.core.base.mvp.BaseListener;
-import oversea.sdk.internal.core.usercenter.portrait.SwitchExitListener;
-import oversea.sdk.internal.core.usercenter.portrait.UnbindFacebookListener;
-import oversea.sdk.internal.core.usercenter.portrait.UnbindGoogleListener;
-import oversea.sdk.internal.core.usercenter.portrait.UserCenterPresenter;
-import oversea.sdk.internal.core.usercenter.portrait.UserCenterPresenterImpl;
-import oversea.sdk.internal.core.usercenter.portrait.UserCenterView;
+import app.oversea.login.LanguageUtils;
+import app.oversea.mvp.contract.BaseListener;
+import app.usercenter.social.SwitchExitListener;
+import app.usercenter.social.UnbindFacebookListener;
+import app.usercenter.social.UnbindGoogleListener;
+import app.usercenter.social.UserCenterPresenter;
+import app.usercenter.social.UserCenterPresenterImpl;
+import app.usercenter.social.UserCenterView;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -98,7 +98,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements UserCent
     }
 
     @Override
-    public void onEnter() {
+    public void initData() {
         // Visibility is set before the request, so the layout is right before user info arrives;
         // loadUserInfo later calls back into showUserInfo.
         updateViews();
@@ -243,17 +243,17 @@ public final void updateViews(){
         }
     }
     @Override
-    public void onDismissed() {
+    public void onLoadFailed() {
 
     }
 
     @Override
     public void onClick(View v) {
         // The back image and its surrounding layout both close the host activity;
-        // getLifecycleActivity can be null once detached.
+        // getActivity can be null once detached.
         if (v.getId() == FYResUtils.getId("iv_back_relayout") || v.getId() == FYResUtils.getId("iv_back")) {
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } else  if (v.getId() == FYResUtils.getId("swtichBtn")) {
 
@@ -277,7 +277,7 @@ public final void updateViews(){
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().logOut();
                 }
-                LanguageUtils.startFacebookBind();
+                LanguageUtils.bindFacebook();
             } else {
                 // Unbind is offered only when the enable flag is "1"; otherwise only the "cannot
                 // unbind" tip shows.
@@ -307,11 +307,11 @@ public final void updateViews(){
             if ("0".equals(FYPOUserCenterInfo.getInstance().getIsGPBind())) {
                 // Google sign-in is set up on the top activity before either bind call; trial
                 // accounts use a separate bind flow.
-                LanguageUtils.initGoogleSignIn(FYAPP.getInstance().getTopActivity());
+                LanguageUtils.signOutGoogle(FYAPP.getInstance().getTopActivity());
                 if ("1".equals(FYPOLoginUserInfo.getInstance().getIsTrial())) {
-                    LanguageUtils.startTrialGoogleBind();
+                    LanguageUtils.bindGuestGoogle();
                 } else {
-                    LanguageUtils.startGoogleBind();
+                    LanguageUtils.bindGoogle();
                 }
             } else {
                 if ("1".equals(FYPOUserCenterInfo.getInstance().getEnableUnbind())) {
@@ -345,17 +345,17 @@ public final void updateViews(){
 
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void onUnbindSuccess(Bundle savedInstanceState) {
          ((UserCenterPresenter)presenter).loadUserInfo();
     }
 
 
     @Override
-    public void onMessage(String obj) {
+    public void onAccountError(String obj) {
         // Called from the presenter side, for example after a confirmed exit; it closes the
         // activity if still attached, then logs the platform user out.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         FYPlatformOversea.getInstance().logout();
     }

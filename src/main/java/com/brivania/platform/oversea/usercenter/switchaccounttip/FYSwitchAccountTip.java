@@ -1,7 +1,7 @@
 package com.brivania.platform.oversea.usercenter.switchaccounttip;
 
-import oversea.sdk.internal.core.base.mvp.BaseListener;
-import oversea.sdk.internal.core.base.mvp.TipView;
+import app.oversea.mvp.contract.BaseListener;
+import app.oversea.mvp.contract.TipView;
 import app.widget.holder.ObjectHolder;
 
 import android.view.View;
@@ -27,7 +27,7 @@ public class FYSwitchAccountTip extends PlatDialog implements TipView, View.OnCl
      * a missing one keeps the layout's default.
      */
     @Override
-    public void bindArguments() {
+    public void initData() {
         String title = getArguments().getString("title");
         if (title != null) {
             titleView.setText(title);
