@@ -43,6 +43,9 @@ import java.util.concurrent.Executors;
  * <li>GET /sandbox/user/config; POST /sandbox/user/login, fastLogin, regist, certificate, detail and
  * /sandbox/order/pay (FY_SANDBOX_URL = .../sandbox)</li>
  * <li>POST /sandbox/ps, the unsigned online report (SP_PLATFORM_REPORT_URL = .../sandbox/ps)</li>
+ * <li>the overseas passport (FYPO_PLATFORM_LOGIN_URL = .../oversea): GET /config/get, /user/detail,
+ * /user/clauseAck; POST /trial/login, /fast/login, /user/logout and /google/ and /facebook/ login,
+ * checkBind, bind, unbind</li>
  * </ul>
  * Answers are HTTP 200 envelopes {"status":int,"message":String,"data":{...}}; every refusal has a
  * non-zero status. An unknown path gives HTTP 404, a known path with the wrong method HTTP 405.
@@ -53,6 +56,9 @@ public class FYStubServer {
     private static final String COMBINE = "/combine";
     private static final String REPORT_PATH = SANDBOX + "/ps";
     private static final String NOTIFY_PATH = COMBINE + "/pay/notify";
+    private static final String OVERSEA = "/oversea";
+    private static final String GOOGLE = "google";
+    private static final String FACEBOOK = "facebook";
 
     /** Known paths and the HTTP method each expects. */
     private static final Map<String, String> ROUTES = new HashMap<>();
@@ -69,6 +75,17 @@ public class FYStubServer {
         ROUTES.put(SANDBOX + "/user/detail", "POST");
         ROUTES.put(SANDBOX + "/order/pay", "POST");
         ROUTES.put(REPORT_PATH, "POST");
+        ROUTES.put(OVERSEA + "/config/get", "GET");
+        ROUTES.put(OVERSEA + "/trial/login", "POST");
+        ROUTES.put(OVERSEA + "/fast/login", "POST");
+        ROUTES.put(OVERSEA + "/user/detail", "GET");
+        ROUTES.put(OVERSEA + "/user/clauseAck", "GET");
+        ROUTES.put(OVERSEA + "/user/logout", "POST");
+        for (String provider : new String[]{GOOGLE, FACEBOOK}) {
+            for (String action : new String[]{"/login", "/checkBind", "/bind", "/unbind"}) {
+                ROUTES.put(OVERSEA + "/" + provider + action, "POST");
+            }
+        }
     }
 
     /** A sandbox passport account; uuid, open_id and union_id are what combine answers for it. */
@@ -82,6 +99,10 @@ public class FYStubServer {
         String uuid;
         String openId;
         String unionId;
+        /** Overseas passport: a guest account until a Google or Facebook account is bound. */
+        boolean trial;
+        /** Overseas passport: provider ("google", "facebook") to the bound account's name. */
+        final Map<String, String> social = new HashMap<>();
     }
 
     private static class Order {
@@ -119,6 +140,12 @@ public class FYStubServer {
     private final Map<String, User> sandboxTokens = new HashMap<>();
     private final Map<String, User> combineTokens = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    /** Overseas passport: session tokens, each device's guest, provider -> account -> user. */
+    private final Map<String, User> passportTokens = new HashMap<>();
+    private final Map<String, User> guests = new HashMap<>();
+    private final Map<String, Map<String, User>> socialAccounts = new HashMap<>();
+    /** Overseas passport login switches: Google, Facebook, guest. */
+    private boolean[] passportLogins = {true, true, true};
     private int nextUserId = 10001;
     private int nextOrderSeq = 1;
 
@@ -191,6 +218,11 @@ public class FYStubServer {
      */
     public synchronized void setGameSection(long startSeconds, long endSeconds) {
         this.gameSection = new long[]{startSeconds, endSeconds};
+    }
+
+    /** The overseas passport's login switches (config/get); all on by default. */
+    public synchronized void setPassportLogins(boolean google, boolean facebook, boolean guest) {
+        this.passportLogins = new boolean[]{google, facebook, guest};
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -314,6 +346,37 @@ public class FYStubServer {
                 case SANDBOX + "/order/pay":
                     data = payOrder(p);
                     break;
+                case OVERSEA + "/config/get":
+                    data = passportConfig();
+                    break;
+                case OVERSEA + "/trial/login":
+                    data = trialLogin(p);
+                    break;
+                case OVERSEA + "/fast/login":
+                    data = passportFastLogin(p);
+                    break;
+                case OVERSEA + "/user/detail":
+                    data = passportUserDetail(p);
+                    break;
+                case OVERSEA + "/user/clauseAck":
+                    passportUser(p);
+                    data = new LinkedHashMap<>();
+                    break;
+                case OVERSEA + "/user/logout":
+                    passportUser(p);
+                    passportTokens.remove(p.get("token"));
+                    data = new LinkedHashMap<>();
+                    break;
+                case OVERSEA + "/google/login":
+                case OVERSEA + "/facebook/login":
+                case OVERSEA + "/google/checkBind":
+                case OVERSEA + "/facebook/checkBind":
+                case OVERSEA + "/google/bind":
+                case OVERSEA + "/facebook/bind":
+                case OVERSEA + "/google/unbind":
+                case OVERSEA + "/facebook/unbind":
+                    data = social(path.split("/")[2], path.split("/")[3], p);
+                    break;
                 default:
                     throw new Refusal(404, "unknown path");
             }
@@ -405,11 +468,15 @@ public class FYStubServer {
         return data;
     }
 
-    /** user_id plus code (a sandbox token of that user) gives the combine identity of the user. */
+    /**
+     * user_id plus code (a sandbox token of that user) gives the combine identity of the user; for
+     * passport_code "fypo" the code is an overseas passport token and user_id its open_id.
+     */
     private Map<String, Object> combineUserDetail(Map<String, String> p) throws Refusal {
         String userId = required(p, "user_id");
-        User user = sandboxTokens.get(required(p, "code"));
-        if (user == null || !user.userId.equals(userId)) {
+        boolean oversea = "fypo".equals(p.get("passport_code"));
+        User user = (oversea ? passportTokens : sandboxTokens).get(required(p, "code"));
+        if (user == null || !(oversea ? user.openId : user.userId).equals(userId)) {
             throw new Refusal(2003, "登录校验失败");
         }
         Map<String, Object> userJson = new LinkedHashMap<>();
@@ -477,6 +544,152 @@ public class FYStubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", order.orderId);
         data.put("pay_amount", String.valueOf(order.amount));
+        return data;
+    }
+
+    // ------------------------------------------------------------------ overseas passport
+
+    private Map<String, Object> passportConfig() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("enable_google_login", passportLogins[0] ? 1 : 0);
+        data.put("enable_facebook_login", passportLogins[1] ? 1 : 0);
+        data.put("enable_trial_login", passportLogins[2] ? 1 : 0);
+        data.put("service_url", "");
+        data.put("privacy_url", "");
+        return data;
+    }
+
+    /** The device's guest account, a new one when it has none or its guest got bound. */
+    private Map<String, Object> trialLogin(Map<String, String> p) throws Refusal {
+        if (!passportLogins[2]) {
+            throw new Refusal(3110602, "游客登录未开放");
+        }
+        String device = required(p, "device_id");
+        User guest = guests.get(device);
+        if (guest == null || !guest.trial) {
+            guest = newPassportUser(true);
+            guests.put(device, guest);
+        }
+        return passportLoginData(guest, issueToken(passportTokens, guest));
+    }
+
+    /** The stored session (username + token) logs in again with a new token. */
+    private Map<String, Object> passportFastLogin(Map<String, String> p) throws Refusal {
+        User user = passportUser(p);
+        if (!user.username.equals(p.get("username"))) {
+            throw new Refusal(3110617, "登录信息不符，请重新登录");
+        }
+        passportTokens.remove(p.get("token"));
+        return passportLoginData(user, issueToken(passportTokens, user));
+    }
+
+    private Map<String, Object> passportUserDetail(Map<String, String> p) throws Refusal {
+        User user = passportUser(p);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("username", user.username);
+        data.put("google_nickname", String.valueOf(user.social.getOrDefault(GOOGLE, "")));
+        data.put("facebook_nickname", String.valueOf(user.social.getOrDefault(FACEBOOK, "")));
+        data.put("is_google_bind", user.social.containsKey(GOOGLE) ? "1" : "0");
+        data.put("is_facebook_bind", user.social.containsKey(FACEBOOK) ? 1 : 0);
+        // an account keeps at least one way to log in
+        data.put("enable_unbind", user.social.size() > 1 ? "1" : "0");
+        return data;
+    }
+
+    /**
+     * login: the user the account is bound to, a new one at first. checkBind: bound 1 with a
+     * confirm text when the account belongs to another user. bind: binds the account to the
+     * session's user (no longer a guest), or, when it belongs to another user, logs in as that
+     * user. unbind: while the user keeps another account.
+     */
+    private Map<String, Object> social(String provider, String action, Map<String, String> p) throws Refusal {
+        Map<String, User> accounts = socialAccounts.get(provider);
+        if (accounts == null) {
+            accounts = new HashMap<>();
+            socialAccounts.put(provider, accounts);
+        }
+        if ("unbind".equals(action)) {
+            User user = passportUser(p);
+            if (!user.social.containsKey(provider)) {
+                throw new Refusal(3110622, "未绑定该账号");
+            }
+            if (user.social.size() < 2) {
+                throw new Refusal(3110623, "该账号只有这一种登录方式，不能解绑");
+            }
+            accounts.remove(user.social.remove(provider));
+            return new LinkedHashMap<>();
+        }
+        String credential = GOOGLE.equals(provider) ? p.get("authorization_code") : p.get("access_token");
+        String[] parts = credential == null ? new String[0] : credential.split(":");
+        if (parts.length != 3 || !provider.equals(parts[0]) || parts[1].isEmpty()) {
+            throw new Refusal(3110601, provider + " 授权无效");
+        }
+        User owner = accounts.get(parts[1]);
+        if ("login".equals(action)) {
+            if (!passportLogins[GOOGLE.equals(provider) ? 0 : 1]) {
+                throw new Refusal(3110602, provider + " 登录未开放");
+            }
+            if (owner == null) {
+                owner = newPassportUser(false);
+                owner.social.put(provider, parts[1]);
+                accounts.put(parts[1], owner);
+            }
+            return passportLoginData(owner, issueToken(passportTokens, owner));
+        }
+        User user = passportUser(p);
+        boolean other = owner != null && owner != user;
+        if ("checkBind".equals(action)) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("bound", other ? 1 : 0);
+            data.put("confirm", other ? "该账号已绑定" + owner.username + "，确定后将切换到" + owner.username : "");
+            return data;
+        }
+        if (other) {
+            return passportLoginData(owner, issueToken(passportTokens, owner));
+        }
+        if (user.social.containsKey(provider) && !parts[1].equals(user.social.get(provider))) {
+            throw new Refusal(3110621, "已绑定其他" + provider + "账号");
+        }
+        user.social.put(provider, parts[1]);
+        accounts.put(parts[1], user);
+        user.trial = false;
+        return passportLoginData(user, p.get("token"));
+    }
+
+    private User newPassportUser(boolean trial) {
+        User user = new User();
+        user.userId = String.valueOf(nextUserId++);
+        user.username = "FY" + user.userId;
+        user.uuid = UUID.randomUUID().toString();
+        user.openId = randomHex();
+        user.unionId = randomHex();
+        user.trial = trial;
+        usersById.put(user.userId, user);
+        usersByOpenId.put(user.openId, user);
+        return user;
+    }
+
+    /** The session's user: a known token, and union_id (when sent) of that user. */
+    private User passportUser(Map<String, String> p) throws Refusal {
+        User user = passportTokens.get(p.get("token"));
+        if (user == null) {
+            throw new Refusal(3110604, "登录已失效，请重新登录");
+        }
+        String unionId = p.get("union_id");
+        if (unionId != null && !unionId.isEmpty() && !unionId.equals(user.unionId)) {
+            throw new Refusal(3110617, "登录信息不符，请重新登录");
+        }
+        return user;
+    }
+
+    /** Fields read by the passport's login presenters. */
+    private static Map<String, Object> passportLoginData(User user, String token) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("union_id", user.unionId);
+        data.put("open_id", user.openId);
+        data.put("token", token);
+        data.put("username", user.username);
+        data.put("is_trial", user.trial ? 1 : 0);
         return data;
     }
 

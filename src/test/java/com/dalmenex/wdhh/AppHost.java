@@ -81,7 +81,7 @@ public class AppHost {
      */
     private static void forgetSingletons() {
         File classes = new File("target/classes");
-        for (String root : new String[]{"com/brivania", "com/obdavex"}) {
+        for (String root : new String[]{"com/brivania", "com/obdavex", "app", "login", "facebook", "com/facebook", "com/google"}) {
             forgetSingletons(classes, new File(classes, root));
         }
     }
@@ -257,6 +257,10 @@ public class AppHost {
             if (view.isShown() && (top() != null && view == top().getWindow().getDecorView() || dialogs.contains(view))) {
                 views.add(view);
             }
+        }
+        // the activity's own window stays below its dialogs, even when a dialog was shown first
+        if (top() != null && views.remove(top().getWindow().getDecorView())) {
+            views.add(0, top().getWindow().getDecorView());
         }
         return views;
     }

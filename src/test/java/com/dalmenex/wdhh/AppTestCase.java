@@ -23,7 +23,12 @@ public abstract class AppTestCase {
         // Visitors may play all through the test, whatever the hour.
         host.server.setGameSection(now - 3600, now + 86400);
         host.server.setTrialTime(trialTime());
+        beforeLaunch();
         host.launch();
+    }
+
+    /** Runs before the app starts, e.g. for host.setMetaData. */
+    protected void beforeLaunch() {
     }
 
     /** Seconds a visitor may play, as the server's user config gives it. */

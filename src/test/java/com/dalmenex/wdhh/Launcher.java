@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  * own process and hands it commands, one a line, from standard input: tap ID|TEXT, type ID TEXT,
  * back, key CODE, wait SECONDS, screenshot FILE.png, restart (ends the app's process and starts it
  * again), meta KEY VALUE (the app starts with that manifest meta-data value from the next restart
- * on), quit. After each command the app prints what it logged and the texts of the visible
+ * on), google|facebook ACCOUNT|cancel|fail (who the sign-in stand-ins sign in as), quit. After each command the app prints what it logged and the texts of the visible
  * windows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +129,12 @@ public class Launcher {
                         case "screenshot":
                             host.screenshot(arg);
                             System.out.println("[saved] " + arg);
+                            break;
+                        case "google":
+                            com.google.android.gms.auth.api.signin.GoogleSignInActivity.answer(arg);
+                            break;
+                        case "facebook":
+                            com.facebook.FacebookActivity.answer(arg);
                             break;
                         case "quit":
                             return;

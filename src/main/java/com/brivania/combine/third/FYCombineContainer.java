@@ -1,5 +1,6 @@
 package com.brivania.combine.third;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,8 +11,17 @@ import com.brivania.combine.model.FYCombineInitInfo;
 import com.brivania.combine.model.FYCombinePayInfo;
 import com.brivania.combine.model.FYCombineResponse;
 import com.brivania.combine.model.FYCombineUserCenterInfo;
+import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYCoreConfigManager;
+import com.brivania.core.utils.FYMetaDataUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.platform.oversea.FYPlatformOversea;
+import com.brivania.platform.oversea.bean.FYPOInitCallbackInfo;
+import com.brivania.platform.oversea.bean.FYPOInitInfo;
+import com.brivania.platform.oversea.bean.FYPOLoginCallbackInfo;
+import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
+import com.brivania.platform.oversea.bean.FYPOLogoutCallbackInfo;
+import com.brivania.platform.oversea.listener.FYPlatformOverseaListener;
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.bean.FYSPInitCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPInitInfo;
@@ -33,6 +43,8 @@ import java.util.Map;
 public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol {
 
     private static final String SANDBOX = "sandbox";
+    /** The overseas passport (Google, Facebook, guest). */
+    private static final String OVERSEA = "fypo";
 
     private FYCombine.FYCombineContainerCallback mCallback;
     /**
@@ -117,9 +129,59 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         }
     };
 
+    /**
+     * The overseas passport's login carries no user id: its open_id stands for it (user/detail's
+     * user_id and extend).
+     */
+    private final FYPlatformOverseaListener mOverseaListener = new FYPlatformOverseaListener() {
+        @Override
+        public void fypoInitCallback(FYPOInitCallbackInfo info) {
+            mCallback.initCallback(createResponse(info.getStatus() == 0 ? 0 : FYCombineResponse.INIT_FAILURE, ""));
+        }
+
+        @Override
+        public void fypoLoginCallback(FYPOLoginCallbackInfo info) {
+            FYCombineResponse response;
+            if (info.getStatus() == 0) {
+                response = createResponse(0, "");
+                response.setDataValue("user_id", info.getOpenId());
+                response.setDataValue("token", info.getToken());
+                response.setDataValue("open_id", info.getOpenId());
+                response.setDataValue("union_id", info.getUnionId());
+                response.setDataValue("identity_age", "");
+                response.setDataValue("identity_birthday", "");
+            } else if (info.getStatus() == 310202) {
+                response = createResponse(FYCombineResponse.LOGIN_CANCEL, "");
+            } else {
+                response = createResponse(FYCombineResponse.LOGIN_FAILURE, "");
+            }
+            mCallback.loginCallback(response);
+        }
+
+        @Override
+        public void fypoLogoutCallback(FYPOLogoutCallbackInfo info) {
+            FYCombineUser.getInstance().setOpenId("");
+            FYCombineUser.getInstance().setToken("");
+            mCallback.logoutCallback(createResponse(0, ""));
+        }
+    };
+
     @Override
     public void doInit(FYCombineInitInfo initInfo) {
-        if (SANDBOX.equals(getPassportCode()) || SANDBOX.equals(getPaymentCode())) {
+        if (OVERSEA.equals(getPassportCode())) {
+            // the Facebook and Google client ids come from the manifest's meta-data of these names
+            FYCoreConfigManager config = FYCoreConfigManager.getInstance();
+            Application application = FYAPP.getInstance().getApplication();
+            FYPOInitInfo info = new FYPOInitInfo();
+            info.setAppId(config.FY_GAME_APPID);
+            info.setAppKey(config.FY_GAME_APPKEY);
+            info.setChannelId(config.FY_GAME_CHANNELID);
+            info.setOrientation(config.FY_GAME_ORIENTATION);
+            info.setFacebookAppId(FYMetaDataUtils.getMetaData(application, "facebookAppId"));
+            info.setGoogleClientId(FYMetaDataUtils.getMetaData(application, "googleClientId"));
+            info.setGoogleWebClientId(FYMetaDataUtils.getMetaData(application, "googleWebClientId"));
+            FYPlatformOversea.getInstance().doInit(info, mOverseaListener);
+        } else if (SANDBOX.equals(getPassportCode()) || SANDBOX.equals(getPaymentCode())) {
             FYCoreConfigManager config = FYCoreConfigManager.getInstance();
             FYSPInitInfo info = new FYSPInitInfo();
             info.setAppId(config.FY_GAME_APPID);
@@ -138,6 +200,9 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         if (SANDBOX.equals(getPassportCode())) {
             FYSandboxPlatform.getInstance().login();
         }
+        if (OVERSEA.equals(getPassportCode())) {
+            FYPlatformOversea.getInstance().login();
+        }
     }
 
     @Override
@@ -145,12 +210,18 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         if (SANDBOX.equals(getPassportCode())) {
             FYSandboxPlatform.getInstance().logout();
         }
+        if (OVERSEA.equals(getPassportCode())) {
+            FYPlatformOversea.getInstance().logout();
+        }
     }
 
     @Override
     public void doSwitchAccount() {
         if (SANDBOX.equals(getPassportCode())) {
             FYSandboxPlatform.getInstance().switchAccount();
+        }
+        if (OVERSEA.equals(getPassportCode())) {
+            FYPlatformOversea.getInstance().switchAccount();
         }
     }
 
@@ -181,6 +252,9 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
     public void doUserCenter(FYCombineUserCenterInfo userCenterInfo) {
         if (SANDBOX.equals(getPassportCode())) {
             FYSandboxPlatform.getInstance().userCenter(new FYSPUsercenterData());
+        }
+        if (OVERSEA.equals(getPassportCode())) {
+            FYPlatformOversea.getInstance().showUserCenter();
         }
     }
 
@@ -269,6 +343,9 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
     @Override
     public String getLoginSpecialParams() {
+        if (OVERSEA.equals(getPassportCode())) {
+            return FYPOLoginUserInfo.getInstance().getOpenId();
+        }
         return "";
     }
 
