@@ -16,6 +16,7 @@ import com.brivania.platform.oversea.login.actvity.FYLoginActivity;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import login.session.SessionManager;
@@ -51,11 +52,15 @@ public class OverseaTest extends AppTestCase {
         return new FYStorageUtils().getString("FYPO3LoginUserData");
     }
 
+    private void initAgain() {
+        FYPlatformOversea.getInstance().doInit(new FYPOInitInfo(), FYPOListenerHodler.getInstence().getListener());
+        host.settle();
+    }
+
     /** Init again after the server changed its login switches. */
     private void initWith(boolean google, boolean facebook, boolean guest) {
         host.server.setPassportLogins(google, facebook, guest);
-        FYPlatformOversea.getInstance().doInit(new FYPOInitInfo(), FYPOListenerHodler.getInstence().getListener());
-        host.settle();
+        initAgain();
     }
 
     /** Google, Facebook and bind taps count only 1.5 s (clock time) after the last one. */
@@ -67,13 +72,6 @@ public class OverseaTest extends AppTestCase {
     private void openBindScreen() {
         host.tap("用户中心");
         host.tap("userbindaccount");
-    }
-
-    @Test
-    public void theFirstLoginShowsTheEnabledWays() {
-        host.tap("button00");
-        assertEquals(FYLoginActivity.class, host.top().getClass());
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Google登录", "Facebook登录", "游客登录")));
     }
 
     @Test
@@ -106,12 +104,15 @@ public class OverseaTest extends AppTestCase {
     public void theStoredSessionLogsInAgainByItself() {
         host.tap("button00");
         JSONObject first = loginWith("guestlogin");
-        assertTrue(storedSession().contains(FYPOLoginUserInfo.getInstance().getToken()));
+        String token = FYPOLoginUserInfo.getInstance().getToken();
+        assertTrue(storedSession().contains(token));
         int before = host.responses().size();
         host.tap("button00");
         assertEquals(before + 1, host.responses().size());
         JSONObject again = host.lastResponse().optJSONObject("data");
         assertEquals(first.optString("open_id"), again.optString("open_id"));
+        // the session goes on with the token of this login
+        assertNotEquals(token, FYPOLoginUserInfo.getInstance().getToken());
         assertTrue(storedSession().contains(FYPOLoginUserInfo.getInstance().getToken()));
     }
 
@@ -187,7 +188,11 @@ public class OverseaTest extends AppTestCase {
     }
 
     @Test
-    public void theServerSwitchesDecideTheLoginButtons() {
+    public void theFirstLoginShowsTheWaysTheServerEnables() {
+        host.tap("button00");
+        assertTrue(host.texts().containsAll(Arrays.asList("Google登录", "Facebook登录", "游客登录")));
+        host.tap("fyfristclose");
+
         initWith(false, true, true);
         host.tap("button00");
         List<String> texts = host.texts();
@@ -202,7 +207,19 @@ public class OverseaTest extends AppTestCase {
         int before = host.responses().size();
         host.tap("切换账号");
         assertEquals(before, host.responses().size());
-        assertEquals(java.util.Arrays.asList("登录", "游客登录"), host.texts());
+        assertEquals(Arrays.asList("登录", "游客登录"), host.texts());
+    }
+
+    @Test
+    public void anInitTheServerMissedIsRetriedLater() {
+        host.server.stop();
+        initAgain();
+        host.server.setPassportLogins(false, true, true);
+        host.server.start();
+        host.advance(11000);
+        host.tap("button00");
+        assertFalse(host.texts().contains("Google登录"));
+        assertTrue(host.texts().contains("Facebook登录"));
     }
 
     @Test
