@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  * own process and hands it commands, one a line, from standard input: tap ID|TEXT, type ID TEXT,
  * back, key CODE, wait SECONDS, screenshot FILE.png, restart (ends the app's process and starts it
  * again), meta KEY VALUE (the app starts with that manifest meta-data value from the next restart
- * on), google|facebook ACCOUNT|cancel|fail (who the sign-in stand-ins sign in as), quit. After each command the app prints what it logged and the texts of the visible
+ * on), quit. After each command the app prints what it logged and the texts of the visible
  * windows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +130,7 @@ public class Launcher {
                             host.screenshot(arg);
                             System.out.println("[saved] " + arg);
                             break;
+                        // google|facebook ACCOUNT|cancel|fail: who the sign-in stand-ins sign in as from now on
                         case "google":
                             com.google.android.gms.auth.api.signin.GoogleSignInActivity.answer(arg);
                             break;
