@@ -165,6 +165,13 @@ public class Launcher {
                             host.screenshot(arg);
                             System.out.println("[saved] " + arg);
                             break;
+                        // google|facebook ACCOUNT|cancel|fail: who the sign-in stand-ins sign in as from now on
+                        case "google":
+                            com.google.android.gms.auth.api.signin.GoogleSignInActivity.answer(arg);
+                            break;
+                        case "facebook":
+                            com.facebook.FacebookActivity.answer(arg);
+                            break;
                         case "quit":
                             return;
                         default:
