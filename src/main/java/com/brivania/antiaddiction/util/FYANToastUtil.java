@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivania.core.utils.FYResUtils;
+import com.brivania.platform.oversea.util.XDisplayUtil;
 
 public class FYANToastUtil {
     /**

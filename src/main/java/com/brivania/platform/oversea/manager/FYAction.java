@@ -265,7 +265,7 @@ public class FYAction implements OverseaPlatform {
         //sign_version
         params.put("sign_version", "1.0");
         //source
-        params.put("source", "obdavex");
+        params.put("source", "nimbus");
         //language
         params.put("language", LanguageUtils.getLanguage());
         //union_id
