@@ -165,11 +165,9 @@ public class FYStubServer {
 
     private final Map<String, List<Map<String, String>>> recorded = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
-    private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, User> usersByOpenId = new HashMap<>();
-    /** Sandbox tokens (login, fastLogin) and combine tokens (user/detail) stay valid for the run. */
+    /** Sandbox tokens (login, fastLogin) stay valid for the run. */
     private final Map<String, User> sandboxTokens = new HashMap<>();
-    private final Map<String, User> combineTokens = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     /** Google purchase tokens that settled an order, each once. */
     private final Set<String> purchaseTokens = new HashSet<>();
@@ -515,7 +513,6 @@ public class FYStubServer {
         user.openId = randomHex();
         user.unionId = randomHex();
         usersByName.put(username, user);
-        usersById.put(user.userId, user);
         usersByOpenId.put(user.openId, user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", user.userId);
@@ -589,7 +586,7 @@ public class FYStubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uuid", user.uuid);
         data.put("open_id", user.openId);
-        data.put("token", issueToken(combineTokens, user));
+        data.put("token", randomHex());
         data.put("union_id", user.unionId);
         data.put("user", userJson);
         return data;
@@ -925,7 +922,6 @@ public class FYStubServer {
         user.openId = randomHex();
         user.unionId = randomHex();
         user.trial = trial;
-        usersById.put(user.userId, user);
         usersByOpenId.put(user.openId, user);
         return user;
     }

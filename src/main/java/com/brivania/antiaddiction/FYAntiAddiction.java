@@ -291,7 +291,7 @@ public class FYAntiAddiction {
                 response.setDataValue("extra", info.getExtra());
                 response.setMessage("继续支付");
                 LimitPayHelper.logCallback("FYANLimitPayCallback", response.toJSON(), "", response.getMessage());
-                // The callback is logged in every case, but reportCallback runs only when a
+                // The callback is logged in every case, but reportLimitPayCallback runs only when a
                 // listener exists.
                 if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
                     FYAntiAddictionListenerHolder.getInstence().getListener().fyanLimitPayCallback(response);

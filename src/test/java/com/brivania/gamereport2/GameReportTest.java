@@ -3,7 +3,6 @@ package com.brivania.gamereport2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYMD5Utils;
 import com.dalmenex.wdhh.AppTestCase;
 
@@ -12,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,6 +21,16 @@ import org.robolectric.shadows.ShadowLog;
  * FYSDKActivity forwards onStart/onStop/onRestart. The stand-in records the events whose sign holds.
  */
 public class GameReportTest extends AppTestCase {
+
+    @Rule
+    public final TestName test = new TestName();
+
+    @Override
+    protected void configure() {
+        if ("debugModeSendsEveryReportToTheWholeUrl".equals(test.getMethodName())) {
+            host.setMetaData("FY_GAME_DEBUG", "1");
+        }
+    }
 
     private static void call(String func, String json) {
         FYGameReport2.getInstance().bridgeCallFunc(func, json);
@@ -173,7 +184,6 @@ public class GameReportTest extends AppTestCase {
 
     @Test
     public void debugModeSendsEveryReportToTheWholeUrl() {
-        FYCoreConfigManager.getInstance().FY_GAME_DEBUG = "1";
         call("start", "{\"gameVersion\":\"1\"}");
         events("104", 1);
         assertEquals(Arrays.asList("101:1", "104:1"), sent("/report", "game_version"));

@@ -3,13 +3,10 @@ package com.dalmenex.wdhh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brivania.debuger.FYDebugger;
+import com.brivania.bridge.FYSDKBridge;
 import com.brivania.debuger.activity.FYDebuggerActivity;
-import com.brivania.debuger.model.FYDMethodInfo;
-import com.brivania.debuger.model.FYDRegistModuleInfo;
-import com.brivania.debuger.model.FYDebuggerLogInfo;
+import com.brivania.service.FYService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,29 +54,17 @@ public class DebugConsoleTest extends AppTestCase {
     }
 
     @Test
-    public void aModuleShowsOnceRegisteredAndKeysItsOwnCalls() {
-        FYDRegistModuleInfo module = new FYDRegistModuleInfo();
-        module.setModule("service");
-        module.setVersion("3.0.1");
-        FYDMethodInfo login = new FYDMethodInfo();
-        login.setMethod("doLogin");
-        login.setMethodName("登录");
-        module.setMethods(new ArrayList<>(Arrays.asList(login)));
-        FYDebugger.getInstance().registModule(module);
-
+    public void aModuleShowsOnceTheGameCallsItAndKeysItsOwnCalls() {
+        FYSDKBridge.FYSDKBridgeCallFunc("FYService", "doInit", "{\"appId\":\"10001\",\"channelId\":\"1\"}");
         host.tap("调试");
-        host.tap("客服系统模块(3.0.1)");
-        // combine's doLogin calls are not the service's
-        host.tap("登录(doLogin)");
-        assertEquals("无接口调试信息", host.newToast());
+        host.tap("客服系统模块(" + FYService.VERSION + ")");
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("客服系统模块", "初始化(doInit)", "servicedoInit")));
 
-        FYDebuggerLogInfo call = new FYDebuggerLogInfo();
-        call.setModule("service");
-        call.setMethod("doLogin");
-        call.setStatus("成功");
-        FYDebugger.getInstance().log(call);
-        host.tap("fydebugerleftrow");
-        host.tap("客服系统模块(3.0.1)");
-        assertTrue(host.texts().contains("servicedoLogin"));
+        // combine's doInit at start is not the service's
+        host.tap("初始化(doInit)");
+        texts = host.texts();
+        assertEquals(texts.toString(), 3, texts.size());
+        assertTrue(texts.toString(), texts.get(2).matches("调用参数：\\{\"appId\":\"10001\",\"channelId\":\"1\"\\}\n信息：\n状态：成功\n时间：\\d{4}.*"));
     }
 }

@@ -12,9 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 public class StartAndLoginTest extends AppTestCase {
+
+    @Rule
+    public final TestName test = new TestName();
+
+    @Override
+    protected void configure() {
+        if ("singleModeKeepsOneDeviceUuid".equals(test.getMethodName())) {
+            host.setMetaData("FY_CONFIG_COMBINE_EXTRA_JSON", "{\"passport_code\":\"sandbox\",\"payment_code\":\"sandbox\",\"type\":\"single\"}");
+        }
+    }
 
     @Test
     public void startShowsTheDemoAndInitSucceeds() {
@@ -66,8 +78,6 @@ public class StartAndLoginTest extends AppTestCase {
 
     @Test
     public void singleModeKeepsOneDeviceUuid() {
-        com.brivania.combine.manager.FYCombineConfigManager.getInstance().FY_COMBINE_EXTRA_JSON =
-                "{\"passport_code\":\"sandbox\",\"payment_code\":\"sandbox\",\"type\":\"single\"}";
         host.tap("button00");
         String first = host.lastResponse().optJSONObject("data").optString("uuid");
         host.tap("button00");

@@ -28,6 +28,7 @@ import com.brivania.platform.oversea.bean.FYPOInitInfo;
 import com.brivania.platform.oversea.bean.FYPOLoginCallbackInfo;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOLogoutCallbackInfo;
+import com.brivania.platform.oversea.bean.FYPOResponse;
 import com.brivania.platform.oversea.listener.FYPlatformOverseaListener;
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.bean.FYSPInitCallbackInfo;
@@ -37,6 +38,7 @@ import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
+import com.obdavex.sandbox.platform.bean.FYSPResponse;
 import com.obdavex.sandbox.platform.bean.FYSPUsercenterData;
 import com.obdavex.sandbox.platform.listener.FYSPPlatformListener;
 
@@ -92,7 +94,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 response.setDataValue("token", info.getToken());
                 response.setDataValue("identity_age", info.getAge());
                 response.setDataValue("identity_birthday", "");
-            } else if (info.getStatus() == 310202) {
+            } else if (info.getStatus() == FYSPResponse.LOGIN_CANCEL) {
                 response = createResponse(FYCombineResponse.LOGIN_CANCEL, info.getMessage());
             } else {
                 response = createResponse(FYCombineResponse.LOGIN_FAILURE, info.getMessage());
@@ -112,7 +114,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
             FYCombineResponse response;
             if (info.getStatus() == 0) {
                 response = createResponse(0, info.getMessage());
-            } else if (info.getStatus() == 310405) {
+            } else if (info.getStatus() == FYSPResponse.PAY_CANCEL) {
                 response = createResponse(FYCombineResponse.PAY_CANCEL, info.getMessage());
             } else {
                 response = createResponse(FYCombineResponse.PAY_FAILURE, info.getMessage());
@@ -128,7 +130,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 response = createResponse(0, info.getMessage());
                 response.setDataValue("identity_age", info.getAge());
                 response.setDataValue("identity_birthday", info.getBirthday());
-            } else if (info.getStatus() == 310403) {
+            } else if (info.getStatus() == FYSPResponse.VISITOR_REALNAME_TIME) {
                 response = createResponse(FYCombineResponse.NO_REAL_NAME, info.getMessage());
                 response.setDataValue("remain_time", info.getRemainTime());
                 response.setDataValue("total_time", info.getTotalTime());
@@ -191,7 +193,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 response.setDataValue("union_id", info.getUnionId());
                 response.setDataValue("identity_age", "");
                 response.setDataValue("identity_birthday", "");
-            } else if (info.getStatus() == 310202) {
+            } else if (info.getStatus() == FYPOResponse.LOGIN_CANCEL) {
                 response = createResponse(FYCombineResponse.LOGIN_CANCEL, "");
             } else {
                 response = createResponse(FYCombineResponse.LOGIN_FAILURE, "");

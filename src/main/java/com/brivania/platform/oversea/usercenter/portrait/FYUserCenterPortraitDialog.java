@@ -183,7 +183,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements UserCent
 
     }
 /**
- * Shared by onEnter and showUserInfo, so it reads only singletons and may run before user info is
+ * Shared by initData and showUserInfo, so it reads only singletons and may run before user info is
  * loaded.
  */
 public final void updateViews(){
