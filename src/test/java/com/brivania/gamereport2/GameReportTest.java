@@ -11,9 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -21,9 +19,6 @@ import org.robolectric.shadows.ShadowLog;
  * FYSDKActivity forwards onStart/onStop/onRestart. The stand-in records the events whose sign holds.
  */
 public class GameReportTest extends AppTestCase {
-
-    @Rule
-    public final TestName test = new TestName();
 
     @Override
     protected void configure() {

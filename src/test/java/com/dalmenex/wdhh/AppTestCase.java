@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestCase {
 
     protected AppHost host;
+
+    /** Which test runs, for a configure() that is per test. */
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void startApp() {

@@ -12,14 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 
 public class StartAndLoginTest extends AppTestCase {
-
-    @Rule
-    public final TestName test = new TestName();
 
     @Override
     protected void configure() {
