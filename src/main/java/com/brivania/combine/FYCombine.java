@@ -711,9 +711,7 @@ public class FYCombine {
         FYCombineResponse response;
         if (payInfo == null) {
             response = createResponse(9001, "payInfo 不能为空");
-            // This branch passes "success" as the debugger status even though validation failed;
-            // later branches pass "false".
-            sendDebugger("doPay", "", response.getExtraMessage(), "success");
+            sendDebugger("doPay", "", response.getExtraMessage(), "false");
             logDebugger("doPay", response.toJSON(), response.getExtraMessage(), "失败");
 
             if (mListener != null) {

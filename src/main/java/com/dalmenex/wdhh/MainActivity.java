@@ -84,10 +84,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 // touched.
                 if(queryResp.getStatus() == 0){
                     // The unchecked cast assumes the SDK stores a list of string maps under
-                    // "local_product_infos"; an empty list would make get(0) throw, and a missing
-                    // key gives null.
+                    // "local_product_infos"; the list may be missing or empty.
                     List<HashMap<String, String>> queryList = (List<HashMap<String, String>>) queryResp.getDataValue("local_product_infos");
-                    FYLog.d("productId:"+queryList.get(0).get("product_id"));
+                    if (queryList != null && !queryList.isEmpty()) {
+                        FYLog.d("productId:"+queryList.get(0).get("product_id"));
+                    }
                 }
             }
 
@@ -106,12 +107,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // Tags are always set by createButton, so the cast holds for these buttons; a view without
         // a tag would make equals throw.
         String viewTagStr = (String)view.getTag();
-        // The tag is matched, not the label: "button01" is labelled login yet switches account,
-        // and "button00" is the one that logs in.
+        // The tag is matched, not the label: "button01" is labelled login, and "button00" logs in too.
         if(viewTagStr.equals("button00")){
             FYCombine.getInstance().doLogin();
         }else if(viewTagStr.equals("button01")){
-            FYCombine.getInstance().doSwitchAccount();
+            FYCombine.getInstance().doLogin();
         }else if(viewTagStr.equals("button02")){
             // A fresh random UUID per tap gives each pay attempt its own game order id.
             String orderId = FYStringUtils.getRandomUUID();
@@ -133,7 +133,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
             payInfo.setNotifyExt("");
             FYCombine.getInstance().doPay(payInfo);
         }else if(viewTagStr.equals("button03")){
-            // Same call as button01, under the switch-account label.
             FYCombine.getInstance().doSwitchAccount();
         }else if(viewTagStr.equals("button04")){
             FYCombineUserCenterInfo centerInfo = new FYCombineUserCenterInfo();

@@ -7,6 +7,7 @@ import com.brivania.combine.manager.FYCombineUser;
 import com.brivania.combine.model.FYCombineResponse;
 import com.brivania.combine.request.PayOrderRequest;
 import com.brivania.combine.request.UserDetailRequest;
+import com.brivania.combine.service.FYCombineLoginService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ public class CombineRequestTest {
         assertEquals("2000-01-01", user.getDataValue("identity_birthday"));
         assertEquals("o1", user.getDataValue("open_id"));
         assertTrue(FYCombineUser.getInstance().isLogin());
+    }
+
+    @Test
+    public void aDetailWithoutTheChannelsResponseGivesANewOne() {
+        String reply = "{\"status\":0,\"data\":{\"uuid\":\"u1\",\"open_id\":\"o1\",\"token\":\"t1\",\"union_id\":\"n1\"}}";
+        assertEquals("o1", new UserDetailRequest().applyUserDetail(true, reply, null).getDataValue("open_id"));
+        assertEquals("t1", new FYCombineLoginService().getLoginResponse(true, reply, null).getDataValue("token"));
     }
 
     @Test

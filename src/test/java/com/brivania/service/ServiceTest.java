@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 
 import com.brivania.core.webview.OnReturnValue;
 import com.brivania.service.activity.FYServiceActivity;
@@ -133,6 +136,21 @@ public class ServiceTest extends AppTestCase {
         host.tap("返回游戏");
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertEquals(MainActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void thePageTakesNoHttpIntoHttpsRestsBehindOtherScreensAndGoesWithTheBackKey() throws Exception {
+        open("beforeLogin", "{\"gameVersion\":\"1\"}");
+        AdvancedWebView web = web();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        host.top().startActivity(new Intent(host.top(), Activity.class));
+        host.settle();
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+        host.top().finish();
+        host.settle();
+        host.back();
+        assertEquals(MainActivity.class, host.top().getClass());
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

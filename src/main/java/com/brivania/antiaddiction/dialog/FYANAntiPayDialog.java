@@ -35,6 +35,7 @@ public class FYANAntiPayDialog extends DialogFragment implements View.OnClickLis
             // Dismissing with state loss allowed avoids an exception when the click arrives after
             // the activity has saved its state.
             this.dismissAllowingStateLoss();
+            callback.onConfirm();
         }
     }
 

@@ -162,13 +162,14 @@ public class FYANAddictionManager {
             return;
         }
 
+        this.info = info;
         setDefaultPlayTime(info);
 
         if (!FYANServerConfigManager.getInstance().isAntiAddiction()) {
             return;
         }
 
-        if (!isWhiteList()) {
+        if (!isWhiteList() && !isAdult()) {
             checkPlayTime();
 
             if (!isInLimitForTime()) {

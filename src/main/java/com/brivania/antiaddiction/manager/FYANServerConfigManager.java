@@ -83,6 +83,7 @@ public class FYANServerConfigManager {
 
     public void setCurrentTime(Long currentTime) {
         this.currentTime = currentTime;
+        mFirstOpenTime = getBootTime();
     }
 
     public JSONArray getAgeSection() {
@@ -178,9 +179,8 @@ public class FYANServerConfigManager {
                         reportInitResult("1," + content);
                         return;
                     }
-                    // optInt yields 0 when status is missing or not a number, so a body without
-                    // status is treated as success here.
-                    String status = String.valueOf(obj.optInt("status"));
+                    // A body without a numeric status counts as a failure.
+                    String status = String.valueOf(obj.optInt("status", -1));
                     if ("0".equals(status)) {
                         JSONObject data = obj.optJSONObject("data");
                         setConfig(data);
@@ -285,30 +285,27 @@ public class FYANServerConfigManager {
      * 配置全局实体
      */
     private void setConfig(JSONObject data) {
-        // A null data object keeps the current values; any field missing from a non-null object
-        // replaces the current value with 0, null or an empty string from the opt accessors, not
-        // with the default.
+        // A null data object keeps the current values, and so does a field missing from the object.
         if (data == null) return;
         int is_anti_addiction = data.optInt("is_anti_addiction");//是否开启防沉迷
         int is_real_name = data.optInt("is_real_name");
         int is_pay_limit = data.optInt("is_pay_limit");//是否开启充值限制
         setAntiAddiction(FYStringUtils.isEnable(String.valueOf(is_anti_addiction)));
         setPayLimit(FYStringUtils.isEnable(String.valueOf(is_pay_limit)));
-        // A missing current_time sets the server time to 0.
-        setCurrentTime(data.optLong("current_time"));
-        setAgeSection(data.optJSONArray("age_section"));
-        setGameDuration(data.optInt("game_duration"));//连续游戏过久提示时间
-        setGameSection(data.optJSONArray("game_section"));//游戏时段限制
-        setPaySection(data.optJSONArray("pay_section"));//充值金额限制
-        setGameDurationMsg(data.optString("game_duration_msg"));
-        setmGameSectionMsg(data.optString("game_section_msg"));
+        setCurrentTime(data.optLong("current_time", getCurrentTime()));
+        setAgeSection(data.has("age_section") ? data.optJSONArray("age_section") : ageSection);
+        setGameDuration(data.optInt("game_duration", gameDuration));//连续游戏过久提示时间
+        setGameSection(data.has("game_section") ? data.optJSONArray("game_section") : gameSection);//游戏时段限制
+        setPaySection(data.has("pay_section") ? data.optJSONArray("pay_section") : paySection);//充值金额限制
+        setGameDurationMsg(data.optString("game_duration_msg", mGameDurationMsg));
+        setmGameSectionMsg(data.optString("game_section_msg", mGameSectionMsg));
     }
 
     /**
      * 获取服务器时间
      */
     public long getServerTime() {
-        return getCurrentTime();
+        return getCurrentTime() + getBootTime() - mFirstOpenTime;
     }
 
     /**返回开机时间**/

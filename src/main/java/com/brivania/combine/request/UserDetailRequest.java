@@ -146,13 +146,13 @@ public class UserDetailRequest {
         String birthday = "";
         String age = "";
         // Values from pre are the fallback; each is replaced only by a non-empty value from the
-        // user object.
+        // user object. Without pre the values go into a new response.
         if (pre != null) {
             userId = FYStringUtils.clearNull((String) pre.getDataValue("user_id"));
-            // String.valueOf gives "null" for a missing value, so birthday and age can hold "null"
-            // when pre lacks them.
-            birthday = FYStringUtils.clearNull(String.valueOf(pre.getDataValue("identity_birthday")));
-            age = FYStringUtils.clearNull(String.valueOf(pre.getDataValue("identity_age")));
+            birthday = FYStringUtils.clearNull((String) pre.getDataValue("identity_birthday"));
+            age = FYStringUtils.clearNull((String) pre.getDataValue("identity_age"));
+         } else {
+            pre = new FYCombineResponse();
          }
         JSONObject userObj = (JSONObject) parsedResult.getDataValue("user");
         if (userObj != null) {

@@ -137,12 +137,14 @@ public class FYCombineLoginService implements FYCombineService<FYCombineResponse
         String identityBirthday = "";
         String identityAge = "";
         String channelId = FYCoreConfigManager.getInstance().FY_GAME_CHANNELID;
-        // Values from the earlier user response are the fallbacks. String.valueOf on a missing
-        // birthday or age gives "null" before clearNull sees it.
+        // Values from the earlier user response are the fallbacks; without one the values go into
+        // a new response.
         if (userResponse != null) {
             userId = FYStringUtils.clearNull((String) userResponse.getDataValue("user_id"));
-            identityBirthday = FYStringUtils.clearNull(String.valueOf(userResponse.getDataValue("identity_birthday")));
-            identityAge = FYStringUtils.clearNull(String.valueOf(userResponse.getDataValue("identity_age")));
+            identityBirthday = FYStringUtils.clearNull((String) userResponse.getDataValue("identity_birthday"));
+            identityAge = FYStringUtils.clearNull((String) userResponse.getDataValue("identity_age"));
+        } else {
+            userResponse = new FYCombineResponse();
         }
 
         JSONObject user = (JSONObject) fyCombineResponse.getDataValue("user");
@@ -174,8 +176,6 @@ public class FYCombineLoginService implements FYCombineService<FYCombineResponse
         fyCombineUser.setIdentityBirthday(identityBirthday);
         fyCombineUser.setUserJSON(user);
 
-        // userResponse is dereferenced here with no null check, unlike the fallback block above. A
-        // null argument throws at this line, after the singleton has already been updated.
         userResponse.setDataValue("token", token);
         userResponse.setDataValue("uuid", uuid);
         // "platform" and "passport_code" both carry the same passport code.

@@ -59,7 +59,7 @@ public class FYNetErrorResponse {
 
     /**
      * No response_info or no status code is reported as a timeout (-1001), as is any code below
-     * 400. Codes of 400 and above are appended to the message instead.
+     * 400. Codes of 400 and above are appended to the net error message instead.
      */
     public String getDataValue(){
 
@@ -89,7 +89,7 @@ public class FYNetErrorResponse {
         if(code<400){
             return mNetRequestTimeoutMessage+"("+REQUEST_TIME_OUT+")";
         }
-        message = mNetRequestTimeoutMessage+"("+code+")";
+        message = mNetErrorMessage+"("+code+")";
         return FYStringUtils.clearNull(message);
     }
 

@@ -289,13 +289,13 @@ public class FYCPollingQueue {
                 r.setHttpStatus(httpStatus);
                 r.setTimeInterval(timeInterval);
                 r.setTask(task);
-                // The count passed on is the one before this attempt, because upDelay increments
-                // only after the listener returns.
+                // The count passed on is the one before this attempt; upDelay counts it before the
+                // listener runs, so a next() from the listener starts the next task at 0.
                 r.setRetryTimes(retryTimes);
+                upDelay();
                 if (requestQueueListener != null) {
                     requestQueueListener.response(r);
                 }
-                upDelay();
             }
         });
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class ReportConfig
 {
-    private static ReportConfig    instance;
+    private static volatile ReportConfig instance;
 
     public Map<String, String>     devUrlMap;
 
@@ -26,7 +26,7 @@ public class ReportConfig
 
     public static ReportConfig getInstance()
     {
-        // Double-checked locking. The field is not volatile.
+        // Double-checked locking on the volatile field.
         if (instance == null)
             synchronized (ReportConfig.class)
             {

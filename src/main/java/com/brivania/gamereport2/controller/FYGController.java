@@ -206,6 +206,9 @@ public class FYGController implements FYGControllerInterface {
 	 * Initialize timer
 	 */
 	public void initOnlineTimer() {
+		if (mTimer != null) {
+			mTimer.stop();
+		}
 		mTimer = new FYTimer();
 		mTimer.setIntervalSecond(FYG_CONTROLLER_ONLINE_INTERVAL);
 		mTimer.setListener(timerListener);

@@ -98,11 +98,17 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
 
         CookieManager mCookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -208,9 +214,9 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
         webView.addJavascriptObject(new JsApi(), "FYServiceJSInterface");
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // 允许 https 页面加载 http 资源
+        // 不允许 https 页面加载 http 资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.setMixedContentAllowed(true);
+            webView.setMixedContentAllowed(false);
         }
         // 加载url
         new android.os.Handler().post(new Runnable() {

@@ -11,6 +11,7 @@ import com.brivania.antiaddiction.model.FYANRealNameInfo;
 import com.brivania.antiaddiction.model.FYANResponse;
 import com.brivania.antiaddiction.utils.DateFormatUtils;
 import com.brivania.core.utils.FYStorageUtils;
+import com.brivania.core.utils.FYStringUtils;
 import com.dalmenex.wdhh.AppTestCase;
 
 import java.util.ArrayList;
@@ -105,5 +106,31 @@ public class AntiAddictionRulesTest extends AppTestCase {
         assertFalse(manager.canPlay());
         assertEquals("5400", manager.getRemainTime());
         assertEquals("0", storage.getMapItem("FYAN2AntiAddictionManagerTime", "kid"));
+    }
+
+    @Test
+    public void aSyncedMinorIsTimedOnTheServersClockAndAnAdultIsNot() {
+        listen();
+        FYANServerConfigManager config = FYANServerConfigManager.getInstance();
+        long now = System.currentTimeMillis() / 1000;
+        config.setGameSection(new JSONArray().put(now - 60).put(now + 3600));
+        config.setCurrentTime(now);
+        FYANAddictionManager manager = FYANAddictionManager.getInstance();
+        FYStorageUtils storage = new FYStorageUtils();
+        FYANRealNameInfo kid = new FYANRealNameInfo();
+        kid.setOpenId("kid");
+        manager.setAdult(false);
+        manager.syncRealNameInfo(kid);
+        host.advance(10000);
+        assertEquals("10", storage.getMapItem(FYANAddictionManager.FYAN2AntiAddictionManagerTime, "kid"));
+        assertEquals(now + 10, config.getServerTime());
+
+        FYANRealNameInfo grownUp = new FYANRealNameInfo();
+        grownUp.setOpenId("grown-up");
+        manager.setAdult(true);
+        manager.syncRealNameInfo(grownUp);
+        host.advance(10000);
+        assertTrue(FYStringUtils.isEmpty(storage.getMapItem(FYANAddictionManager.FYAN2AntiAddictionManagerTime, "grown-up")));
+        assertEquals("10", storage.getMapItem(FYANAddictionManager.FYAN2AntiAddictionManagerTime, "kid"));
     }
 }
