@@ -58,10 +58,10 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
                 }
                 JSONObject data = dataObject.optJSONObject("data");
                 // optInt gives 0 for a missing or non-numeric status, which counts as success
-                // here.
+                // here when there is data.
                 String status = String.valueOf(dataObject.optInt("status"));
                 String message = String.valueOf(dataObject.optString("message"));
-                if ("0".equals(status)) {
+                if ("0".equals(status) && data != null) {
                     String bound = String.valueOf(data.optInt("bound"));
                     // Bound value 0 chains straight into bindFacebook with the same access token.
                     if ("0".equals(bound)) {
@@ -139,14 +139,15 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
             @Override
             public void onResponse(boolean success, String result, Map headers) {
                 FYNetErrorResponse response = new FYNetErrorResponse(headers, true);
-                // Transport failure or an empty body only shows a toast; the view gets no
-                // callback.
+                // Transport failure or an empty body shows a toast and reports an empty message.
                 if (!success) {
                     FYBaseToast.show(response.getDataValue());
+                    view.onLoginFailedWithMessage("");
                     return;
                 }
                 if (FYStringUtils.isEmpty(result)) {
                     FYBaseToast.show(response.getDataValue());
+                    view.onLoginFailedWithMessage("");
                     return;
                 }
                 JSONObject dataObject = FYJSONUtils.jsonToJSONObject(result);

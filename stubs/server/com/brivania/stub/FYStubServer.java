@@ -180,6 +180,8 @@ public class FYStubServer {
     private final Map<String, Map<String, User>> socialAccounts = new HashMap<>();
     /** Overseas passport login switches: Google, Facebook, guest. */
     private boolean[] passportLogins = {true, true, true};
+    /** Paths that answer status 0 with no data object. */
+    private final Set<String> withoutData = new HashSet<>();
     private int nextUserId = 10001;
     private int nextOrderSeq = 1;
 
@@ -263,6 +265,11 @@ public class FYStubServer {
     /** The overseas passport's login switches (config/get); all on by default. */
     public synchronized void setPassportLogins(boolean google, boolean facebook, boolean guest) {
         this.passportLogins = new boolean[]{google, facebook, guest};
+    }
+
+    /** From now on these paths answer status 0 with no data object, as a faulty server would. */
+    public synchronized void answerWithoutData(String... paths) {
+        withoutData.addAll(Arrays.asList(paths));
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -445,7 +452,7 @@ public class FYStubServer {
                 default:
                     throw new Refusal(404, "unknown path");
             }
-            return envelope(0, "", data);
+            return envelope(0, "", withoutData.contains(path) ? null : data);
         } catch (Refusal r) {
             return envelope(r.status, r.getMessage(), new LinkedHashMap<String, Object>());
         }

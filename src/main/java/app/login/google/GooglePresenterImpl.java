@@ -58,9 +58,9 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
                 JSONObject data = ret.optJSONObject("data");
                 String status = String.valueOf(ret.optInt("status"));
                 String message = String.valueOf(ret.optString("message"));
-                // With status 0, bound 0 binds at once with the same code, bound 1 asks the view
-                // to confirm, and any other value only reports.
-                if ("0".equals(status)) {
+                // With status 0 and data, bound 0 binds at once with the same code, bound 1 asks
+                // the view to confirm, and any other value only reports.
+                if ("0".equals(status) && data != null) {
                     // optInt turns a missing "bound" into 0, which leads to a direct bind.
                     String bound = String.valueOf(data.optInt("bound"));
                     if ("0".equals(bound)) {  //直接绑定
@@ -193,15 +193,17 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
             @Override
             public void onResponse(boolean b, String response, Map<String, String> header) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(header, true);
-                // A failed request or empty body only shows a toast and the view is not told,
-                // whereas an unparseable body also calls onLoginFailed("").
+                // A failed request, an empty body or an unparseable body shows a toast and calls
+                // onLoginFailed("").
                 if (!b) {
                     FYBaseToast.show(errorResponse.getDataValue());
+                    view.onLoginFailed("");
                     return;
                 }
                 FYLog.d(response);
                 if (FYStringUtils.isEmpty(response)) {
                     FYBaseToast.show(errorResponse.getDataValue());
+                    view.onLoginFailed("");
                     return;
                 }
 

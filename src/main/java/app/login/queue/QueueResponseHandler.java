@@ -80,7 +80,7 @@ public class QueueResponseHandler implements FYVolley.FYVolleyResponse {
                     // Only status "0" updates the server config and calls reportInitResult. Other
                     // statuses change nothing. enable_trial_login defaults to 1 when absent, while
                     // the other flags default to 0.
-                    if ("0".equals(status)) {
+                    if ("0".equals(status) && data != null) {
                         String enableGoogleLogin = String.valueOf(data.optInt("enable_google_login"));
                         String enableFacebookLogin = String.valueOf(data.optInt("enable_facebook_login"));
                         String enableTrialLogin = String.valueOf(data.optInt("enable_trial_login", 1));

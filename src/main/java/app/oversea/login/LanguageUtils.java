@@ -213,7 +213,7 @@ public class LanguageUtils {
         if (charSequence != null && charSequence.length() > 0) {
             // Pattern.matches must cover the whole input: a scheme, "://", then characters without
             // whitespace.
-            return Pattern.matches("[a-zA-z]+://[^\\s]*", charSequence);
+            return Pattern.matches("[a-zA-Z]+://[^\\s]*", charSequence);
         } else {
             return false;
         }

@@ -49,11 +49,11 @@ public class UserCenterPresenterImpl extends GenericBase<UserCenterView> impleme
                         return;
                     }
                     JSONObject data = json.optJSONObject("data");
-                    // optInt gives 0 when status is missing or not numeric, so such a body takes
-                    // the success branch. Status 3110617 becomes "3110617".
+                    // optInt gives 0 when status is missing or not numeric, so such a body with
+                    // data takes the success branch. Status 3110617 becomes "3110617".
                     String code = String.valueOf(json.optInt("status"));
                     String msg = String.valueOf(json.optString("message"));
-                    if ("0".equals(code)) {
+                    if ("0".equals(code) && data != null) {
                         // Fills the shared info singleton in place, so other readers see the new
                         // values.
                         FYPOUserCenterInfo info = FYPOUserCenterInfo.getInstance();

@@ -55,7 +55,7 @@ public class UserInfoPresenterImpl extends GenericBase<UserInfoCallback> impleme
 
                             // The fields are stored in the shared FYPOUserCenterInfo before that
                             // same instance is passed to onSuccess.
-                            if ("0".equals(status)) {
+                            if ("0".equals(status) && data != null) {
                                 FYPOUserCenterInfo userCenterInfo = FYPOUserCenterInfo.getInstance();
 
                                 // FBName

@@ -5,24 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.login.queue.QueueResponseHandler;
+import app.login.queue.RequestQueue;
 import app.oversea.login.LanguageUtils;
+import app.usercenter.social.UserCenterPresenterImpl;
+import app.usercenter.social.UserCenterView;
 
+import com.brivania.core.queue.FYRequestQueueTask;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.platform.oversea.FYPlatformOversea;
+import com.brivania.platform.oversea.base.FYPresenter;
+import com.brivania.platform.oversea.base.view.IFYView;
 import com.brivania.platform.oversea.bean.FYPOInitInfo;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.listener.FYPOListenerHodler;
 import com.brivania.platform.oversea.login.actvity.FYLoginActivity;
+import com.brivania.platform.oversea.login.fblogin.FBLoginContract;
+import com.brivania.platform.oversea.login.fblogin.FBLoginPresenter;
+import com.brivania.platform.oversea.login.googlelogin.GoogleLoginContract;
+import com.brivania.platform.oversea.login.googlelogin.GoogleLoginPresenter;
+import com.brivania.platform.oversea.manager.FYAction;
+import com.brivania.platform.oversea.usercenter.FYUserCenterActivity;
+import com.brivania.platform.oversea.usercenter.portrait.FYUserCenterPortaitContract;
+import com.brivania.platform.oversea.usercenter.portrait.FYUserCenterPortraitPresenter;
+import com.brivania.platform.oversea.util.FYToast;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import login.session.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The demo with the overseas passport ("fypo"): Google, Facebook and guest login, automatic login,
@@ -74,13 +94,22 @@ public class OverseaTest extends AppTestCase {
         host.tap("userbindaccount");
     }
 
+    /** A view that records the names of the callbacks it gets. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> view, List<String> calls) {
+        return (T) Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        });
+    }
+
     @Test
     public void guestGoogleAndFacebookLoginsGiveTheCombineUser() {
         host.tap("button00");
         JSONObject guest = loginWith("guestlogin");
         assertFalse(guest.optString("uuid").isEmpty());
         assertEquals(FYPOLoginUserInfo.getInstance().getOpenId(), guest.optString("open_id"));
-        assertTrue(FYPlatformOversea.getInstance().isBind());
+        assertFalse(FYPlatformOversea.getInstance().isBind());
 
         host.tap("切换账号");
         JSONObject google = loginWith("gplogin");
@@ -89,7 +118,7 @@ public class OverseaTest extends AppTestCase {
         assertEquals(MainActivity.class, host.top().getClass());
         assertNotEquals(guest.optString("open_id"), google.optString("open_id"));
         assertNotEquals(google.optString("open_id"), facebook.optString("open_id"));
-        assertFalse(FYPlatformOversea.getInstance().isBind());
+        assertTrue(FYPlatformOversea.getInstance().isBind());
     }
 
     @Test
@@ -157,7 +186,7 @@ public class OverseaTest extends AppTestCase {
         openBindScreen();
         host.tap("gpbind");
         assertEquals("绑定成功", host.newToast());
-        assertFalse(FYPlatformOversea.getInstance().isBind());
+        assertTrue(FYPlatformOversea.getInstance().isBind());
         host.tap("gpbind");
         assertEquals("已绑定Google账号", host.newToast());
 
@@ -179,12 +208,12 @@ public class OverseaTest extends AppTestCase {
         tapLater("gpbind");
         assertTrue(host.texts().toString(), host.texts().contains("该账号已绑定FY10001，确定后将切换到FY10001"));
         host.tap("取消");
-        assertTrue(FYPlatformOversea.getInstance().isBind());
+        assertFalse(FYPlatformOversea.getInstance().isBind());
 
         tapLater("gpbind");
         host.tap("确定");
         assertEquals(google.optString("open_id"), FYPOLoginUserInfo.getInstance().getOpenId());
-        assertFalse(FYPlatformOversea.getInstance().isBind());
+        assertTrue(FYPlatformOversea.getInstance().isBind());
     }
 
     @Test
@@ -238,6 +267,67 @@ public class OverseaTest extends AppTestCase {
         assertEquals(FYLoginActivity.class, host.top().getClass());
         assertTrue(host.texts().contains("Facebook登录"));
         assertEquals(0, host.responses().stream().filter(r -> r.optJSONObject("data").has("open_id")).count());
+
+        // signed in, but the server does not answer
+        host.server.stop();
+        GoogleSignInActivity.answer("gp_player");
+        tapLater("gplogin");
+        host.advance(500);
+        assertEquals(FYLoginActivity.class, host.top().getClass());
+        FacebookActivity.answer("fb_player");
+        tapLater("fblogin");
+        host.advance(1000);
+        assertEquals(FYLoginActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void repliesWithoutDataFailAndTheUserCenterGoesOn() {
+        host.tap("button00");
+        loginWith("guestlogin");
+        openBindScreen();
+        host.server.answerWithoutData("/oversea/google/checkBind", "/oversea/facebook/checkBind", "/oversea/user/detail");
+        tapLater("gpbind");
+        tapLater("fbbind");
+        host.tap("iv_back");
+        host.tap("userbindaccount");
+        assertEquals(FYUserCenterActivity.class, host.top().getClass());
+        assertFalse(FYPlatformOversea.getInstance().isBind());
+    }
+
+    @Test
+    public void presentersTellTheirViewsOfARequestThatFails() throws Exception {
+        host.tap("button00");
+        loginWith("guestlogin");
+        host.server.answerWithoutData("/oversea/user/detail");
+        List<String> calls = new ArrayList<>();
+        UserCenterPresenterImpl social = new UserCenterPresenterImpl();
+        social.attachView(recorder(UserCenterView.class, calls));
+        social.loadUserInfo();
+        FYUserCenterPortraitPresenter portrait = new FYUserCenterPortraitPresenter();
+        ((FYPresenter) portrait).bindView((IFYView) recorder(Class.forName(FYUserCenterPortaitContract.class.getName() + "$View"), calls));
+        portrait.getUserinfo();
+        host.settle();
+        host.server.stop();
+        GoogleLoginPresenter google = new GoogleLoginPresenter();
+        google.bindView(recorder(GoogleLoginContract.View.class, calls));
+        google.googleLogin("code");
+        FBLoginPresenter facebook = new FBLoginPresenter();
+        facebook.bindView(recorder(FBLoginContract.View.class, calls));
+        facebook.faceBookLogin("token");
+        host.settle();
+        calls.sort(null);
+        assertEquals(Arrays.asList("onErrView", "onLoadFailed", "onLoginError", "onLoginError"), calls);
+
+        // the init queue, answered without data, goes on ticking
+        RequestQueue queue = new RequestQueue("test", null, new FYAction.InitQueueListener(new FYAction()));
+        queue.busy = true;
+        new QueueResponseHandler(queue, new FYRequestQueueTask("t1", "", new HashMap<>())).onResponse(true, "{\"status\":0}", new HashMap<>());
+        host.advance(10000);
+        assertFalse(queue.busy);
+
+        int shown = ShadowToast.shownToastCount();
+        FYToast.show(host.top(), host.app, "提示");
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -420,8 +420,8 @@ public class FYAction implements OverseaPlatform {
     @Override
     public boolean isBind() {
 
-        // Returns true only when getIsTrial is exactly "1".
-        if ("1".equals(FYPOLoginUserInfo.getInstance().getIsTrial())) {
+        // Returns true only when getIsTrial is exactly "0".
+        if ("0".equals(FYPOLoginUserInfo.getInstance().getIsTrial())) {
             return true;
         } else {
             return false;

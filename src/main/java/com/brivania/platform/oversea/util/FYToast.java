@@ -52,8 +52,7 @@ public class FYToast {
 
 
     /**
-     * Builds the toast but never calls show(), and it uses the fy_toast_view layout instead of
-     * fypo_toast_view.
+     * Uses the fy_toast_view layout instead of fypo_toast_view.
      */
     public static void show(Activity activity, Context context, String userMsg) {
         if (activity == null) {
@@ -68,6 +67,7 @@ public class FYToast {
         toastStart.setGravity(Gravity.CENTER, 0, pddingTob);
         toastStart.setDuration(Toast.LENGTH_SHORT);
         toastStart.setView(tosatRoot);
+        toastStart.show();
     }
 
 }

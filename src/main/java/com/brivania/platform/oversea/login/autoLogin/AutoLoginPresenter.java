@@ -62,12 +62,10 @@ public class AutoLoginPresenter extends FYPresenter<AutoLoginContract.View> impl
                                 JSONObject data = model.optJSONObject("data");
                                 String status = String.valueOf(model.optInt("status"));
                                 FYLog.d(status);
-                                if ("0".equals(status)) {
+                                if ("0".equals(status) && data != null) {
                                     // Fills the shared FYPOLoginUserInfo singleton in place, so
                                     // other holders of it see the new values.
                                     FYPOLoginUserInfo loginUserInfo = FYPOLoginUserInfo.getInstance();
-                                    // If "data" is missing, data is null here and these calls
-                                    // throw inside the callback.
                                     loginUserInfo.setUnionId(data.optString("union_id"));
                                     loginUserInfo.setIsTrial(String.valueOf(data.optInt("is_trial")));
                                     loginUserInfo.setOpenId(data.optString("open_id"));

@@ -171,12 +171,13 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
             }
         };
         // show() after the state is saved throws IllegalStateException. In that case the tip is
-        // not shown and the activity stays open.
+        // not shown and the activity closes, as on cancel.
         try {
             if (!switchAccountTip.isAdded()) {
                 switchAccountTip.show(getSupportFragmentManager(), "");
             }
         } catch (IllegalStateException e) {
+            finish();
         }
     }
 

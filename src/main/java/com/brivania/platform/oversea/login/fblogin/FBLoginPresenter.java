@@ -27,9 +27,9 @@ public class FBLoginPresenter extends FYPresenter<FBLoginContract.View> implemen
             public void onResponse(boolean connect, String resp, Map extra) {
                 if(connect){
                     FYLog.d(resp);
-                    // An empty body shows a toast only, and the view gets no callback.
                     if (FYStringUtils.isEmpty(resp)) {
                         FYToast.show(FYAPP.getInstance().getTopActivity(), FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
+                        mView.onLoginError("");
                         return;
                     }
                     JSONObject model = FYJSONUtils.jsonToJSONObject(resp);
@@ -41,9 +41,8 @@ public class FBLoginPresenter extends FYPresenter<FBLoginContract.View> implemen
                     JSONObject data = model.optJSONObject("data");
                     String status = String.valueOf(model.optInt("status"));
                     String message = String.valueOf(model.optString("message"));
-                    if ("0".equals(status)) {
+                    if ("0".equals(status) && data != null) {
                         FYPOLoginUserInfo loginUserInfo = FYPOLoginUserInfo.getInstance();
-                        // If "data" is absent, data is null here and these calls throw.
                         loginUserInfo.setUnionId(data.optString("union_id"));
                         loginUserInfo.setIsTrial(String.valueOf(data.optInt("is_trial")));
                         loginUserInfo.setOpenId(data.optString("open_id"));
@@ -56,6 +55,7 @@ public class FBLoginPresenter extends FYPresenter<FBLoginContract.View> implemen
                     }
                 } else {
                     FYToast.show(FYAPP.getInstance().getTopActivity(), FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
+                    mView.onLoginError("");
                 }
 
             }

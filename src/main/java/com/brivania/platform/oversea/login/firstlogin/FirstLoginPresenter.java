@@ -37,16 +37,14 @@ public class FirstLoginPresenter extends FYPresenter<FirstLoginContract.View> im
                     // does not parse as JSON reaches optJSONObject on the result.
                     JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(response);
                     JSONObject data = jsonObject.optJSONObject("data");
-                    // optInt yields 0 when status is missing or not a number, so such a reply is
-                    // treated as success.
+                    // optInt yields 0 when status is missing or not a number, so such a reply
+                    // with data is treated as success.
                     String status = String.valueOf(jsonObject.optInt("status"));
                     String message = String.valueOf(jsonObject.optString("message"));
-                    if ("0".equals(status)) {
+                    if ("0".equals(status) && data != null) {
                         // Fills the shared singleton in place; every holder of it sees the new
                         // token and ids at once.
                         FYPOLoginUserInfo loginUserInfo = FYPOLoginUserInfo.getInstance();
-                        // If "data" is absent, data is null and these calls throw inside the
-                        // callback.
                         loginUserInfo.setUnionId(data.optString("union_id"));
                         loginUserInfo.setIsTrial(String.valueOf(data.optInt("is_trial")));
                         loginUserInfo.setOpenId(data.optString("open_id"));

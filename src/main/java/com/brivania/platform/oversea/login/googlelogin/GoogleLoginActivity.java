@@ -261,12 +261,12 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
             }
         };
         // show() throws IllegalStateException once the activity's state is saved. The tip is then
-        // silently not shown, and the activity stays open with no dialog.
+        // not shown, and the activity closes, as on cancel.
         try {
             if (!switchAccountTip.isAdded()) {
                 switchAccountTip.show(getSupportFragmentManager(), "");
             }
-        }catch (IllegalStateException e){}
+        }catch (IllegalStateException e){ finish(); }
 
     }
 

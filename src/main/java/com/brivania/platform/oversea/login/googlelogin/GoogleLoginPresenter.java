@@ -27,14 +27,14 @@ public class GoogleLoginPresenter extends FYPresenter<GoogleLoginContract.View> 
         FYPOHttpUtil.getInstance().googleLogin(code, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String response, Map headers) {
-                // A transport failure only shows a toast; the view gets no callback, so any
-                // loading state it holds stays as it is.
                 if (!isSuccess) {
                     FYToast.show(FYAPP.getInstance().getTopActivity(), FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
+                    mView.onLoginError("");
                     return;
                 }
                 if (FYStringUtils.isEmpty(response)) {
                     FYToast.show(FYAPP.getInstance().getTopActivity(), FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
+                    mView.onLoginError("");
                     return;
                 }
                 JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(response);
@@ -46,10 +46,11 @@ public class GoogleLoginPresenter extends FYPresenter<GoogleLoginContract.View> 
                     return;
                 }
                 JSONObject data = jsonObject.optJSONObject("data");
-                // Missing or non-numeric status reads as 0 and so counts as success.
+                // Missing or non-numeric status reads as 0 and so counts as success when there is
+                // data.
                 String status = String.valueOf(jsonObject.optInt("status"));
                 String message = String.valueOf(jsonObject.optString("message"));
-                if ("0".equals(status)) {
+                if ("0".equals(status) && data != null) {
                     // Writes into the shared user singleton before notifying the view.
                     FYPOLoginUserInfo loginUserInfo = FYPOLoginUserInfo.getInstance();
                     loginUserInfo.setUnionId(data.optString("union_id"));

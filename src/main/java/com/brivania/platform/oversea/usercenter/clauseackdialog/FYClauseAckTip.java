@@ -131,7 +131,7 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
         } else {
             String firstpart = "Please read our ";
             String secondpart = "\"User Agreement\"";
-            String thirdpart = "and";
+            String thirdpart = " and";
             String fourthpart = " \"Privacy Policy\"";
             String html = firstpart + "<a href='" + serviceUrl + "'>" + secondpart + "</a>" + thirdpart + "<a href='" + privacyUrl + "'>" + fourthpart + "</a>" + " and press OK to continue.";
             FYAPP.getInstance().getApplication();

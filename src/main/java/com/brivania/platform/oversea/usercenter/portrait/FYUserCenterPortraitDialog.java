@@ -271,8 +271,8 @@ public final void updateViews(){
             } catch (IllegalStateException e) {
             }
         }else if (v.getId() == FYResUtils.getId("fb_bind_platform")) {
-            // Only "0" starts a bind; every other value, null included, goes to the unbind path.
-            if ("0".equals(FYPOUserCenterInfo.getInstance().getIsFBBind())) {
+            // Any value but "1", null included, shows unbound (showUserInfo) and starts a bind.
+            if (!"1".equals(FYPOUserCenterInfo.getInstance().getIsFBBind())) {
                 //绑定前先退出当前的Facebook登录
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().logOut();
@@ -304,7 +304,7 @@ public final void updateViews(){
                 }
             }
         }else if (v.getId() == FYResUtils.getId("gp_bind_platform")) {
-            if ("0".equals(FYPOUserCenterInfo.getInstance().getIsGPBind())) {
+            if (!"1".equals(FYPOUserCenterInfo.getInstance().getIsGPBind())) {
                 // Google sign-in is set up on the top activity before either bind call; trial
                 // accounts use a separate bind flow.
                 LanguageUtils.signOutGoogle(FYAPP.getInstance().getTopActivity());

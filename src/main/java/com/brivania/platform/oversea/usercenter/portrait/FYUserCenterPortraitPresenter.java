@@ -45,14 +45,12 @@ public class FYUserCenterPortraitPresenter extends FYPresenter<FYUserCenterPorta
                     String status = String.valueOf(object.optInt("status"));
                     String msg = String.valueOf(object.optString("message"));
                     // Status codes arrive as ints; optInt yields 0 when "status" is absent or
-                    // non-numeric, so a missing status is treated as success here.
-                    if ("0".equals(status)) {
+                    // non-numeric, so a missing status with data is treated as success here.
+                    if ("0".equals(status) && data != null) {
 
                         // Fills the shared FYPOUserCenterInfo singleton in place, so every holder
                         // of it sees the new values.
                         FYPOUserCenterInfo userCenterInfo = FYPOUserCenterInfo.getInstance();
-                        // data is not null-checked: a success reply without a "data" object throws
-                        // a NullPointerException inside this callback.
                         userCenterInfo.setFbNickName(String.valueOf(data.optString("facebook_nickname")));
                         userCenterInfo.setGpNickName(String.valueOf(data.optString("google_nickname")));
                         userCenterInfo.setIsFBBind(String.valueOf(data.optInt("is_facebook_bind")));
