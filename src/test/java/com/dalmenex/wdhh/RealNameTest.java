@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obdavex.sandbox.platform.activity.FYSPRealNameActivity;
+import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -37,6 +38,16 @@ public class RealNameTest extends AppTestCase {
         assertEquals(0, verified.optInt("status"));
         int age = Period.between(LocalDate.of(2010, 1, 1), LocalDate.now()).getYears();
         assertEquals(String.valueOf(age), verified.optJSONObject("data").optString("identity_age"));
+        assertEquals(MainActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void backWithNoListenerStillClosesTheRealName() {
+        registerAndLogin("visitor03");
+        host.tap("fysp_frist_close");
+        host.advance(500);
+        FYSPListenerHolder.getInstence().setListener(null);
+        host.tap("iv_back");
         assertEquals(MainActivity.class, host.top().getClass());
     }
 

@@ -11,11 +11,19 @@ import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
+import com.obdavex.sandbox.platform.listener.FYSPLoginViewControl;
 import com.obdavex.sandbox.platform.listener.FYSPPlatformListener;
+import com.obdavex.sandbox.platform.manager.ApiCallbackHelper;
+import com.obdavex.sandbox.platform.manager.FastLoginRequestCallback;
+import com.obdavex.sandbox.platform.manager.LoginRequestCallback;
+import com.obdavex.sandbox.platform.manager.PayCallback;
 import com.obdavex.sandbox.platform.manager.PlatformState;
+import com.obdavex.sandbox.platform.manager.RegisterCallback;
+import com.obdavex.sandbox.platform.manager.UserDetailCallback;
 import com.obdavex.sandbox.platform.task.EditTextHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -70,6 +78,21 @@ public class SandboxRulesTest {
 
     private FYSPRealnameCallbackInfo last() {
         return infos.get(infos.size() - 1);
+    }
+
+    @Test
+    public void repliesWithoutAResultReportMinusOne() {
+        List<Integer> statuses = new ArrayList<>();
+        FYSPLoginViewControl view = response -> statuses.add(response.getStatus());
+        ApiCallbackHelper helper = ApiCallbackHelper.getInstance();
+        new LoginRequestCallback(helper, view).onResponse(true, "", null);
+        new FastLoginRequestCallback(helper, view).onResponse(true, "", null);
+        new UserDetailCallback(helper, view).onResponse(true, "", null);
+        new PayCallback(null, response -> statuses.add(response.getStatus())).onResponse(true, "", null);
+        new UserDetailCallback(helper, view).onResponse(true, "{\"message\":\"token invalid\",\"data\":{}}", null);
+        new RegisterCallback(helper, view).onResponse(true, "{\"message\":\"name taken\"}", null);
+        new UserDetailCallback(helper, view).onResponse(true, "{\"status\":0}", null);
+        assertEquals(Arrays.asList(-1, -1, -1, -1, -1, -1, -1), statuses);
     }
 
     @Test(timeout = 10000)

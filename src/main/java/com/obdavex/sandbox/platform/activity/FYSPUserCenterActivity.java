@@ -70,6 +70,14 @@ public class FYSPUserCenterActivity extends Activity implements BindTypeListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ActivityHolder.getInstance().callback == this) {
+            ActivityHolder.getInstance().callback = null;
+        }
+    }
+
+    @Override
     public final void onResult(Bundle extras) {
         // Extras must not be null; an unknown or missing bindType leaves the current page as it
         // is.

@@ -34,11 +34,12 @@ public class FYSPActionManager implements IFYSPAction {
 	
 	@Override
 	public void doInit(FYSPInitInfo mode, FYSPPlatformListener listener) {
-		// The success callback fires before the listener is stored or the config is fetched. A
-		// null listener throws here, before the null check below.
+		// The success callback fires before the listener is stored or the config is fetched.
 		FYSPInitCallbackInfo info = new FYSPInitCallbackInfo();
 		info.setStatus(0);
-		listener.initCallback(info);
+		if(listener != null){
+			listener.initCallback(info);
+		}
 		
 		//保存监听
 		FYSPListenerHolder.getInstence().setListener(listener);

@@ -62,14 +62,16 @@ public class FYSPLoginManager {
 
 
 	/**
-	 * Every failure path reports status -1 to the control, except an empty successful body, which
-	 * only shows a toast and never calls the control back.
+	 * Every failure path reports status -1 to the control.
 	 */
 	private void setCallBack(boolean isSuccess, String res, Map header, FYSPLoginViewControl control) {
 		FYNetErrorResponse info = new FYNetErrorResponse(header, false);
 		if(isSuccess){
 			if (FYStringUtils.isEmpty(res)) {
 				FYSPToastUtil.show(info.getDataValue());
+				FYSPResponse loginResponse = new FYSPResponse();
+				loginResponse.setStatus(-1);
+				control.loginCallBack(loginResponse);
 			}else{
 				JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(res);
 				if (null == jsonObject) {

@@ -44,14 +44,16 @@ public class FYSPRealNameActionManager {
 	}
 
 	/**
-	 * This mirrors FYSPLoginManager.setCallBack, including the empty-body case, which never calls
-	 * the control back.
+	 * This mirrors FYSPLoginManager.setCallBack.
 	 */
 	private void setCallBack(boolean isSuccess, String res, Map header, FYSPRealNameViewControl control) {
 		FYNetErrorResponse info = new FYNetErrorResponse(header, false);
 		if(isSuccess){
 			if (FYStringUtils.isEmpty(res)) {
 				FYSPToastUtil.show(info.getDataValue());
+				FYSPResponse loginResponse = new FYSPResponse();
+				loginResponse.setStatus(-1);
+				control.realNameCallBack(loginResponse);
 			}else{
 				JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(res);
 				if (null == jsonObject) {

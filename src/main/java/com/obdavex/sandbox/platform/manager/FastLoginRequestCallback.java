@@ -34,9 +34,12 @@ public final class FastLoginRequestCallback implements FYVolley.FYVolleyResponse
         FYSPResponse fYSPResponse3;
         FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
         if (z) {
-            // An empty body only shows the toast; loginCallBack is not called.
+            // An empty body shows the toast and reports -1.
             if (FYStringUtils.isEmpty(str)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
+                fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
             JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);

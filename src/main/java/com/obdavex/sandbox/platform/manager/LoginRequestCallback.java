@@ -34,10 +34,12 @@ public final class LoginRequestCallback implements FYVolley.FYVolleyResponse {
         FYSPResponse fYSPResponse3;
         FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
         if (z) {
-            // An empty body shows the error toast and returns without calling loginCallBack, so
-            // the view gets no result.
+            // An empty body shows the error toast and reports -1.
             if (FYStringUtils.isEmpty(str)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
+                fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
             JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);

@@ -30,9 +30,11 @@ public final class PayCallback implements FYVolley.FYVolleyResponse {
         FYSPResponse fYSPResponse = new FYSPResponse();
         FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
         if (z) {
-            // An empty body shows the toast and returns without payCallBack.
+            // An empty body shows the toast and reports -1.
             if (FYStringUtils.isEmpty(str)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
+                fYSPResponse.setStatus(-1);
+                fYSPPayViewControl.payCallBack(fYSPResponse);
                 return;
             }
             JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);

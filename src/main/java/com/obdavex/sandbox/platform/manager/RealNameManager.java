@@ -39,8 +39,8 @@ public final class RealNameManager {
     }
 
     /**
-     * Every path shows a toast. All paths except an empty body also call realNameCallBack, with
-     * status 0 on success or -1 otherwise.
+     * Every path shows a toast and calls realNameCallBack, with status 0 on success or -1
+     * otherwise.
      */
     public final void submitCertificate(String name, String cardid, final FYSPRealNameViewControl viewControl) {
         AccountApi.getInstance().userSetCertificate(name, cardid, new FYVolley.FYVolleyResponse() {
@@ -52,6 +52,9 @@ public final class RealNameManager {
                 if (isOK) {
                     if (FYStringUtils.isEmpty(jsonStr)) {
                         ToastHelper.show(response.getDataValue());
+                        FYSPResponse spr = new FYSPResponse();
+                        spr.setStatus(-1);
+                        viewControl.realNameCallBack(spr);
                         return;
                     }
                     JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(jsonStr);

@@ -31,9 +31,12 @@ public final class RegisterCallback implements FYVolley.FYVolleyResponse {
         FYSPLoginViewControl fYSPLoginViewControl = this.loginViewControl;
         FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
         if (z) {
-            // An empty body shows the error toast and returns without calling loginCallBack.
+            // An empty body shows the error toast and reports -1.
             if (FYStringUtils.isEmpty(str)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
+                FYSPResponse fYSPResponse5 = new FYSPResponse();
+                fYSPResponse5.setStatus(-1);
+                fYSPLoginViewControl.loginCallBack(fYSPResponse5);
                 return;
             }
             JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
@@ -45,9 +48,8 @@ public final class RegisterCallback implements FYVolley.FYVolleyResponse {
                 return;
             }
             String optString = jsonToJSONObject.optString("message");
-            // Status is compared as the string of its int value; missing means 0, which is
-            // success.
-            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status")))) {
+            // Status is compared as the string of its int value; missing means -1, a failure.
+            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status", -1)))) {
                 ToastHelper.show("账号注册成功，请登录");
                 FYSPResponse fYSPResponse2 = new FYSPResponse();
                 fYSPResponse2.setStatus(0);

@@ -31,9 +31,12 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
         FYSPLoginViewControl fYSPLoginViewControl = this.loginViewControl;
         FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
         if (z) {
-            // An empty body shows the error toast and returns without calling loginCallBack.
+            // An empty body shows the error toast and reports -1.
             if (FYStringUtils.isEmpty(str)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
+                FYSPResponse fYSPResponse5 = new FYSPResponse();
+                fYSPResponse5.setStatus(-1);
+                fYSPLoginViewControl.loginCallBack(fYSPResponse5);
                 return;
             }
             JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
@@ -45,8 +48,9 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                 return;
             }
             jsonToJSONObject.optString("message");
-            // A missing or non-numeric "status" reads as 0 and is taken as success.
-            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status")))) {
+            // Only a status of 0 with a "data" object is success; a missing or non-numeric status
+            // reads as -1.
+            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status", -1))) && jsonToJSONObject.optJSONObject("data") != null) {
                 JSONObject optJSONObject = jsonToJSONObject.optJSONObject("data");
                 String optString = optJSONObject.optString("user_id");
                 String optString2 = optJSONObject.optString("age");
@@ -66,7 +70,7 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
                 fYSPLoginViewControl.loginCallBack(fYSPResponse2);
                 return;
             }
-            // A non-zero status reports -1 with no toast and no trace.
+            // A non-zero status, or no "data", reports -1 with no toast and no trace.
             FYSPResponse fYSPResponse3 = new FYSPResponse();
             fYSPResponse3.setStatus(-1);
             fYSPLoginViewControl.loginCallBack(fYSPResponse3);

@@ -211,17 +211,19 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 }
 
             } else {
-                // In non-forced mode, back reports status 310402 to the listener and closes the
-                // top activity. getListener() is not null-checked on this path.
+                // In non-forced mode, back reports status 310402 to the listener, if one is
+                // registered, and closes the top activity.
                 FYSPRealnameCallbackInfo realnameCallbackInfo = new FYSPRealnameCallbackInfo();
                 realnameCallbackInfo.setStatus(310402);
-                FYSPListenerHolder.getInstence().getListener().realnameCallback(realnameCallbackInfo);
+                if (FYSPListenerHolder.getInstence().getListener() != null) {
+                    FYSPListenerHolder.getInstence().getListener().realnameCallback(realnameCallbackInfo);
+                }
                 FYAPP.getInstance().getTopActivity().finish();
             }
 
         } else if (id == FYResUtils.getId("rl_sure")) {// 确定
             // Disabled before validation to block double submits. Every early return must
-            // re-enable it, except the short-ID case below.
+            // re-enable it.
             sureButton.setEnabled(false);
             String realName = nameInput.getText().toString().trim();
             String idCard = idInput.getText().toString().trim();
@@ -236,10 +238,9 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 sureButton.setEnabled(true);
                 return;
             }
-            // An ID shorter than 18 characters returns with the button left disabled, so a text
-            // change in either field is needed to enable it again.
             if (idCard.length() < 18) {
-                sureButton.setEnabled(false);
+                ToastHelper.show("身份证号位数不正确");
+                sureButton.setEnabled(true);
                 return;
             }
             RealNameManager.getInstance().submitCertificate(realName, idCard, new FYSPRealNameViewControl() {

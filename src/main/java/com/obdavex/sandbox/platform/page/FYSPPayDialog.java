@@ -176,10 +176,11 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
                         dismissAllowingStateLoss();
 
                     } else {
-                        // Failure reports -1. Unlike cancel, the listener here is not
-                        // null-checked.
+                        // Failure reports -1 if a listener exists.
                         payCallbackInfo.setStatus(-1);
-                        FYSPListenerHolder.getInstence().getListener().payCallback(payCallbackInfo);
+                        if (FYSPListenerHolder.getInstence().getListener() != null) {
+                            FYSPListenerHolder.getInstence().getListener().payCallback(payCallbackInfo);
+                        }
                     }
                 }
 

@@ -115,7 +115,7 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 						sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_gray_button")); 
 					}
 				}else{
-					sureButton.setEnabled(true);
+					sureButton.setEnabled(false);
 					sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_gray_button"));  
 				}
 				
@@ -143,16 +143,16 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 							sureButton.setEnabled(true);
 							sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_red_button"));  
 						}else{
-							sureButton.setEnabled(true);
+							sureButton.setEnabled(false);
 							sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_gray_button")); 
 						}
 					}else{
-						sureButton.setEnabled(true);
+						sureButton.setEnabled(false);
 						sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_gray_button")); 
 					
 					}
 				}else{
-					sureButton.setEnabled(true);
+					sureButton.setEnabled(false);
 					sureButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_gray_button"));  
 				}	
 			}

@@ -100,7 +100,9 @@ public class FYSPPayStateDialog extends DialogFragment implements OnClickListene
             dismissAllowingStateLoss();
             FYSPPayCallbackInfo payInfo = new FYSPPayCallbackInfo();
             payInfo.setStatus(0);
-            FYSPListenerHolder.getInstence().getListener().payCallback(payInfo);
+            if (FYSPListenerHolder.getInstence().getListener() != null) {
+                FYSPListenerHolder.getInstence().getListener().payCallback(payInfo);
+            }
         } else if (id == FYResUtils.getId("zoom_cancel")) {
             dismissAllowingStateLoss();
         }

@@ -35,10 +35,10 @@ public final class EditTextHelper {
                 } else if (i6 != 2) {
                     isPinyinOnly = false;
                 } else {
-                    // Counts the whole current text, including any selected range being replaced,
-                    // plus the trimmed new input. For example, 12 existing + 4 new = 16, so the
-                    // input is rejected.
-                    isPinyinOnly = editText.getText().toString().length() + charSequence.toString().trim().length() <= 15 && EditTextHelper.isChineseOnly(charSequence.toString());
+                    // Counts the current text less the selected range being replaced, plus the
+                    // trimmed new input. For example, 12 existing + 4 new = 16, so the input is
+                    // rejected.
+                    isPinyinOnly = editText.getText().toString().length() - (i5 - i4) + charSequence.toString().trim().length() <= 15 && EditTextHelper.isChineseOnly(charSequence.toString());
                 }
                 if (isPinyinOnly) {
                     z = true;
