@@ -1,6 +1,6 @@
 package com.zenbevio.storage;
 
-final class AppExit$1 implements Runnable {
+final class AppExitRunnable implements Runnable {
 
     @Override
     public void run() {
