@@ -281,7 +281,7 @@ public class FYCombine {
             // receives a loginCallback instead of waiting.
             if (response == null) {
                 FYCombineResponse resp = new FYCombineResponse();
-                resp.setStatus(10001);
+                resp.setStatus(FYCombineResponse.LOGIN_FAILURE);
                 resp.setMessage("loginResp null");
 
                 logDebugger("FYCombineLoginCallback", FYStringUtils.clearNull(resp.toJSON()), resp.getMessage(), String.valueOf(resp.getMessage()));
@@ -307,7 +307,7 @@ public class FYCombine {
 
                 // Status 10002 is traced as "2" with no message; any other nonzero status is
                 // traced as "1,<message>".
-                if (response.getStatus() == 10002) {
+                if (response.getStatus() == FYCombineResponse.LOGIN_CANCEL) {
                     traceInfo.setExtra("2");
                 } else {
                     StringBuilder sb = new StringBuilder();
@@ -361,7 +361,7 @@ public class FYCombine {
                     // success produces one.
                     if (resp.getStatus() == 0) {
                         traceInfo1.setExtra("0");
-                    } else if (resp.getStatus() == 10002) {
+                    } else if (resp.getStatus() == FYCombineResponse.LOGIN_CANCEL) {
                         traceInfo1.setExtra("2");
                         FYLogTrace.getInstance().report(traceInfo1);
                     } else {
@@ -409,7 +409,7 @@ public class FYCombine {
                 sb.append(",");
                 sb.append(FYStringUtils.clearNull(orderId));
                 traceInfo.setExtra(sb.toString());
-            } else if (11003 == response.getStatus()) {
+            } else if (FYCombineResponse.PAY_CANCEL == response.getStatus()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("2");
                 sb.append(",");
@@ -563,7 +563,7 @@ public class FYCombine {
         FYCombineResponse response;
 
         if (listener == null) {
-            response = createResponse(12001, "listener 不能为空");
+            response = createResponse(FYCombineResponse.INIT_FAILURE, "listener 不能为空");
             sendDebugger("doInit", "", response.getExtraMessage(), "false");
             logDebugger("doInit", FYStringUtils.clearNull(response.toJSON()), response.getExtraMessage(), "失败");
 
@@ -574,7 +574,7 @@ public class FYCombine {
         mListener = listener;
 
         if (initInfo == null) {
-            response = createResponse(12001, "initInfo 不能为空");
+            response = createResponse(FYCombineResponse.INIT_FAILURE, "initInfo 不能为空");
             sendDebugger("doInit", "", response.getExtraMessage(), "false");
             logDebugger("doInit", FYStringUtils.clearNull(response.toJSON()), response.getExtraMessage(), "失败");
 
@@ -585,7 +585,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(initInfo.getGameVersion())) {
-            response = createResponse(12001, "gameVersion 不能为空");
+            response = createResponse(FYCombineResponse.INIT_FAILURE, "gameVersion 不能为空");
             sendDebugger("doInit", initInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doInit", FYStringUtils.clearNull(response.toJSON()), response.getExtraMessage(), "失败");
 
@@ -710,7 +710,7 @@ public class FYCombine {
     public void doPay(final FYCombinePayInfo payInfo) {
         FYCombineResponse response;
         if (payInfo == null) {
-            response = createResponse(9001, "payInfo 不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "payInfo 不能为空");
             sendDebugger("doPay", "", response.getExtraMessage(), "false");
             logDebugger("doPay", response.toJSON(), response.getExtraMessage(), "失败");
 
@@ -721,7 +721,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getPlayerId())) {
-            response = createResponse(9001, "PlayerId 不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "PlayerId 不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -732,7 +732,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getPlayerName())) {
-            response = createResponse(9001, "PlayerName不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "PlayerName不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -743,7 +743,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getPlayerLevel())) {
-            response = createResponse(9001, "PlayerLevel不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "PlayerLevel不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -754,7 +754,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getServerId())) {
-            response = createResponse(9001, "ServerId不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "ServerId不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -765,7 +765,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getGoodsId())) {
-            response = createResponse(9001, "goodsId不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "goodsId不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -776,7 +776,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getGoodsName())) {
-            response = createResponse(9001, "goodsName不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "goodsName不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -787,7 +787,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getPayAmount())) {
-            response = createResponse(9001, "payAmount不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "payAmount不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -798,7 +798,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getGameOrderId())) {
-            response = createResponse(9001, "gameOrderId不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "gameOrderId不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -809,7 +809,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getVipLevel())) {
-            response = createResponse(9001, "vipLevel不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "vipLevel不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -820,7 +820,7 @@ public class FYCombine {
         }
 
         if (FYStringUtils.isEmpty(payInfo.getPaySignType())) {
-            response = createResponse(9001, "paySigntype不能为空");
+            response = createResponse(FYCombineResponse.PARAM_ERROR, "paySigntype不能为空");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
 
@@ -832,7 +832,7 @@ public class FYCombine {
 
 
         if (!FYCombineUser.getInstance().isLogin()) {
-            response = createResponse(11001, "未登录");
+            response = createResponse(FYCombineResponse.NO_LOGIN, "未登录");
             sendDebugger("doPay", payInfo.getParams(), response.getExtraMessage(), "false");
             logDebugger("doPay", FYStringUtils.clearNull(payInfo.getParams()), response.getExtraMessage(), "失败");
             if (mListener != null) {
@@ -953,7 +953,7 @@ public class FYCombine {
     public void doUserCenter(final FYCombineUserCenterInfo userCenterInfo) {
         // A null info is only logged; no callback reaches the game.
         if (userCenterInfo == null) {
-            FYCombineResponse response = createResponse(9001, "userCenterInfo 不能为空");
+            FYCombineResponse response = createResponse(FYCombineResponse.PARAM_ERROR, "userCenterInfo 不能为空");
             sendDebugger("doUserCenter", "", response.getExtraMessage(), "false");
             logDebugger("doUserCenter", "", response.getExtraMessage(), "失败");
             return;
@@ -985,7 +985,7 @@ public class FYCombine {
     public void doCollectInfo(final Map infoMap) {
         // A null map is only logged; no callback reaches the game.
         if (infoMap == null) {
-            FYCombineResponse response = createResponse(9001, "infoMap 不能为空");
+            FYCombineResponse response = createResponse(FYCombineResponse.PARAM_ERROR, "infoMap 不能为空");
             sendDebugger("doCollectInfo", "", response.getExtraMessage(), "false");
             logDebugger("doCollectInfo", "", response.getExtraMessage(), "失败");
             return;

@@ -105,30 +105,30 @@ public class PayOrderRequest {
     public FYCombineResponse parseResponse(boolean success, String result) {
         FYCombineResponse parsedResult = new FYCombineResponse();
         if (!success) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         if (FYStringUtils.isEmpty(result)) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(result);
         if (jsonObj == null || jsonObj.length() == 0) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         // A missing "status" field defaults to -1, so it counts as an order failure rather than
         // success.
         int status = jsonObj.optInt("status", -1);
         if (status != 0) {
-            parsedResult.setStatus(11002);
+            parsedResult.setStatus(FYCombineResponse.CREATE_ORDER_FAILURE);
             String msg = jsonObj.optString("message", "");
             parsedResult.setExtraMessage(msg);
             return parsedResult;
         }
         JSONObject dataObj = jsonObj.optJSONObject("data");
         if (dataObj == null || dataObj.length() == 0) {
-            parsedResult.setStatus(11002);
+            parsedResult.setStatus(FYCombineResponse.CREATE_ORDER_FAILURE);
             return parsedResult;
         }
         parsedResult.setStatus(0);

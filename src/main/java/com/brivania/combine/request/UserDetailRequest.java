@@ -78,23 +78,23 @@ public class UserDetailRequest {
     public FYCombineResponse parseResponse(boolean success, String result) {
         FYCombineResponse parsedResult = new FYCombineResponse();
         if (!success) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         if (FYStringUtils.isEmpty(result)) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(result);
         if (jsonObj == null || jsonObj.length() == 0) {
-            parsedResult.setStatus(8001);
+            parsedResult.setStatus(FYCombineResponse.NET_ERROR);
             return parsedResult;
         }
         // A missing "status" field defaults to -1, so it counts as a server error rather than
         // success.
         int status = jsonObj.optInt("status", -1);
         if (status != 0) {
-            parsedResult.setStatus(10001);
+            parsedResult.setStatus(FYCombineResponse.LOGIN_FAILURE);
             // The server message is kept only on the non-zero status path; an empty data object
             // gives 10001 with no message.
             String msg = jsonObj.optString("message", "");
@@ -103,7 +103,7 @@ public class UserDetailRequest {
         }
         JSONObject dataObj = jsonObj.optJSONObject("data");
         if (dataObj == null || dataObj.length() == 0) {
-            parsedResult.setStatus(10001);
+            parsedResult.setStatus(FYCombineResponse.LOGIN_FAILURE);
             return parsedResult;
         }
         parsedResult.setStatus(0);

@@ -81,28 +81,28 @@ public class FYCombineLoginService implements FYCombineService<FYCombineResponse
         // non-zero "status" or a missing or empty "data" maps to 10001, and only the non-zero
         // status carries the server message.
         if (!success) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
         if (FYStringUtils.isEmpty(result)) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
 
         JSONObject js = FYJSONUtils.jsonToJSONObject(result);
         if (js == null || js.length() == 0) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
         // A missing "status" defaults to -1, so it counts as an error.
         if (js.optInt("status", -1) != 0) {
-            fyCombineResponse.setStatus(10001);
+            fyCombineResponse.setStatus(FYCombineResponse.LOGIN_FAILURE);
             fyCombineResponse.setExtraMessage(js.optString("message", ""));
             return fyCombineResponse;
         }
         JSONObject data = js.optJSONObject("data");
         if (data == null || data.length() == 0) {
-            fyCombineResponse.setStatus(10001);
+            fyCombineResponse.setStatus(FYCombineResponse.LOGIN_FAILURE);
             return fyCombineResponse;
         }
         fyCombineResponse.setStatus(0);

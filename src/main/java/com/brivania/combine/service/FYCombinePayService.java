@@ -97,27 +97,27 @@ public class FYCombinePayService implements FYCombineService<FYCombinePayInfo> {
         FYCombineResponse fyCombineResponse = new FYCombineResponse();
         // The same 8001 transport and format mapping as login. Server or data errors map to 11002.
         if (!success) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
         if (FYStringUtils.isEmpty(result)) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
 
         JSONObject js = FYJSONUtils.jsonToJSONObject(result);
         if (js == null || js.length() == 0) {
-            fyCombineResponse.setStatus(8001);
+            fyCombineResponse.setStatus(FYCombineResponse.NET_ERROR);
             return fyCombineResponse;
         }
         if (js.optInt("status", -1) != 0) {
-            fyCombineResponse.setStatus(11002);
+            fyCombineResponse.setStatus(FYCombineResponse.CREATE_ORDER_FAILURE);
             fyCombineResponse.setExtraMessage(js.optString("message", ""));
             return fyCombineResponse;
         }
         JSONObject data = js.optJSONObject("data");
         if (data == null || data.length() == 0) {
-            fyCombineResponse.setStatus(11002);
+            fyCombineResponse.setStatus(FYCombineResponse.CREATE_ORDER_FAILURE);
             return fyCombineResponse;
         }
         fyCombineResponse.setStatus(0);
