@@ -337,11 +337,11 @@ public class FYCombine {
                         // The container may replace the response; a null return means the response
                         // from applyUserDetail is passed on unchanged. checkLoginCallback always
                         // receives the same object the game received.
-                        FYCombineResponse r = mContainer.handleLoginResponse(resp);
-                        if (r != null) {
-                            logDebugger("FYCombineLoginCallback", FYStringUtils.clearNull(r.toJSON()), r.getMessage(), String.valueOf(r.getMessage()));
-                            mListener.loginCallback(r);
-                            mContainer.checkLoginCallback(r);
+                        FYCombineResponse containerResponse = mContainer.handleLoginResponse(resp);
+                        if (containerResponse != null) {
+                            logDebugger("FYCombineLoginCallback", FYStringUtils.clearNull(containerResponse.toJSON()), containerResponse.getMessage(), String.valueOf(containerResponse.getMessage()));
+                            mListener.loginCallback(containerResponse);
+                            mContainer.checkLoginCallback(containerResponse);
                         } else {
                             logDebugger("FYCombineLoginCallback", resp.toJSON(), resp.getMessage(), String.valueOf(resp.getMessage()));
                             mListener.loginCallback(resp);
@@ -349,33 +349,33 @@ public class FYCombine {
                         }
 
                     }
-                    FYLogTraceInfo traceInfo1 = new FYLogTraceInfo();
-                    traceInfo1.setId("10003");
-                    traceInfo1.setLevel("1");
-                    traceInfo1.setProject("combine");
-                    traceInfo1.setProjectVersion(VERSION);
-                    traceInfo1.setDesc("login_callback");
+                    FYLogTraceInfo detailTraceInfo = new FYLogTraceInfo();
+                    detailTraceInfo.setId("10003");
+                    detailTraceInfo.setLevel("1");
+                    detailTraceInfo.setProject("combine");
+                    detailTraceInfo.setProjectVersion(VERSION);
+                    detailTraceInfo.setDesc("login_callback");
 
                     // For status 10002 and other failures the record is reported here and again
                     // after the open id is added, so those outcomes produce two trace reports;
                     // success produces one.
                     if (resp.getStatus() == 0) {
-                        traceInfo1.setExtra("0");
+                        detailTraceInfo.setExtra("0");
                     } else if (resp.getStatus() == FYCombineResponse.LOGIN_CANCEL) {
-                        traceInfo1.setExtra("2");
-                        FYLogTrace.getInstance().report(traceInfo1);
+                        detailTraceInfo.setExtra("2");
+                        FYLogTrace.getInstance().report(detailTraceInfo);
                     } else {
-                        StringBuilder sb1 = new StringBuilder();
-                        sb1.append("1");
-                        sb1.append(",");
-                        sb1.append(FYStringUtils.clearNull(resp.getMessage()));
-                        traceInfo1.setExtra(sb1.toString());
-                        FYLogTrace.getInstance().report(traceInfo1);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("1");
+                        sb.append(",");
+                        sb.append(FYStringUtils.clearNull(resp.getMessage()));
+                        detailTraceInfo.setExtra(sb.toString());
+                        FYLogTrace.getInstance().report(detailTraceInfo);
                     }
                     // The open id is read after the listener callback, so it reflects whatever
                     // user state the login handling has stored by then.
-                    traceInfo1.setOpenId(FYCombineUser.getInstance().getOpenId());
-                    FYLogTrace.getInstance().report(traceInfo1);
+                    detailTraceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
+                    FYLogTrace.getInstance().report(detailTraceInfo);
                 }
             });
 
@@ -897,24 +897,24 @@ public class FYCombine {
 
         // This "pay" trace is reported as soon as the request is queued, before the order response
         // arrives, so it always precedes the create_order record.
-        FYLogTraceInfo traceInfo1 = new FYLogTraceInfo();
-        traceInfo1.setProjectVersion(VERSION);
-        traceInfo1.setProject("combine");
-        traceInfo1.setLevel("1");
-        traceInfo1.setDesc("pay");
-        traceInfo1.setId("10008");
-        traceInfo1.setOpenId(FYCombineUser.getInstance().getOpenId());
-        traceInfo1.setPlayerId(payInfo.getPlayerId());
+        FYLogTraceInfo payTraceInfo = new FYLogTraceInfo();
+        payTraceInfo.setProjectVersion(VERSION);
+        payTraceInfo.setProject("combine");
+        payTraceInfo.setLevel("1");
+        payTraceInfo.setDesc("pay");
+        payTraceInfo.setId("10008");
+        payTraceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
+        payTraceInfo.setPlayerId(payInfo.getPlayerId());
 
         // Extra is "<gameOrderId>,<goodsId>,<payAmount>", for example "A100,g1,6".
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(payInfo.getGameOrderId());
-        sb1.append(",");
-        sb1.append(payInfo.getGoodsId());
-        sb1.append(",");
-        sb1.append(payInfo.getPayAmount());
-        traceInfo1.setExtra(sb1.toString());
-        FYLogTrace.getInstance().report(traceInfo1);
+        StringBuilder sb = new StringBuilder();
+        sb.append(payInfo.getGameOrderId());
+        sb.append(",");
+        sb.append(payInfo.getGoodsId());
+        sb.append(",");
+        sb.append(payInfo.getPayAmount());
+        payTraceInfo.setExtra(sb.toString());
+        FYLogTrace.getInstance().report(payTraceInfo);
     }
 
     /**
@@ -1429,15 +1429,15 @@ public class FYCombine {
             return "";
         }
 
-        JSONObject json1 = FYJSONUtils.jsonToJSONObject(json);
+        JSONObject infoJson = FYJSONUtils.jsonToJSONObject(json);
 
-        if (json1 == null) {
+        if (infoJson == null) {
             logDebuggerUnity("bridgeDoInit", "infoJson 格式错误", "");
             return "";
         }
 
         FYCombineInitInfo info = new FYCombineInitInfo();
-        info.setGameVersion(json1.optString("gameVersion", ""));
+        info.setGameVersion(infoJson.optString("gameVersion", ""));
 
         FYCombine.getInstance().doInit(info, new FYCombineCallback() {
 
@@ -1509,8 +1509,8 @@ public class FYCombine {
     private String singleLogin() {
         String platform = FYCombineConfigManager.getInstance().getCombineExtra("passport_code");
 
-        String type = "fy_" + FYCoreConfigManager.getInstance().FY_GAME_APPID + "_" + platform;
-        String fileName = type + ".txt";
+        String key = "fy_" + FYCoreConfigManager.getInstance().FY_GAME_APPID + "_" + platform;
+        String fileName = key + ".txt";
         String uuid = null;
         if (FYFileUtil.isExist(fileName, getActivity())) {
             uuid = FYFileUtil.read(fileName, getActivity());
@@ -1519,12 +1519,12 @@ public class FYCombine {
         FYStorageUtils utils = new FYStorageUtils();
 
         if (FYStringUtils.isEmpty(uuid)) {
-            uuid = utils.getString(type);
+            uuid = utils.getString(key);
         }
         if (FYStringUtils.isEmpty(uuid)) {
             uuid = FYStringUtils.getRandomUUID();
             FYFileUtil.writeExteralFile(fileName, uuid);
-            utils.setString(type, uuid);
+            utils.setString(key, uuid);
         }
 
         return uuid;
@@ -1534,7 +1534,7 @@ public class FYCombine {
      * Besides sending the event, every call also recomputes the SDK version and reports and logs
      * it.
      */
-    private void sendDebugger(String method, String params, String msg, String sign) {
+    private void sendDebugger(String method, String params, String msg, String status) {
         FYDebuggerInfo info = new FYDebuggerInfo();
         info.setSdk("combine");
         info.setModule("combine");
@@ -1542,7 +1542,7 @@ public class FYCombine {
         info.setParams(params);
         info.setUrl("");
         info.setMessage(msg);
-        info.setStatus(sign);
+        info.setStatus(status);
         mDebugger.send(info);
         // mModules is never assigned in this class, so this call always receives null.
         String version = mDebugger.getSDKVersion("FYCombine", mModules);
@@ -1592,21 +1592,19 @@ public class FYCombine {
      * then return "".
      */
     private JSONObject getBridgeInfo(String method, String json) {
-        JSONObject map;
         if (FYStringUtils.isEmpty(json)) {
             logDebugger("bridgeCallFunc", "funcName:" + method + ">>infoJson 不能为空", "", "false");
             return null;
         }
 
-        JSONObject json1 = FYJSONUtils.jsonToJSONObject(json);
+        JSONObject infoJson = FYJSONUtils.jsonToJSONObject(json);
 
-        if (json1 == null) {
+        if (infoJson == null) {
             logDebugger("bridgeCallFunc", "funcName:" + method + ">>infoJson 格式错误", "", "false");
             return null;
         }
 
-        map = json1;
-        return map;
+        return infoJson;
     }
 
     public interface FYCombineContainerCallback {
