@@ -52,13 +52,13 @@ public class FYCombineSplashActivity extends Activity {
         } else {
             splashDuration = 1000;
         }
-        AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         // With a repeat count of 0 the reverse mode has no effect, so the image fades in once and
         // onAnimationEnd runs once.
-        aa.setRepeatMode(Animation.REVERSE);
-        aa.setRepeatCount(0);
-        aa.setDuration(splashDuration);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setRepeatMode(Animation.REVERSE);
+        fadeIn.setRepeatCount(0);
+        fadeIn.setDuration(splashDuration);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -79,19 +79,19 @@ public class FYCombineSplashActivity extends Activity {
         // findViewById return null and this line throw.
         ImageView img = (ImageView) findViewById(
                 getResources().getIdentifier("fysdk_splash_image_view", "id", getPackageName()));
-        img.setAnimation(aa);
+        img.setAnimation(fadeIn);
     }
 
     /**
      * Enter Main Activity.
      */
     private void enterMainActivity() {
-        Class cActivity = null;
+        Class activityClass = null;
         try {
             // The target activity is loaded by class name from config; if the class is missing,
             // the exception is only printed and the splash screen stays open.
-            cActivity = Class.forName(FYCombineConfigManager.getInstance().FY_PLATFORM_ACTIVITY);
-            Intent intent = new Intent(FYCombineSplashActivity.this, cActivity);
+            activityClass = Class.forName(FYCombineConfigManager.getInstance().FY_PLATFORM_ACTIVITY);
+            Intent intent = new Intent(FYCombineSplashActivity.this, activityClass);
             startActivity(intent);
             FYCombineSplashActivity.this.finish();
         } catch (ClassNotFoundException e) {

@@ -37,8 +37,8 @@ public class FYCombineURLManager {
      * environment type.
      */
     public String getBaseURL() {
-        final String enviroment = FYCUrlService.getInstance().getEnvironmentType();
-        if ("dev".equals(enviroment)) {
+        final String environment = FYCUrlService.getInstance().getEnvironmentType();
+        if ("dev".equals(environment)) {
             // A null dev map is treated as empty, so the dev default URL is used.
             Map<String, String> urlMap = FYCUrlService.getInstance().getDevURLMap();
             if (urlMap == null) {
@@ -51,10 +51,10 @@ public class FYCombineURLManager {
             } else {
                 baseURL = combineURL;
             }
-        } else if ("sit".equals(enviroment)) {
+        } else if ("sit".equals(environment)) {
             baseURL = "https://sit-api.example";
         } else {
-            baseURL = getEnviromentProURL();
+            baseURL = getEnvironmentProURL();
         }
 
         return baseURL;
@@ -74,7 +74,7 @@ public class FYCombineURLManager {
      * Only game_issued "2" selects the second host; empty, "1" or any other value all give the
      * default host.
      */
-    private String getEnviromentProURL() {
+    private String getEnvironmentProURL() {
         String game_issued = FYCoreConfigManager.getInstance().getGameExtra("game_issued");
         if (!FYStringUtils.isEmpty(game_issued)) {
             if ("1".equals(game_issued)) {

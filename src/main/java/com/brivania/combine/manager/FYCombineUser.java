@@ -32,7 +32,7 @@ public class FYCombineUser {
      * Same lazy, unsynchronized singleton pattern as the managers; the first caller creates the
      * instance.
      */
-    private static com.brivania.combine.manager.FYCombineUser instance;
+    private static FYCombineUser instance;
 
     private FYCombineUser() {
 

@@ -28,7 +28,7 @@ public class PayOrderRequest {
      * The role id is the MD5 of server id followed by player id; for example server "1" and player
      * "23" hash the string "123", the same as server "12" and player "3".
      */
-    public Map buildParams(FYCombinePayInfo result, String extra) {
+    public Map buildParams(FYCombinePayInfo payInfo, String extra) {
         FYCoreConfigManager coreConfig = FYCoreConfigManager.getInstance();
         FYCombineConfigManager combineConfig = FYCombineConfigManager.getInstance();
         FYCombineUser combineUser = FYCombineUser.getInstance();
@@ -37,33 +37,33 @@ public class PayOrderRequest {
         String nonce = FYStringUtils.getRandomUUID().substring(0, 8);
         // payment_code from the combine config is sent under the "payment_code" key, while
         // "channel_id" carries the core channel id.
-        String channelId = combineConfig.getCombineExtra("payment_code");
+        String paymentCode = combineConfig.getCombineExtra("payment_code");
         String dataVersion = coreConfig.getGameExtra("data_version");
         String is_debug = FYCoreConfigManager.getInstance().FY_GAME_DEBUG;//是否测试
 
         //roleId是所在服 角色id唯一标识 service_id+playerId
-        String roleId = FYMD5Utils.md5(result.getServerId()+result.getPlayerId());
+        String roleId = FYMD5Utils.md5(payInfo.getServerId()+payInfo.getPlayerId());
 
         Map<String, String> params = new HashMap<>();
-        params.put("pay_amount", result.getPayAmount());
-        params.put("game_order_id", result.getGameOrderId());//游戏订单号
-        params.put("goods_id", result.getGoodsId());
-        params.put("goods_name", result.getGoodsName());
+        params.put("pay_amount", payInfo.getPayAmount());
+        params.put("game_order_id", payInfo.getGameOrderId());//游戏订单号
+        params.put("goods_id", payInfo.getGoodsId());
+        params.put("goods_name", payInfo.getGoodsName());
         params.put("app_id", coreConfig.FY_GAME_APPID);
         // Unlike mac and channel_ext, these device values are not passed through clearNull, so a
         // null can reach the signed map.
         params.put("device_id", FYDeviceInfo.getDeviceUUID());
         params.put("startup_id", FYServerConfigManager.getInstance().getStartUpId());
         params.put("channel_id", coreConfig.FY_GAME_CHANNELID);
-        params.put("payment_code", channelId);
+        params.put("payment_code", paymentCode);
         params.put("game_version", combineUser.getGameVersion());
         params.put("os", "1");
-        params.put("player_id", result.getPlayerId());
+        params.put("player_id", payInfo.getPlayerId());
         params.put("role_id", roleId);
-        params.put("player_name", result.getPlayerName());//角色名
-        params.put("player_level", result.getPlayerLevel());//角色等级
-        params.put("vip_level", result.getVipLevel());//vip等级
-        params.put("server_id", result.getServerId());//服务器id
+        params.put("player_name", payInfo.getPlayerName());//角色名
+        params.put("player_level", payInfo.getPlayerLevel());//角色等级
+        params.put("vip_level", payInfo.getVipLevel());//vip等级
+        params.put("server_id", payInfo.getServerId());//服务器id
         params.put("user_id", combineUser.getUserId());//用户ID
         params.put("open_id", combineUser.getOpenId());
         params.put("union_id", combineUser.getUnionId());
@@ -76,14 +76,14 @@ public class PayOrderRequest {
         params.put("data_version", dataVersion);
         params.put("network_mode", FYNetworkUtils.networkType(FYAPP.getInstance().getApplication()));
         params.put("device_type", FYDeviceInfo.getDeviceModel());
-        params.put("notify_ext", result.getNotifyExt());
+        params.put("notify_ext", payInfo.getNotifyExt());
         params.put("timestamp", time);
         params.put("os_version", FYDeviceInfo.getOSVersion());
         params.put("sign_type", "md5");
         params.put("sign_nonce", nonce);
         params.put("sign_version", "1.0");
         params.put("is_debug", is_debug);
-        params.put("pay_sign_type", result.getPaySignType());
+        params.put("pay_sign_type", payInfo.getPaySignType());
 
         // The signature covers every entry put above, so a field added after this line is sent
         // unsigned.

@@ -172,17 +172,17 @@ public class UserDetailRequest {
         }
 
         //设置全局参数
-        FYCombineUser instance = FYCombineUser.getInstance();
-        instance.setUuid(uuid);
-        instance.setToken(token);
-        instance.setUserId(userId);
+        FYCombineUser combineUser = FYCombineUser.getInstance();
+        combineUser.setUuid(uuid);
+        combineUser.setToken(token);
+        combineUser.setUserId(userId);
         // userExtra is always empty at this point.
-        instance.setExtra(userExtra);
-        instance.setOpenId(openId);
-        instance.setUnionId(unionId);
-        instance.setIdentityAge(age);
-        instance.setIdentityBirthday(birthday);
-        instance.setUserJSON(userObj);
+        combineUser.setExtra(userExtra);
+        combineUser.setOpenId(openId);
+        combineUser.setUnionId(unionId);
+        combineUser.setIdentityAge(age);
+        combineUser.setIdentityBirthday(birthday);
+        combineUser.setUserJSON(userObj);
         //设置返回数据值
         pre.setDataValue("token", token);
         pre.setDataValue("uuid", uuid);

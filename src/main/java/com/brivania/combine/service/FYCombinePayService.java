@@ -28,7 +28,6 @@ public class FYCombinePayService implements FYCombineService<FYCombinePayInfo> {
     @Override
     public Map getParams(FYCombinePayInfo payInfo, String extend) {
         FYCoreConfigManager fyCoreConfigManager = FYCoreConfigManager.getInstance();
-        FYCombineConfigManager.getInstance();
         FYCombineUser fyCombineUser = FYCombineUser.getInstance();
 
         String server_time = FYServerConfigManager.getInstance().getServerTime();
