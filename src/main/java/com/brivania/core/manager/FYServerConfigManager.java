@@ -174,8 +174,8 @@ public class FYServerConfigManager {
      */
     public String getServerTime() {
 
-        long ttt = Long.valueOf(FYTimeUtils.getTimestamp()) + mDiffTime;
-        serverTime = ttt + "";
+        long time = Long.valueOf(FYTimeUtils.getTimestamp()) + mDiffTime;
+        serverTime = time + "";
         return serverTime;
     }
 
