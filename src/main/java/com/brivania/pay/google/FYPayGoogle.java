@@ -77,23 +77,21 @@ public class FYPayGoogle {
         return VERSION;
     }
 
-    public void doInit(FYPayInitInfo info, FYPayCallback ppCallback) {
+    public void doInit(FYPayInitInfo info, FYPayCallback callback) {
         // The callback and config are set before mIABManager.init, so init and any early callback
         // see them.
-        mCallback = ppCallback;
+        mCallback = callback;
         FYPayConfigManager configManager = FYPayConfigManager.getInstance();
         configManager.appId = info.getAppId();
         configManager.appKey = info.getAppKey();
         configManager.channelId = info.getChannelId();
-        info.getPlatformName();
-        info.getOrientation();
         configManager.gameIssued = info.getGameIssued();
         configManager.paymentCode = info.getPaymentCode();
         mIABManager.init();
     }
 
-    public void iab(FYPayInfo mPayInfo) {
-        if (mPayInfo == null) {
+    public void iab(FYPayInfo payInfo) {
+        if (payInfo == null) {
             return;
         }
         // Logs trace id "51001" before the purchase starts; extra is "orderId,productId,amount",
@@ -104,11 +102,11 @@ public class FYPayGoogle {
         startInfo.setProjectVersion(FYPayGoogle.VERSION);
         startInfo.setDesc("start_iab");
         startInfo.setLevel("1");
-        startInfo.setOpenId(FYStringUtils.clearNull(mPayInfo.getOpenId()));
-        startInfo.setPlayerId(FYStringUtils.clearNull(mPayInfo.getRoleId()));
-        startInfo.setExtra(mPayInfo.getOrderId() + "," + mPayInfo.getProductId() + "," + mPayInfo.getAmount());
+        startInfo.setOpenId(FYStringUtils.clearNull(payInfo.getOpenId()));
+        startInfo.setPlayerId(FYStringUtils.clearNull(payInfo.getRoleId()));
+        startInfo.setExtra(payInfo.getOrderId() + "," + payInfo.getProductId() + "," + payInfo.getAmount());
         FYLogTrace.getInstance().report(startInfo);
-        mIABManager.iab(mPayInfo);
+        mIABManager.iab(payInfo);
     }
 
     public void queryLocalProducts(final List<String> SKUs) {

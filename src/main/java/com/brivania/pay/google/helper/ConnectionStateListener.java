@@ -8,11 +8,11 @@ import com.brivania.core.trace.FYLogTraceInfo;
 
 public class ConnectionStateListener implements BillingClientStateListener {
 
-    private final FYIABHelper outer;
+    private final FYIABHelper helper;
     private final Runnable runnable;
 
-    public ConnectionStateListener(FYIABHelper outer, Runnable runnable) {
-        this.outer = outer;
+    public ConnectionStateListener(FYIABHelper helper, Runnable runnable) {
+        this.helper = helper;
         this.runnable = runnable;
     }
 
@@ -23,7 +23,7 @@ public class ConnectionStateListener implements BillingClientStateListener {
         int responseCode = billingResult.getResponseCode();
         FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51010", "connect");
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            outer.mIsConnection = true;
+            helper.mIsConnection = true;
             // The task runs only on OK; on a failed setup it is dropped and its caller gets no
             // callback.
             if (runnable != null) {
@@ -39,7 +39,7 @@ public class ConnectionStateListener implements BillingClientStateListener {
     @Override
     public void onBillingServiceDisconnected() {
         // Only marks the client as disconnected; the next executeService call reconnects.
-        outer.mIsConnection = false;
+        helper.mIsConnection = false;
         FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51010", "connect");
         traceInfo.setExtra("1,onBillingServiceDisconnected");
         FYLogTrace.getInstance().report(traceInfo);

@@ -201,13 +201,13 @@ public class FYIABHelper implements PurchasesUpdatedListener {
         FYLog.d("token:" + token);
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 FYPayResponse payResponse = new FYPayResponse();
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     payResponse.setStatus(0);
                     // On success the token returned by the client is passed back so the caller can
                     // match it to a purchase.
-                    payResponse.setDataValue("token", s);
+                    payResponse.setDataValue("token", purchaseToken);
                 } else {
                     payResponse.setStatus(-1);
                 }

@@ -64,21 +64,21 @@ public class LocalProductsResponseListener implements SkuDetailsResponseListener
                 payLocalProductResponse.setStatus(0);
                 payLocalProductResponse.setDataValue("localProductInfos", infos);
                 // Called without a null check on mCallback, unlike the other callbacks.
-                task.outer.mCallback.queryLocalProductsCallback(payLocalProductResponse);
-                FYLogTraceInfo traceInfo2 = FYIABHelper.createTraceInfo("51013", "query_local_products_callback");
-                traceInfo2.setExtra("0");
-                FYLogTrace.getInstance().report(traceInfo2);
+                task.helper.mCallback.queryLocalProductsCallback(payLocalProductResponse);
+                FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51013", "query_local_products_callback");
+                traceInfo.setExtra("0");
+                FYLogTrace.getInstance().report(traceInfo);
             } else {
                 payLocalProductResponse.setStatus(-1);
-                task.outer.mCallback.queryLocalProductsCallback(payLocalProductResponse);
-                FYLogTraceInfo traceInfo2 = FYIABHelper.createTraceInfo("51013", "query_local_products_callback");
-                traceInfo2.setExtra("1");
-                FYLogTrace.getInstance().report(traceInfo2);
+                task.helper.mCallback.queryLocalProductsCallback(payLocalProductResponse);
+                FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51013", "query_local_products_callback");
+                traceInfo.setExtra("1");
+                FYLogTrace.getInstance().report(traceInfo);
             }
         } else {
             FYPayLocalProductResponse payLocalProductResponse = new FYPayLocalProductResponse();
             payLocalProductResponse.setStatus(-1);
-            task.outer.mCallback.queryLocalProductsCallback(payLocalProductResponse);
+            task.helper.mCallback.queryLocalProductsCallback(payLocalProductResponse);
             FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51013", "query_local_products_callback");
             traceInfo.setExtra("1");
             FYLogTrace.getInstance().report(traceInfo);

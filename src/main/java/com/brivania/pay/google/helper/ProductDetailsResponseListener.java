@@ -13,11 +13,11 @@ import java.util.List;
 
 public class ProductDetailsResponseListener implements SkuDetailsResponseListener {
 
-    private final FYIABHelper outer;
+    private final FYIABHelper helper;
     private final String productId;
 
-    public ProductDetailsResponseListener(FYIABHelper outer, String productId) {
-        this.outer = outer;
+    public ProductDetailsResponseListener(FYIABHelper helper, String productId) {
+        this.helper = helper;
         this.productId = productId;
     }
 
@@ -32,27 +32,27 @@ public class ProductDetailsResponseListener implements SkuDetailsResponseListene
         int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK
                 && skuDetailsList != null && skuDetailsList.size() > 0) {
-            FYLogTraceInfo traceInfo2 = FYIABHelper.createTraceInfo("51003", "query_details_result");
-            traceInfo2.setExtra("0");
-            FYLogTrace.getInstance().report(traceInfo2);
+            FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51003", "query_details_result");
+            traceInfo.setExtra("0");
+            FYLogTrace.getInstance().report(traceInfo);
             // Only one product is queried, so the first entry is taken, cached under the requested
             // id and used to launch billing.
             SkuDetails skuDetails = skuDetailsList.get(0);
-            outer.mDetailMap.put(productId, skuDetails);
-            outer.launchBillingFlow(skuDetails);
+            helper.mDetailMap.put(productId, skuDetails);
+            helper.launchBillingFlow(skuDetails);
         } else {
             FYPayResponse payResponse = new FYPayResponse();
             payResponse.setStatus(-1);
             payResponse.setMessage("queryDetails failure");
-            if (outer.mCallback != null) {
+            if (helper.mCallback != null) {
                 // A details failure is reported through onPurchasesUpdated as a failed purchase
                 // with status -1.
-                outer.mCallback.onPurchasesUpdated(payResponse);
+                helper.mCallback.onPurchasesUpdated(payResponse);
             }
             FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51003", "query_details_result");
             traceInfo.setExtra("1," + responseCode);
             FYLogTrace.getInstance().report(traceInfo);
-            outer.isPurchasing = false;
+            helper.isPurchasing = false;
         }
     }
 }

@@ -7,11 +7,11 @@ import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
 
 public class ProductPurchaseRunnable implements Runnable {
-    private final FYIABHelper outer;
+    private final FYIABHelper helper;
     private final String productId;
 
-    public ProductPurchaseRunnable(FYIABHelper outer, String productId) {
-        this.outer = outer;
+    public ProductPurchaseRunnable(FYIABHelper helper, String productId) {
+        this.helper = helper;
         this.productId = productId;
     }
 
@@ -19,7 +19,7 @@ public class ProductPurchaseRunnable implements Runnable {
     public void run() {
         // Uses cached details when present; otherwise it queries them, and that listener launches
         // billing once the details arrive.
-        SkuDetails details = outer.mDetailMap.get(productId);
+        SkuDetails details = helper.mDetailMap.get(productId);
         if (details != null) {
             FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51004", "launch_billing");
             FYLogTrace.getInstance().report(traceInfo);
@@ -27,9 +27,9 @@ public class ProductPurchaseRunnable implements Runnable {
                     .newBuilder()
                     .setSkuDetails(details)
                     .build();
-            outer.mBillingClient.launchBillingFlow(FYAPP.getInstance().getTopActivity(), flowParams);
+            helper.mBillingClient.launchBillingFlow(FYAPP.getInstance().getTopActivity(), flowParams);
         } else {
-            outer.queryDetails(productId);
+            helper.queryDetails(productId);
             // This trace is reported after the query has been sent, so it can arrive after the
             // query result trace.
             FYLogTraceInfo traceInfo = FYIABHelper.createTraceInfo("51002", "query_details");

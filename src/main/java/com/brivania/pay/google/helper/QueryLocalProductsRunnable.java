@@ -11,11 +11,11 @@ public class QueryLocalProductsRunnable implements Runnable {
     /**
      * Package-visible so LocalProductsResponseListener can reach the helper and its callback.
      */
-    final FYIABHelper outer;
+    final FYIABHelper helper;
     private final List productIds;
 
-    public QueryLocalProductsRunnable(FYIABHelper outside, List productIds) {
-        outer = outside;
+    public QueryLocalProductsRunnable(FYIABHelper helper, List productIds) {
+        this.helper = helper;
         this.productIds = productIds;
     }
 
@@ -27,6 +27,6 @@ public class QueryLocalProductsRunnable implements Runnable {
         skuList.addAll(productIds);
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
-        outer.mBillingClient.querySkuDetailsAsync(params.build(), new LocalProductsResponseListener(this));
+        helper.mBillingClient.querySkuDetailsAsync(params.build(), new LocalProductsResponseListener(this));
     }
 }

@@ -11,23 +11,23 @@ import java.util.Map;
 
 public class QueryPurchasesRunnable implements Runnable {
 
-    private final FYIABHelper outer;
+    private final FYIABHelper helper;
 
-    public QueryPurchasesRunnable(FYIABHelper outer) {
-        this.outer = outer;
+    public QueryPurchasesRunnable(FYIABHelper helper) {
+        this.helper = helper;
     }
 
     @Override
     public void run() {
         // Reads purchases the client already holds for in-app products; this assumes the client is
         // connected.
-        Purchase.PurchasesResult result = outer.mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult result = helper.mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
         if (result == null) {
             FYPayResponse payResponse = new FYPayResponse();
             payResponse.setStatus(-1);
             payResponse.setMessage("purchasesResult empty");
-            if (outer.mCallback != null) {
-                outer.mCallback.onQueryPurchases(payResponse);
+            if (helper.mCallback != null) {
+                helper.mCallback.onQueryPurchases(payResponse);
             }
             return;
         }
@@ -38,8 +38,8 @@ public class QueryPurchasesRunnable implements Runnable {
             FYPayResponse payResponse = new FYPayResponse();
             payResponse.setStatus(-1);
             payResponse.setMessage("purchases empty");
-            if (outer.mCallback != null) {
-                outer.mCallback.onQueryPurchases(payResponse);
+            if (helper.mCallback != null) {
+                helper.mCallback.onQueryPurchases(payResponse);
             }
             return;
         }
@@ -65,8 +65,8 @@ public class QueryPurchasesRunnable implements Runnable {
         FYPayResponse payResponse = new FYPayResponse();
         payResponse.setStatus(0);
         payResponse.setDataValue("purchasesList", purchasesList);
-        if (outer.mCallback != null) {
-            outer.mCallback.onQueryPurchases(payResponse);
+        if (helper.mCallback != null) {
+            helper.mCallback.onQueryPurchases(payResponse);
         }
     }
 }
