@@ -284,17 +284,17 @@ public class FYCPollingQueue {
                 // The response headers map is read for response_info and status_code to get the
                 // HTTP status.
                 int httpStatus = new FYNetErrorResponse(responseHeaders, false).getNetCode();
-                FYCPollingQueueResponse r = new FYCPollingQueueResponse();
-                r.setResult(response);
-                r.setHttpStatus(httpStatus);
-                r.setTimeInterval(timeInterval);
-                r.setTask(task);
+                FYCPollingQueueResponse pollResponse = new FYCPollingQueueResponse();
+                pollResponse.setResult(response);
+                pollResponse.setHttpStatus(httpStatus);
+                pollResponse.setTimeInterval(timeInterval);
+                pollResponse.setTask(task);
                 // The count passed on is the one before this attempt; upDelay counts it before the
                 // listener runs, so a next() from the listener starts the next task at 0.
-                r.setRetryTimes(retryTimes);
+                pollResponse.setRetryTimes(retryTimes);
                 upDelay();
                 if (requestQueueListener != null) {
-                    requestQueueListener.response(r);
+                    requestQueueListener.response(pollResponse);
                 }
             }
         });
