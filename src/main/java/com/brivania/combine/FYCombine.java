@@ -182,10 +182,10 @@ public class FYCombine {
         exitCallbackInfo.setMethodName("退出游戏回调");
         callbackMethods.add(exitCallbackInfo);
 
-        FYDMethodInfo queryLocalProductsMethod = new FYDMethodInfo();
-        queryLocalProductsMethod.setMethod("FYCombineQueryLocalProductsCallback");
-        queryLocalProductsMethod.setMethodName("商品信息回调");
-        callbackMethods.add(queryLocalProductsMethod);
+        FYDMethodInfo queryLocalProductsCallbackInfo = new FYDMethodInfo();
+        queryLocalProductsCallbackInfo.setMethod("FYCombineQueryLocalProductsCallback");
+        queryLocalProductsCallbackInfo.setMethodName("商品信息回调");
+        callbackMethods.add(queryLocalProductsCallbackInfo);
         info.setCallbackMethods(callbackMethods);
 
         mDebugger.registModule(info);
