@@ -292,9 +292,9 @@ public class FYANAddictionManager {
                 String startString = DateFormatUtils.format(start, "HH:mm");
                 String endString = DateFormatUtils.format(end, "HH:mm");
 
-                congfig = FYANServerConfigManager.getInstance().getmGameSectionMsg().replace("{可玩时段}", startString + "～" + endString);
+                congfig = FYANServerConfigManager.getInstance().getGameSectionMsg().replace("{可玩时段}", startString + "～" + endString);
             } else {
-                congfig = FYANServerConfigManager.getInstance().getmGameSectionMsg().replace("{可玩时段}", "08:00～22:00");
+                congfig = FYANServerConfigManager.getInstance().getGameSectionMsg().replace("{可玩时段}", "08:00～22:00");
             }
         }
         setLimitTimeTips(congfig);

@@ -14,7 +14,7 @@ public class FYANRealNameManager
 {
 	private FYANAddictionManager manager = FYANAddictionManager.getInstance();
 
-	public void isRealNameWtihInfo(FYANRealNameInfo info)
+	public void isRealNameWithInfo(FYANRealNameInfo info)
 	{
 		if (info == null)
 		{

@@ -144,12 +144,12 @@ public class FYANServerConfigManager {
         this.gameDuration = gameDuration;
     }
 
-    public String getmGameSectionMsg() {
+    public String getGameSectionMsg() {
         return mGameSectionMsg;
     }
 
-    public void setmGameSectionMsg(String mGameSectionMsg) {
-        this.mGameSectionMsg = mGameSectionMsg;
+    public void setGameSectionMsg(String gameSectionMsg) {
+        this.mGameSectionMsg = gameSectionMsg;
     }
 
     public static FYANServerConfigManager getInstance() {
@@ -217,7 +217,7 @@ public class FYANServerConfigManager {
         setCurrentTime(System.currentTimeMillis() / 1000);
         // Default limit of 90 minutes expressed in seconds, 90 * 60 = 5400.
         setGameDuration(90 * 60);
-        setmGameSectionMsg("根据版署未成年保护规定，未成年玩家可以进行游戏时间为{可玩时段}，请合理安排时间，享受健康生活。");
+        setGameSectionMsg("根据版署未成年保护规定，未成年玩家可以进行游戏时间为{可玩时段}，请合理安排时间，享受健康生活。");
         setGameDurationMsg("您今日游戏时长已达{限时}小时，根据版署未成年保护规定，您今日不能再开始新的游戏，请合理安排时间，享受健康生活。");
         JSONArray age = new JSONArray();
         age.put(1);
@@ -298,7 +298,7 @@ public class FYANServerConfigManager {
         setGameSection(data.has("game_section") ? data.optJSONArray("game_section") : gameSection);//游戏时段限制
         setPaySection(data.has("pay_section") ? data.optJSONArray("pay_section") : paySection);//充值金额限制
         setGameDurationMsg(data.optString("game_duration_msg", mGameDurationMsg));
-        setmGameSectionMsg(data.optString("game_section_msg", mGameSectionMsg));
+        setGameSectionMsg(data.optString("game_section_msg", mGameSectionMsg));
     }
 
     /**

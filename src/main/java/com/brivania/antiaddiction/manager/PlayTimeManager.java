@@ -244,11 +244,11 @@ public final class PlayTimeManager {
                 String endDateString = com.brivania.antiaddiction.utils.DateFormatUtils.format(endTime, "HH:mm");
 
 
-                message = fyanServerConfigManager.getmGameSectionMsg();
+                message = fyanServerConfigManager.getGameSectionMsg();
 
                 message = message.replace("{可玩时段}", startDateString + "～" + endDateString);
             } else {
-                message = fyanServerConfigManager.getmGameSectionMsg();
+                message = fyanServerConfigManager.getGameSectionMsg();
                 message = message.replace("{可玩时段}", "08:00～22:00");
             }
         }

@@ -19,9 +19,9 @@ public final class UrlConfig {
     }
 
     public final String getUrl() {
-        String envirmentType = FYCUrlService.getInstance().getEnvironmentType();
+        String environmentType = FYCUrlService.getInstance().getEnvironmentType();
         Map<String, String> map = FYCUrlService.getInstance().getDevURLMap();
-        if ("dev".equals(envirmentType)) {
+        if ("dev".equals(environmentType)) {
             if (map == null) {
                 map = new HashMap<>();
             }
@@ -31,7 +31,7 @@ public final class UrlConfig {
             } else {
                 url = antiUrl;
             }
-        } else if ("sit".equals(envirmentType)) {
+        } else if ("sit".equals(environmentType)) {
             url = "https://sit-gateway.example/";
         } else {
             // gl

@@ -1,6 +1,6 @@
 package com.brivania.antiaddiction.net;
 
-import com.brivania.antiaddiction.api.IAntiAddtionApi;
+import com.brivania.antiaddiction.api.IAntiAddictionApi;
 import com.brivania.antiaddiction.manager.UrlConfig;
 import com.brivania.antiaddiction.model.FYANLimitPayInfo;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
@@ -19,7 +19,7 @@ import java.util.Map;
  * method sets its HTTP method just before requesting, so the method is never left over from an
  * earlier call.
  */
-public final  class AntiAddictionApi implements IAntiAddtionApi {
+public final  class AntiAddictionApi implements IAntiAddictionApi {
     private static AntiAddictionApi instance;
     private FYVolley volley;
     private AntiAddictionApi(){

@@ -1,6 +1,6 @@
 package com.brivania.antiaddiction.service;
 
-import com.brivania.antiaddiction.api.IAntiAddtionApi;
+import com.brivania.antiaddiction.api.IAntiAddictionApi;
 import com.brivania.antiaddiction.manager.UrlConfig;
 import com.brivania.antiaddiction.model.FYANLimitPayInfo;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
@@ -19,7 +19,7 @@ import java.util.Map;
  * the full parameter map, and "sign" is added only afterwards, so it is never part of its own
  * input.
  */
-public class FYAntiActionHttpUtil implements IAntiAddtionApi {
+public class FYAntiActionHttpUtil implements IAntiAddictionApi {
 
     /**
      * One request helper is shared by all four calls. Each call sets the HTTP method just before

@@ -7,7 +7,7 @@ import com.brivania.core.volley.FYVolley;
 /**
  * 防沉迷服务端接口
  */
-public interface IAntiAddtionApi {
+public interface IAntiAddictionApi {
 
     /**
      * 获取防沉迷配置
