@@ -79,24 +79,23 @@ public final class RequestRetryQueue {
 	}
 
 	private void loadCache(String key) {
-		@SuppressWarnings("unchecked")
 		List<String> lists = null;
 		try {
-			lists = (List<String>) storage.getList(key);
+			lists = storage.getList(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (lists != null && !lists.isEmpty()) {
 			this.cacheList.addAll(lists);
-			for (String key_n : lists) {
+			for (String taskKey : lists) {
 				Map taskMap;
 				if (FYStringUtils.isEmpty(decryptKey)) {
-					taskMap = storage.getMap(key_n);
+					taskMap = storage.getMap(taskKey);
 				} else {
-					taskMap = storage.getDecryptMap(key_n, decryptKey);
+					taskMap = storage.getDecryptMap(taskKey, decryptKey);
 				}
 				if (taskMap != null && !taskMap.isEmpty()) {
-					cacheMap.put(key_n, FYRequestQueueTask.getTask(taskMap));
+					cacheMap.put(taskKey, FYRequestQueueTask.getTask(taskMap));
 				}
 			}
 			FYLog.d("flag:" + prefix + ">>cacheList:" + cacheList);

@@ -48,7 +48,7 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
         // dialog.
         dialog.setCanceledOnTouchOutside(false);
         // Swallow the back key so the dialog cannot be dismissed with it
-        dialog.setOnKeyListener((dialog12, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
         );
         return dialog;
@@ -59,9 +59,9 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
     onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(FYResUtils.getLayoutId("fy_adniaddiction_alterview"), container, false);
-        tv_title = (TextView) view.findViewById(FYResUtils.getId("tv_title"));
-        tv_content = (TextView) view.findViewById(FYResUtils.getId("tv_content"));
-        msure = (Button) view.findViewById(FYResUtils.getId("msure"));
+        tv_title = view.findViewById(FYResUtils.getId("tv_title"));
+        tv_content = view.findViewById(FYResUtils.getId("tv_content"));
+        msure = view.findViewById(FYResUtils.getId("msure"));
         msure.setOnClickListener(this);
 
         // getArguments() is used without a null check, so arguments must be set before showing. A

@@ -46,9 +46,9 @@ public class FYANRealNameView extends DialogFragment implements View.OnClickList
         // getArguments() is used without a check, so setArguments must always come before show, as
         // FYRealNameTipView does.
         View view = inflater.inflate(FYResUtils.getLayoutId("fy_adniaddiction_view"), container, false);
-        hint_real_name = (EditText) view.findViewById(FYResUtils.getId("hint_real_name"));
-        hint_input_id_number = (EditText) view.findViewById(FYResUtils.getId("hint_input_id_number"));
-        namecheck = (Button) view.findViewById(FYResUtils.getId("namecheck"));
+        hint_real_name = view.findViewById(FYResUtils.getId("hint_real_name"));
+        hint_input_id_number = view.findViewById(FYResUtils.getId("hint_input_id_number"));
+        namecheck = view.findViewById(FYResUtils.getId("namecheck"));
         namecheck.setOnClickListener(this);
 
         if (!FYStringUtils.isEmpty(getArguments().getString("uuid"))){
@@ -86,7 +86,7 @@ public class FYANRealNameView extends DialogFragment implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         if (!keyListenerDisabled) {
             // Swallow the back key so the dialog cannot be dismissed with it
-            dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
+            dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_DOWN
             );
         }

@@ -44,10 +44,10 @@ public class FYRealNameTipView extends DialogFragment implements View.OnClickLis
     onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unlike FYANAlertView, nothing here hides either button, so both are always shown.
         View view = inflater.inflate(FYResUtils.getLayoutId("fy_adniaddiction_tipview"), container, false);
-        tv_title = (TextView) view.findViewById(FYResUtils.getId("tv_title"));
-        tv_content = (TextView) view.findViewById(FYResUtils.getId("tv_content"));
-        msure = (Button) view.findViewById(FYResUtils.getId("msure"));
-        nextime = (Button) view.findViewById(FYResUtils.getId("nextime"));
+        tv_title = view.findViewById(FYResUtils.getId("tv_title"));
+        tv_content = view.findViewById(FYResUtils.getId("tv_content"));
+        msure = view.findViewById(FYResUtils.getId("msure"));
+        nextime = view.findViewById(FYResUtils.getId("nextime"));
 
         msure.setOnClickListener(this);
         nextime.setOnClickListener(this);
@@ -86,16 +86,12 @@ public class FYRealNameTipView extends DialogFragment implements View.OnClickLis
             // activity that FYAPP reports, not through this fragment's host.
             FYRealNameTipView.this.dismissAllowingStateLoss();
 
-            String uuid = FYRealNameTipView.this.uuid;
-            String open_id = FYRealNameTipView.this.openId;
-            String union_id = FYRealNameTipView.this.unionId;
-
             FYANRealNameView fyanRealNameView = new FYANRealNameView();
-            Bundle mbundle = new Bundle();
-            mbundle.putString("uuid",uuid);
-            mbundle.putString("open_id",open_id);
-            mbundle.putString("union_id",union_id);
-            fyanRealNameView.setArguments(mbundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("uuid",uuid);
+            bundle.putString("open_id",openId);
+            bundle.putString("union_id",unionId);
+            fyanRealNameView.setArguments(bundle);
             if (!fyanRealNameView.isAdded()) {
                 // A null top activity would throw here. The dialog is shown with an empty tag.
                 fyanRealNameView.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
@@ -115,7 +111,7 @@ public class FYRealNameTipView extends DialogFragment implements View.OnClickLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         // Swallow the back key so the dialog cannot be dismissed with it
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
         );
         return dialog;
