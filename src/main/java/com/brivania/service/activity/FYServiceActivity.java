@@ -25,6 +25,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.webview.OnReturnValue;
+import com.brivania.service.FYService;
 import com.brivania.service.callback.ButtonVisibilityListener;
 import com.brivania.service.callback.ListenerManager;
 import com.brivania.service.js.JsApi;
@@ -159,12 +160,12 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
 
     private void initViews() {
         // 初始化所有View
-        webView = (AdvancedWebView) findViewById(FYKefuReSourceUtil.getId(this, "fyadvancewebview"));
+        webView = findViewById(FYKefuReSourceUtil.getId(this, "fyadvancewebview"));
 
-        backButton = (Button) findViewById(FYKefuReSourceUtil.getId(this, "fysurlback"));
-        titleView = (TextView) findViewById(FYKefuReSourceUtil.getId(this, "fystitle"));
-        closeButton = (TextView) findViewById(FYKefuReSourceUtil.getId(this, "fybackgame"));
-        videoContainer = (FrameLayout) findViewById(FYKefuReSourceUtil.getId(this, "flVideoContainer"));
+        backButton = findViewById(FYKefuReSourceUtil.getId(this, "fysurlback"));
+        titleView = findViewById(FYKefuReSourceUtil.getId(this, "fystitle"));
+        closeButton = findViewById(FYKefuReSourceUtil.getId(this, "fybackgame"));
+        videoContainer = findViewById(FYKefuReSourceUtil.getId(this, "flVideoContainer"));
 
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -265,7 +266,7 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
                     jsonob.put("player_level", FYStringUtils.clearNull(playerLevel));
                     jsonob.put("device_id", FYStringUtils.clearNull(FYDeviceInfo.getDeviceUUID()));
                     jsonob.put("player_level_vip", FYStringUtils.clearNull(playerLevelVip));
-                    jsonob.put("sdk_version", FYStringUtils.clearNull("3.3.4"));
+                    jsonob.put("sdk_version", FYStringUtils.clearNull(FYService.VERSION));
                     jsonob.put("is_debug", isdebug);
                     jsonob.put("sign", FYStringUtils.clearNull(sign));
                 } catch (JSONException e) {

@@ -21,8 +21,7 @@ public class JSInterface {
         JSONObject object = new JSONObject();
         if (str != null) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
-                object = jsonObject;
+                object = new JSONObject(str);
             } catch (JSONException e) {
             }
         }
@@ -145,8 +144,7 @@ public class JSInterface {
         /**拼接 key = paramStr + "&" + key*/
         paramStr = paramStr + "&" + key;
         /**md5 paramStr*/
-        String SignStr = JSInterface.md5Encrypt(paramStr);
-        return SignStr;
+        return JSInterface.md5Encrypt(paramStr);
     }
 
     /***
@@ -166,7 +164,7 @@ public class JSInterface {
             byte[] md5Bytes = md5.digest(inStr.getBytes("UTF8"));
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < md5Bytes.length; i++) {
-                int val = ((int) md5Bytes[i]) & 0xff;
+                int val = md5Bytes[i] & 0xff;
                 if (val < 16) {
                     hexValue.append("0");
                 }

@@ -31,12 +31,12 @@ public class JsApi {
         if (object != null) {
             String action = object.optString("action");
             if ("getSourceSign".equals(action)) {
-                String localsource = object.optJSONObject("data").optString("openId");
-                String localsession = FYMD5Utils.md5(localsource + "&YOUR_SOURCE_SIGN_KEY");
+                String openId = object.optJSONObject("data").optString("openId");
+                String sign = FYMD5Utils.md5(openId + "&YOUR_SOURCE_SIGN_KEY");
                 JSONObject jsonob = new JSONObject();
                 try {
-                    jsonob.put("openId", localsource);
-                    jsonob.put("sign", localsession);
+                    jsonob.put("openId", openId);
+                    jsonob.put("sign", sign);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ public class AndroidBug5497Workaround {
   private FrameLayout.LayoutParams frameLayoutParams;
 
   private AndroidBug5497Workaround(Activity activity) {
-    FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+    FrameLayout content = activity.findViewById(android.R.id.content);
     // Needs the content view already set; without a child this returns null and the next line
     // throws.
     mChildOfContent = content.getChildAt(0);
