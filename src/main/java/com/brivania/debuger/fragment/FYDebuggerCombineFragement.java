@@ -44,8 +44,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
     private RelativeLayout mDebugerRelayout;
     private ImageView mLeftRow;
     private FYDebugerListAdapter mAdapter;
-    private XListView mComineList;
-    private XListView mComineCallBackList;
+    private XListView mCombineList;
+    private XListView mCombineCallBackList;
     private RelativeLayout mCallbacklistRelayout;
     private TextView mTv;
     private List<FYDMethodInfo> callList;
@@ -60,13 +60,13 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
      * Adapter-backed copy of the callback list. It is refilled on each initData, so the adapter
      * never holds callBackInfoArrayList, which the back button clears.
      */
-    private ArrayList<FYDMethodInfo> mMehodCallBack = new ArrayList<>();
+    private ArrayList<FYDMethodInfo> mMethodCallBack = new ArrayList<>();
 
     /**
      * Adapter-backed copy of the method list, kept apart from methodInfoArrayList for the same
      * reason.
      */
-    private ArrayList<FYDMethodInfo> mMehodList = new ArrayList<>();
+    private ArrayList<FYDMethodInfo> mMethodList = new ArrayList<>();
 
     @Override
     public void onClick(View v) {
@@ -77,7 +77,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             getActivity().getSupportFragmentManager().popBackStack();
             FYLog.d("fydebugerleftrow");
 
-            // The adapters hold mMehodList and mMehodCallBack, not these lists, so clearing them
+            // The adapters hold mMethodList and mMethodCallBack, not these lists, so clearing them
             // here does not empty rows still on screen.
             methodInfoArrayList.clear();
             callBackInfoArrayList.clear();
@@ -119,16 +119,16 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
 
     private void initView(View view) {
 
-        mLeftRow = (ImageView) view.findViewById(FYResUtils.getId("fydebugerleftrow"));
-        mDebugerRelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fydebugerrelayout"));
+        mLeftRow = view.findViewById(FYResUtils.getId("fydebugerleftrow"));
+        mDebugerRelayout = view.findViewById(FYResUtils.getId("fydebugerrelayout"));
         mLeftRow.setOnClickListener(this);
         mDebugerRelayout.setOnClickListener(this);
-        mComineList = (XListView) view.findViewById(FYResUtils.getId("lv_comine_list"));
-        mComineCallBackList = (XListView) view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
-        mCallbacklistRelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("callbacklist"));
-        mTv = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mCombineList = view.findViewById(FYResUtils.getId("lv_comine_list"));
+        mCombineCallBackList = view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
+        mCallbacklistRelayout = view.findViewById(FYResUtils.getId("callbacklist"));
+        mTv = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         mTv.setOnClickListener(this);
-        mTitle = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
+        mTitle = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
 
     }
 
@@ -145,21 +145,21 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         if ("1".equals(FYCoreConfigManager.getInstance().FY_GAME_ORIENTATION)) {
             itemviewId = FYResUtils.getLayoutId("fydebuger_proit_itemview");
         }
-        List<FYDMethodInfo> userList = getMthodList(modelkeyString);
-        mMehodList.clear();
-        mMehodList.addAll(userList);
-        mAdapter = new FYDebugerListAdapter(mMehodList, modelkeyString, itemviewId);
-        mComineList.setAdapter(mAdapter);
-        mComineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        List<FYDMethodInfo> methodList = getMethodList(modelkeyString);
+        mMethodList.clear();
+        mMethodList.addAll(methodList);
+        mAdapter = new FYDebugerListAdapter(mMethodList, modelkeyString, itemviewId);
+        mCombineList.setAdapter(mAdapter);
+        mCombineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The key and method name are read back from the row's TextViews rather than from
                 // the list, so the item layout must contain both "methodtmodule" and
                 // "methodename".
-                TextView tv = (TextView) itemView.findViewById(FYResUtils.getId("methodtmodule"));
-                TextView tv2 = (TextView) itemView.findViewById(FYResUtils.getId("methodename"));
-                String keyString = tv.getText().toString();
-                String methodename = tv2.getText().toString();
+                TextView keyView = itemView.findViewById(FYResUtils.getId("methodtmodule"));
+                TextView nameView = itemView.findViewById(FYResUtils.getId("methodename"));
+                String keyString = keyView.getText().toString();
+                String methodename = nameView.getText().toString();
                 FYLog.d(keyString);
                 // A row with no key has no log entries to show, so a toast appears and no
                 // navigation happens.
@@ -186,22 +186,22 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             }
         });
 
-        callList = getCallBackMthodList(modelkeyString);
+        callList = getCallBackMethodList(modelkeyString);
 
         // With no callbacks registered, both the list and its container are hidden and no adapter
         // or click listener is set.
         if (callList != null&&callList.size()>0) {
-            mMehodCallBack.clear();
-            mMehodCallBack.addAll(callList);
-            mCallBackAdapter = new FYDebugerCallBackAdapter(mMehodCallBack, modelkeyString, itemviewId);
-            mComineCallBackList.setAdapter(mCallBackAdapter);
-            mComineCallBackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            mMethodCallBack.clear();
+            mMethodCallBack.addAll(callList);
+            mCallBackAdapter = new FYDebugerCallBackAdapter(mMethodCallBack, modelkeyString, itemviewId);
+            mCombineCallBackList.setAdapter(mCallBackAdapter);
+            mCombineCallBackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    TextView tv = (TextView) itemView.findViewById(FYResUtils.getId("methodtmodule"));
-                    TextView tv2 = (TextView) itemView.findViewById(FYResUtils.getId("methodename"));
-                    String keyString = tv.getText().toString();
-                    String methodename = tv2.getText().toString();
+                    TextView keyView = itemView.findViewById(FYResUtils.getId("methodtmodule"));
+                    TextView nameView = itemView.findViewById(FYResUtils.getId("methodename"));
+                    String keyString = keyView.getText().toString();
+                    String methodename = nameView.getText().toString();
                     FYLog.d(keyString);
                     if (FYStringUtils.isEmpty(keyString)){
                         FYBaseToast.show("无接口调试信息");
@@ -221,7 +221,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                 }
             });
         }else {
-            mComineCallBackList.setVisibility(View.GONE);
+            mCombineCallBackList.setVisibility(View.GONE);
             mCallbacklistRelayout.setVisibility(View.GONE);
         }
         String modelName = bundle.getString("modelName");
@@ -232,7 +232,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
      * Refills one reused list from the registry entry for the key. An unknown key or null methods
      * yields an empty list, never null.
      */
-    public List<FYDMethodInfo> getMthodList(String modelkeyString) {
+    public List<FYDMethodInfo> getMethodList(String modelkeyString) {
         if (methodInfoArrayList == null) {
             methodInfoArrayList = new ArrayList<>();
         } else {
@@ -249,18 +249,18 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
     }
 
     /**
-     * Callback counterpart of getMthodList. It also returns the reused, refilled list, and the
+     * Callback counterpart of getMethodList. It also returns the reused, refilled list, and the
      * list is empty when nothing is registered.
      */
-    public List<FYDMethodInfo> getCallBackMthodList(String modelkeyString) {
+    public List<FYDMethodInfo> getCallBackMethodList(String modelkeyString) {
         if (callBackInfoArrayList == null) {
             callBackInfoArrayList = new ArrayList<>();
         } else {
             callBackInfoArrayList.clear();
         }
-        FYDRegistModuleInfo moudleInfo = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo().get(modelkeyString);
-        if (moudleInfo != null) {
-            ArrayList<FYDMethodInfo> methods = moudleInfo.getCallbackMethods();
+        FYDRegistModuleInfo moduleInfo = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo().get(modelkeyString);
+        if (moduleInfo != null) {
+            ArrayList<FYDMethodInfo> methods = moduleInfo.getCallbackMethods();
             if (methods != null) {
                 callBackInfoArrayList.addAll(methods);
             }

@@ -34,10 +34,10 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
     private RelativeLayout mDebugerRelayout;
     private ImageView mLeftRow;
     private FYDebugerCardViewAdapter mAdapter;
-    private ListView mComineList;
+    private ListView mCardList;
     private TextView mTv;
     private TextView mTitle;
-    private List<FYDebuggerLogInfo> historyUsers;
+    private List<FYDebuggerLogInfo> logEntries;
 
 
     private ArrayList<FYDebuggerLogInfo> mDataList = new ArrayList<>();
@@ -84,13 +84,13 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
     }
 
     private void initView(View view) {
-        mLeftRow = (ImageView) view.findViewById(FYResUtils.getId("fydebugerleftrow"));
+        mLeftRow = view.findViewById(FYResUtils.getId("fydebugerleftrow"));
         mLeftRow.setOnClickListener(this);
-        mTitle = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
-        mDebugerRelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fydebugerrelayout"));
+        mTitle = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
+        mDebugerRelayout = view.findViewById(FYResUtils.getId("fydebugerrelayout"));
         mDebugerRelayout.setOnClickListener(this);
-        mComineList = (ListView) view.findViewById(FYResUtils.getId("listview"));
-        mTv = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mCardList = view.findViewById(FYResUtils.getId("listview"));
+        mTv = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         mTv.setOnClickListener(this);
     }
 
@@ -103,30 +103,30 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
         String methodmodle = bundle.getString("methodmodle");
 
         mTitle.setText(methodename);
-        List<FYDebuggerLogInfo> historyUsers = getHistoryUsers(keyString);
+        List<FYDebuggerLogInfo> logEntries = getLogEntries(keyString);
         mDataList.clear();
-        mDataList.addAll(historyUsers);
+        mDataList.addAll(logEntries);
         // methodmodle ("methodlist" or "callbacklist") is passed on so the card adapter can tell
         // which kind of entry it is showing.
         mAdapter = new FYDebugerCardViewAdapter(mDataList,methodmodle);
-        mComineList.setAdapter(mAdapter);
+        mCardList.setAdapter(mAdapter);
     }
     /**
      * Copies the log entries for the key into a reused list. A key with no entries gives an empty
      * list, not null. The copy is a snapshot, so logs added later only appear when the screen is
      * rebuilt.
      */
-    public List<FYDebuggerLogInfo> getHistoryUsers(String keyString) {
-        if (historyUsers == null) {
-            historyUsers = new ArrayList<>();
+    public List<FYDebuggerLogInfo> getLogEntries(String keyString) {
+        if (logEntries == null) {
+            logEntries = new ArrayList<>();
         } else {
-            historyUsers.clear();
+            logEntries.clear();
         }
         ArrayList<FYDebuggerLogInfo> list = FYDLogService.getInstance().getArrayListHashMap().get(keyString);
 
         if (list != null) {
-            historyUsers.addAll(list);
+            logEntries.addAll(list);
         }
-        return historyUsers;
+        return logEntries;
     }
 }

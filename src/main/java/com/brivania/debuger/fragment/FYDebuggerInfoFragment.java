@@ -80,7 +80,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                 mCombineFragement = new FYDebuggerCombineFragement();
             }
             Bundle bundle = new Bundle();
-            // This key must match the name passed to isRegisteMoudle in initData, or the list
+            // This key must match the name passed to isRegisteredModule in initData, or the list
             // opens empty.
             bundle.putString("modelkeyString", "combine");
             bundle.putString("modelName", "聚合渠道模块");
@@ -155,21 +155,21 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
 
     private void initView(View view) {
 
-        mExit = (Button) view.findViewById(FYResUtils.getId("fydebugerexit"));
+        mExit = view.findViewById(FYResUtils.getId("fydebugerexit"));
         mExit.setOnClickListener(this);
-        mCombineButton = (Button) view.findViewById(FYResUtils.getId("fydebuger_combine_sure"));
+        mCombineButton = view.findViewById(FYResUtils.getId("fydebuger_combine_sure"));
         mCombineButton.setOnClickListener(this);
-        mGameReportButton = (Button) view.findViewById(FYResUtils.getId("fydebuger_gamereport_sure"));
+        mGameReportButton = view.findViewById(FYResUtils.getId("fydebuger_gamereport_sure"));
         mGameReportButton.setOnClickListener(this);
-        mAdReportButton = (Button) view.findViewById(FYResUtils.getId("fydebuger_adreport_sure"));
+        mAdReportButton = view.findViewById(FYResUtils.getId("fydebuger_adreport_sure"));
         mAdReportButton.setOnClickListener(this);
-        mServiceButton = (Button) view.findViewById(FYResUtils.getId("fydebuger_service_sure"));
+        mServiceButton = view.findViewById(FYResUtils.getId("fydebuger_service_sure"));
         mServiceButton.setOnClickListener(this);
-        mAntiButton = (Button) view.findViewById(FYResUtils.getId("fydebuger_anit_sure"));
+        mAntiButton = view.findViewById(FYResUtils.getId("fydebuger_anit_sure"));
         mAntiButton.setOnClickListener(this);
-        mTv = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mTv = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         mTv.setOnClickListener(this);
-        mTitle = (TextView) view.findViewById(FYResUtils.getId("mTitle"));
+        mTitle = view.findViewById(FYResUtils.getId("mTitle"));
         // In game-debug mode ("1") the exit button is hidden and the title asks the user to pick
         // an SDK to debug. Otherwise the screen is titled as internal debugging.
         if ("1".equals(FYCoreConfigManager.getInstance().FY_GAME_DEBUG)) {
@@ -186,40 +186,40 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
      * module's registered version, for example "聚合渠道模块(1.2.0)".
      */
     private void initData() {
-        boolean combineregiste = FYDRegisteMoudleManager.getInstance().isRegisteMoudle("combine");
-        boolean gamereportregiste = FYDRegisteMoudleManager.getInstance().isRegisteMoudle("gamereport");
-        boolean antiregiste = FYDRegisteMoudleManager.getInstance().isRegisteMoudle("antiaddiction");
-        boolean adrepotregiste = FYDRegisteMoudleManager.getInstance().isRegisteMoudle("adreport");
-        boolean serviceregiste = FYDRegisteMoudleManager.getInstance().isRegisteMoudle("service");
-        if (combineregiste) {
+        boolean combineRegistered = FYDRegisteMoudleManager.getInstance().isRegisteredModule("combine");
+        boolean gameReportRegistered = FYDRegisteMoudleManager.getInstance().isRegisteredModule("gamereport");
+        boolean antiRegistered = FYDRegisteMoudleManager.getInstance().isRegisteredModule("antiaddiction");
+        boolean adReportRegistered = FYDRegisteMoudleManager.getInstance().isRegisteredModule("adreport");
+        boolean serviceRegistered = FYDRegisteMoudleManager.getInstance().isRegisteredModule("service");
+        if (combineRegistered) {
             mCombineButton.setVisibility(View.VISIBLE);
             String version = FYDRegisteMoudleManager.getInstance().version("combine");
             mCombineButton.setText("聚合渠道模块(" + version + ")");
         } else {
             mCombineButton.setVisibility(View.GONE);
         }
-        if (gamereportregiste) {
+        if (gameReportRegistered) {
             mGameReportButton.setVisibility(View.VISIBLE);
             String version = FYDRegisteMoudleManager.getInstance().version("gamereport");
             mGameReportButton.setText("游戏采集模块(" + version + ")");
         } else {
             mGameReportButton.setVisibility(View.GONE);
         }
-        if (adrepotregiste) {
+        if (adReportRegistered) {
             String version = FYDRegisteMoudleManager.getInstance().version("adreport");
             mAdReportButton.setText("广告系统模块(" + version + ")");
             mAdReportButton.setVisibility(View.VISIBLE);
         } else {
             mAdReportButton.setVisibility(View.GONE);
         }
-        if (antiregiste) {
+        if (antiRegistered) {
             mAntiButton.setVisibility(View.VISIBLE);
             String version = FYDRegisteMoudleManager.getInstance().version("antiaddiction");
             mAntiButton.setText("健康系统模块(" + version + ")");
         } else {
             mAntiButton.setVisibility(View.GONE);
         }
-        if (serviceregiste) {
+        if (serviceRegistered) {
             mServiceButton.setVisibility(View.VISIBLE);
             String version = FYDRegisteMoudleManager.getInstance().version("service");
             mServiceButton.setText("客服系统模块(" + version + ")");

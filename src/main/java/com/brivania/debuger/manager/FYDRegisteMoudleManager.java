@@ -26,7 +26,7 @@ public class FYDRegisteMoudleManager {
         return registModuleInfo;
     }
 
-    public boolean isRegisteMoudle(String module) {
+    public boolean isRegisteredModule(String module) {
         return registModuleInfo.containsKey(module);
     }
 
