@@ -47,7 +47,7 @@ public class FYGameReport2 {
     public static final String ACTION_ACTIVITY = "activity";
     private static final String ACTION_ACCOUNT_LOGIN = "accountLogin";
     private static final String ACTION_ENTER_GAME = "enterGame";
-    private static final String ACTION_COMMENT_EVENT = "commonEvent";
+    private static final String ACTION_COMMON_EVENT = "commonEvent";
     private static final String ACTION_START_PAY = "startPay";
     private static final String ACTION_PAY_SUCCESS = "paySuccess";
     /*******************************操作类型end********************************************/
@@ -55,7 +55,7 @@ public class FYGameReport2 {
     private static FYGameReport2 instance;
     private FYDebugger mDebugger = FYDebugger.getInstance();
 
-    private ReportConfig mUrlManager = ReportConfig.getInstance();
+    private ReportConfig mReportConfig = ReportConfig.getInstance();
     private GameReporter mController = new GameReporter();
     private Map mDevURLMap;
     private boolean mIsDev;
@@ -309,13 +309,13 @@ public class FYGameReport2 {
 
     public void commonEvent(FYGCommonEventInfo info) {
         if (FYStringUtils.isEmpty(info.getEventId())) {
-            sendDebugger(ACTION_COMMENT_EVENT, "", "", "eventId 不能为空", "", "false");
-            logDebugger(ACTION_COMMENT_EVENT, "", "eventId 不能为空", "失败");
+            sendDebugger(ACTION_COMMON_EVENT, "", "", "eventId 不能为空", "", "false");
+            logDebugger(ACTION_COMMON_EVENT, "", "eventId 不能为空", "失败");
             return;
         }
         if (info.getParams() == null) {
-            sendDebugger(ACTION_COMMENT_EVENT, "", "", "params 不能为空", "", "false");
-            logDebugger(ACTION_COMMENT_EVENT, "", "params 不能为空", "失败");
+            sendDebugger(ACTION_COMMON_EVENT, "", "", "params 不能为空", "", "false");
+            logDebugger(ACTION_COMMON_EVENT, "", "params 不能为空", "失败");
             return;
         }
 
@@ -323,8 +323,8 @@ public class FYGameReport2 {
         map.put("eventId", info.getEventId());
         map.put("params", info.getParams());
         String params = FYJSONUtils.mapToJSON(map);
-        sendDebugger(ACTION_COMMENT_EVENT, params, "", "", "", "success");
-        logDebugger(ACTION_COMMENT_EVENT, params, "", "成功");
+        sendDebugger(ACTION_COMMON_EVENT, params, "", "", "", "success");
+        logDebugger(ACTION_COMMON_EVENT, params, "", "成功");
 
         // Event parameters are merged last, so a caller key with the same name as a common,
         // account or role field replaces that field in this report.
@@ -530,7 +530,7 @@ public class FYGameReport2 {
             gEnterGameInfo.setPlayLev(jo.optString("playerLev", ""));
             gEnterGameInfo.setVipLev(jo.optString("vipLev", ""));
             FYGameReport2.getInstance().enterGame(gEnterGameInfo);
-        } else if (ACTION_COMMENT_EVENT.equals(funcName)) {
+        } else if (ACTION_COMMON_EVENT.equals(funcName)) {
             JSONObject jo = getBridgeInfo(funcName, infoJson);
             if (jo == null) {
                 return "";
@@ -660,7 +660,7 @@ public class FYGameReport2 {
     @Deprecated
     public void setDevURLMap(Map map) {
         mDevURLMap = map;
-        mUrlManager.devUrlMap = map;
+        mReportConfig.devUrlMap = map;
     }
 
     /**
@@ -686,7 +686,7 @@ public class FYGameReport2 {
         enterGameMethod.setMethodName("进入游戏");
         methodInfos.add(enterGameMethod);
         FYDMethodInfo commonEventMethod = new FYDMethodInfo();
-        commonEventMethod.setMethod(ACTION_COMMENT_EVENT);
+        commonEventMethod.setMethod(ACTION_COMMON_EVENT);
         commonEventMethod.setMethodName("通用事件");
         methodInfos.add(commonEventMethod);
         FYDMethodInfo startPayMethod = new FYDMethodInfo();

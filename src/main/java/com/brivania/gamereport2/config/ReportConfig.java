@@ -41,12 +41,11 @@ public class ReportConfig
     public final String getReportUrl()
     {
         // The suffix "/gs" applies only outside debug mode, because + binds before ?:.
-        String url = debugMode ? getGameReportUrl() : getLogUrl() + "/gs";
-        return url;
+        return debugMode ? getGameReportUrl() : getLogUrl() + "/gs";
     }
 
     public static String getGameReportUrl() {
-        String protocal = "https";
+        String protocol = "https";
         String host = "gate-nebula.gamesdk.example";
         String endPoint = "/open/sdkDebug/reportGameData";
 
@@ -61,20 +60,20 @@ public class ReportConfig
             }
             host = configs.get("FY_GAMEREPORT2_URL");
             if (FYStringUtils.isEmpty(host)) {
-                protocal = "http";
+                protocol = "http";
                 host = "dev-gate-nebula.devsdk.example";
             } else {
                 // 已配置的开发地址直接使用
                 return host;
             }
         } else if ("sit".equals(environmentType)) {
-            protocal = "https";
+            protocol = "https";
             host = "sit-gate-nebula.gamesdk.example";
         } else {
-            protocal = "https";
+            protocol = "https";
             host = "gate-nebula.gamesdk.example";
         }
-        return protocal + "://" + host + endPoint;
+        return protocol + "://" + host + endPoint;
     }
 
     public static String getLogUrl() {

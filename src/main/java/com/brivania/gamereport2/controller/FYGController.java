@@ -39,7 +39,7 @@ public class FYGController implements FYGControllerInterface {
 	public static final String START_EVENT_ID = "101";
 	public static final String ENTER_GAME_EVENT_ID = "103";
 	public static final String ACCOUNT_LOGIN_EVENT_ID = "102";
-	public static final String ON_LINE = "104";
+	public static final String ONLINE_EVENT_ID = "104";
 
 	private Map mOnlineParams;
 	private HashMap<String, String> mStartParams;
@@ -162,7 +162,7 @@ public class FYGController implements FYGControllerInterface {
    }
    
    private boolean isUserChange(String openId) {
-		return !openId.equals((String)mAccountParams.get("open_id"));
+		return !openId.equals(mAccountParams.get("open_id"));
    }
    
    /**
@@ -198,8 +198,8 @@ public class FYGController implements FYGControllerInterface {
 	public void setupUniqueRoleId(String serverId, String playerId) {
 		// Server and player ids are concatenated before hashing, e.g. "s1" and "42" hash the
 		// string "s142".
-		String role_id = FYMD5Utils.md5(serverId + playerId);
-		mPlayerParams.put("role_id", role_id);
+		String roleId = FYMD5Utils.md5(serverId + playerId);
+		mPlayerParams.put("role_id", roleId);
 	}
    
    /**
@@ -238,7 +238,7 @@ public class FYGController implements FYGControllerInterface {
 		params.putAll(mAccountParams);
 		params.putAll(mPlayerParams);
 		params.putAll(mOnlineParams);
-		tick(ON_LINE, params, FYGURLManager.getInstance().onlineUrl());
+		tick(ONLINE_EVENT_ID, params, FYGURLManager.getInstance().onlineUrl());
 	}
 	private FYTimer.FYTimerListener timerListener = new FYTimer.FYTimerListener() {
 		@Override
@@ -376,12 +376,12 @@ public class FYGController implements FYGControllerInterface {
 		String channelId = FYCoreConfigManager.getInstance().FY_GAME_CHANNELID;
 
 		// Null parts become empty strings before concatenation, so md5 always receives a string.
-		String has = FYStringUtils.clearNull(appId) + FYStringUtils.clearNull(channelId) + FYStringUtils.clearNull(dataVersion);
-		FYLog.d(has);
-		String has2 = FYMD5Utils.md5(has);
-		FYLog.d(has2);
-		if (!has2.equals(cacheKey)) {
-			mStorageUtils.setString(FY_GAMEREPORT2_FIRST_KEY, has2);
+		String firstKeySource = FYStringUtils.clearNull(appId) + FYStringUtils.clearNull(channelId) + FYStringUtils.clearNull(dataVersion);
+		FYLog.d(firstKeySource);
+		String firstKey = FYMD5Utils.md5(firstKeySource);
+		FYLog.d(firstKey);
+		if (!firstKey.equals(cacheKey)) {
+			mStorageUtils.setString(FY_GAMEREPORT2_FIRST_KEY, firstKey);
 			return "1";
 		} else {
 			return "0";

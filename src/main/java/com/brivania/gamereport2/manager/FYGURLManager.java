@@ -57,12 +57,12 @@ public class FYGURLManager {
      * for events.
      */
     public String baseUrl() {
-        return mIsDebug ? reportNubula() : (reportAliYu()+"/gs");
+        return mIsDebug ? reportNebula() : (reportAliyun()+"/gs");
     }
 
     public String onlineUrl() {
         // Same host as baseUrl, with "/gm" for online reports outside debug mode.
-        return mIsDebug ? reportNubula() : (reportAliYu()+"/gm");
+        return mIsDebug ? reportNebula() : (reportAliyun()+"/gm");
     }
 
     /**
@@ -96,7 +96,7 @@ public class FYGURLManager {
      * Environment type "dev" uses the override under FY_GAMEREPORT2_URL when it is non-empty,
      * "sit" uses the fixed SIT URL, and any other value, including null, uses production.
      */
-    private String reportNubula() {
+    private String reportNebula() {
         String url;
 
         String envType = FYCUrlService.getInstance().getEnvironmentType();
@@ -123,10 +123,10 @@ public class FYGURLManager {
     }
 
     /**
-     * Same environment selection as reportNubula; the result has no trailing slash, so callers
+     * Same environment selection as reportNebula; the result has no trailing slash, so callers
      * append "/gs" or "/gm" directly.
      */
-    private String reportAliYu() {
+    private String reportAliyun() {
         String url;
 
         String envType = FYCUrlService.getInstance().getEnvironmentType();

@@ -14,6 +14,7 @@ import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYTimer;
+import com.brivania.gamereport2.FYGameReport2;
 import com.brivania.gamereport2.c.RequestQueueHolder;
 import com.brivania.gamereport2.config.ReportConfig;
 import com.brivania.gamereport2.d.NetworkStatus;
@@ -150,7 +151,7 @@ public final class GameReporter
         deviceParams.put("imei", FYStringUtils.clearNull(imei));
         deviceParams.put("android_id", FYStringUtils.clearNull(android_id));
         // This must stay in step with setProjectVersion in reportOnline.
-        deviceParams.put("sdk_version", "3.2.0.0301");
+        deviceParams.put("sdk_version", FYGameReport2.VERSION);
 
         // set pay params
         payParams = new HashMap<>();
@@ -203,7 +204,7 @@ public final class GameReporter
         info.setDesc("online");
         info.setLevel("1");
         info.setProject("data");
-        info.setProjectVersion("3.2.0.0301");
+        info.setProjectVersion(FYGameReport2.VERSION);
         info.setOpenId(FYStringUtils.clearNull(openId));
         info.setPlayerId(FYStringUtils.clearNull(playerId));
         // Extra is formatted as "pause,action,seq", for example "0,1,5".
