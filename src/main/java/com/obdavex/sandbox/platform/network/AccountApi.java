@@ -42,7 +42,7 @@ public final class AccountApi implements ISPAPI {
 
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
     public final void userConfig(FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str = ServerUrlProvider.getInstance().resolveUrl() + "/user/config";
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/config";
         Map<String, String> buildCommonParams = buildCommonParams();
         // The signature must be added last. It covers only the keys put before it, so any
         // parameter added after this line would go unsigned.
@@ -50,7 +50,7 @@ public final class AccountApi implements ISPAPI {
         // The method is set on the shared client before each request, so every call must set it.
         // This one uses 0; all the others use 1.
         this.http.setHttpMethod(0);
-        this.http.request(str, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
@@ -62,53 +62,53 @@ public final class AccountApi implements ISPAPI {
         if (jsonToJSONObject != null) {
             // optString returns "" when there is no token, and that empty value is still sent and
             // signed.
-            String optString = jsonToJSONObject.optString("token");
-            String str = ServerUrlProvider.getInstance().resolveUrl() + "/user/fastLogin";
+            String token = jsonToJSONObject.optString("token");
+            String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/fastLogin";
             Map<String, String> buildCommonParams = buildCommonParams();
-            buildCommonParams.put("token", optString);
+            buildCommonParams.put("token", token);
             // buildCommonParams already holds this key with the same value; put replaces it, so
             // the map keeps one entry.
             buildCommonParams.put("sign_type", "md5");
             buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYSPPlatConfig.getInstance().getAppKey()));
             this.http.setHttpMethod(1);
-            this.http.request(str, buildCommonParams, fyVolleyResponse);
+            this.http.request(url, buildCommonParams, fyVolleyResponse);
         }
     }
 
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
-    public final void userLogin(String str, String str2, FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str3 = ServerUrlProvider.getInstance().resolveUrl() + "/user/login";
+    public final void userLogin(String userName, String password, FYVolley.FYVolleyResponse fyVolleyResponse) {
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/login";
         Map<String, String> buildCommonParams = buildCommonParams();
-        buildCommonParams.put("username", str);
-        buildCommonParams.put("password", str2);
+        buildCommonParams.put("username", userName);
+        buildCommonParams.put("password", password);
         buildCommonParams.put("sign_type", "md5");
         buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYSPPlatConfig.getInstance().getAppKey()));
         this.http.setHttpMethod(1);
-        this.http.request(str3, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
-    public final void userSetCertificate(String str, String str2, FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str3 = ServerUrlProvider.getInstance().resolveUrl() + "/user/certificate";
+    public final void userSetCertificate(String realName, String idNumber, FYVolley.FYVolleyResponse fyVolleyResponse) {
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/certificate";
         Map<String, String> buildCommonParams = buildCommonParams();
-        buildCommonParams.put("name", str);
-        buildCommonParams.put("identity_no", str2);
+        buildCommonParams.put("name", realName);
+        buildCommonParams.put("identity_no", idNumber);
         buildCommonParams.put("token", FYSPLoginUserInfo.getInstence().getToken());
         buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYSPPlatConfig.getInstance().getAppKey()));
         this.http.setHttpMethod(1);
-        this.http.request(str3, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
-    public final void userRegister(String str, String str2, FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str3 = ServerUrlProvider.getInstance().resolveUrl() + "/user/regist";
+    public final void userRegister(String userName, String password, FYVolley.FYVolleyResponse fyVolleyResponse) {
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/regist";
         Map<String, String> buildCommonParams = buildCommonParams();
-        buildCommonParams.put("username", str);
-        buildCommonParams.put("password", str2);
+        buildCommonParams.put("username", userName);
+        buildCommonParams.put("password", password);
         buildCommonParams.put("sign_type", "md5");
         buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYSPPlatConfig.getInstance().getAppKey()));
         this.http.setHttpMethod(1);
-        this.http.request(str3, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class AccountApi implements ISPAPI {
      */
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
     public final void pay(FYSPUserPayInfo payInfo, FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str = ServerUrlProvider.getInstance().resolveUrl() + "/order/pay";
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/order/pay";
         Map<String, String> buildCommonParams = buildCommonParams();
         buildCommonParams.put("order_id", payInfo.getOrderId());
         buildCommonParams.put("pay_amount", payInfo.getPayAmount());
@@ -127,20 +127,20 @@ public final class AccountApi implements ISPAPI {
         buildCommonParams.put("sandbox", "1");
         buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYCoreConfigManager.getInstance().FY_GAME_APPKEY));
         this.http.setHttpMethod(1);
-        this.http.request(str, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     /**
      * Like pay, this request is signed with the game key FY_GAME_APPKEY.
      */
     @Override // com.obdavex.sandbox.platform.api.ISPAPI
-    public final void userDetail(String str, FYVolley.FYVolleyResponse fyVolleyResponse) {
-        String str2 = ServerUrlProvider.getInstance().resolveUrl() + "/user/detail";
+    public final void userDetail(String userId, FYVolley.FYVolleyResponse fyVolleyResponse) {
+        String url = ServerUrlProvider.getInstance().resolveUrl() + "/user/detail";
         Map<String, String> buildCommonParams = buildCommonParams();
         buildCommonParams.put("token", FYSPLoginUserInfo.getInstence().getToken());
         buildCommonParams.put("sign", FYSignUtils.sign(buildCommonParams, FYCoreConfigManager.getInstance().FY_GAME_APPKEY));
         this.http.setHttpMethod(1);
-        this.http.request(str2, buildCommonParams, fyVolleyResponse);
+        this.http.request(url, buildCommonParams, fyVolleyResponse);
     }
 
     /**
