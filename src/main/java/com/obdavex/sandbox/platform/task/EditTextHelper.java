@@ -23,28 +23,27 @@ public final class EditTextHelper {
      * LengthFilter's own filter; the 15-character limit comes solely from the check below.
      */
     public static void installLengthFilter(final EditText editText) {
-        final int i = 2;
+        final int mode = 2;
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15) {
             @Override // android.text.InputFilter
-            public final CharSequence filter(CharSequence charSequence, int i2, int i3, Spanned spanned, int i4, int i5) {
-                boolean isPinyinOnly;
-                int i6 = i;
-                boolean z = false;
-                if (i6 == 1) {
-                    isPinyinOnly = EditTextHelper.isPinyinOnly(charSequence.toString().trim());
-                } else if (i6 != 2) {
-                    isPinyinOnly = false;
+            public final CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
+                boolean valid;
+                boolean keep = false;
+                if (mode == 1) {
+                    valid = EditTextHelper.isPinyinOnly(charSequence.toString().trim());
+                } else if (mode != 2) {
+                    valid = false;
                 } else {
                     // Counts the current text less the selected range being replaced, plus the
                     // trimmed new input. For example, 12 existing + 4 new = 16, so the input is
                     // rejected.
-                    isPinyinOnly = editText.getText().toString().length() - (i5 - i4) + charSequence.toString().trim().length() <= 15 && EditTextHelper.isChineseOnly(charSequence.toString());
+                    valid = editText.getText().toString().length() - (dend - dstart) + charSequence.toString().trim().length() <= 15 && EditTextHelper.isChineseOnly(charSequence.toString());
                 }
-                if (isPinyinOnly) {
-                    z = true;
+                if (valid) {
+                    keep = true;
                 }
                 // Returning "" rejects the whole input; otherwise it is kept unchanged.
-                return !z ? "" : charSequence;
+                return !keep ? "" : charSequence;
             }
         }});
     }
@@ -52,29 +51,28 @@ public final class EditTextHelper {
     /**
      * An empty string returns true. Latin letters, digits and ASCII symbols always fail.
      */
-    public static boolean isChineseOnly(String str) {
-        for (int i = 0; i < str.length(); i++) {
-            boolean z = false;
-            char c = str.toCharArray()[i];
-            char[] cArr = punctuation;
-            int length = cArr.length;
-            int i2 = 0;
+    public static boolean isChineseOnly(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            boolean allowed = false;
+            char c = text.toCharArray()[i];
+            int length = punctuation.length;
+            int j = 0;
             while (true) {
-                if (i2 >= length) {
-                    Character.UnicodeBlock of = Character.UnicodeBlock.of(c);
-                    if (of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || of == Character.UnicodeBlock.GENERAL_PUNCTUATION || of == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || of == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
-                        z = true;
+                if (j >= length) {
+                    Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+                    if (block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || block == Character.UnicodeBlock.GENERAL_PUNCTUATION || block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+                        allowed = true;
                     }
                     break;
-                } else if (cArr[i2] == c) {
-                    // A listed punctuation character leaves z false, so the whole string is
+                } else if (punctuation[j] == c) {
+                    // A listed punctuation character leaves allowed false, so the whole string is
                     // rejected.
                     break;
                 } else {
-                    i2++;
+                    j++;
                 }
             }
-            if (!z) {
+            if (!allowed) {
                 return false;
             }
         }
@@ -84,10 +82,10 @@ public final class EditTextHelper {
     /**
      * Uppercase letters fail. An empty string returns true.
      */
-    public static boolean isPinyinOnly(String str) {
-        List asList = Arrays.asList(letters);
-        for (char c : str.toCharArray()) {
-            if (!asList.contains(String.valueOf(c))) {
+    public static boolean isPinyinOnly(String text) {
+        List letterList = Arrays.asList(letters);
+        for (char c : text.toCharArray()) {
+            if (!letterList.contains(String.valueOf(c))) {
                 return false;
             }
         }
