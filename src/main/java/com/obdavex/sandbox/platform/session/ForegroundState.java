@@ -53,8 +53,7 @@ public final class ForegroundState {
                     ForegroundState.this.queue.retry(ForegroundState.getRetryInterval());
                     return;
                 }
-                FYCPollingQueue pollingQueue = ForegroundState.this.queue;
-                pollingQueue.next(task.getTaskId());
+                ForegroundState.this.queue.next(task.getTaskId());
             }
         }
     };
@@ -99,15 +98,15 @@ public final class ForegroundState {
      */
     public final void report() {
         if (this.timer == null) {
-            int i = 60;
+            int interval = 60;
             try {
                 // Falls back to 60 seconds when the configured interval is missing or not a
                 // number.
-                i = Integer.valueOf(FYSPInitServerConfig.getInstance().getOnlineReportInterval()).intValue();
+                interval = Integer.valueOf(FYSPInitServerConfig.getInstance().getOnlineReportInterval()).intValue();
             } catch (Exception unused) {
             }
             this.timer = new FYTimer();
-            this.timer.setIntervalSecond(i);
+            this.timer.setIntervalSecond(interval);
             this.timer.setListener(this.timerListener);
             this.timer.start();
         }
@@ -126,7 +125,6 @@ public final class ForegroundState {
         this.params.put("union_id", FYSPLoginUserInfo.getInstence().getUserId());
         this.params.put("session_id", FYMD5Utils.md5(FYSPLoginUserInfo.getInstence().getToken()));
         this.params.put("user_type", FYSPLoginUserInfo.getInstence().getUserType());
-        Map map = this.params;
         ServerUrlProvider serverUrlProvider = ServerUrlProvider.getInstance();
         // This also overwrites the shared ServerUrlProvider's envUrl and, in dev, its devUrlMap as
         // a side effect. In dev the configured report URL is used when present.
@@ -136,17 +134,17 @@ public final class ForegroundState {
             if (serverUrlProvider.devUrlMap == null) {
                 serverUrlProvider.devUrlMap = new HashMap();
             }
-            String str = serverUrlProvider.devUrlMap.get("SP_PLATFORM_REPORT_URL");
-            if (FYStringUtils.isEmpty(str)) {
-                str = "http://dlog.devplatform.example/ps";
+            String reportUrl = serverUrlProvider.devUrlMap.get("SP_PLATFORM_REPORT_URL");
+            if (FYStringUtils.isEmpty(reportUrl)) {
+                reportUrl = "http://dlog.devplatform.example/ps";
             }
-            serverUrlProvider.envUrl = str;
+            serverUrlProvider.envUrl = reportUrl;
         } else if ("sit".equals(environmentType)) {
             serverUrlProvider.envUrl = "https://sit-dlog.platform.example/ps";
         } else {
             serverUrlProvider.envUrl = "https://dlog.platform.example/ps";
         }
-        String str2 = serverUrlProvider.envUrl;
+        String url = serverUrlProvider.envUrl;
         if (this.queue == null) {
             FYLog.d("queue is null");
             return;
@@ -159,18 +157,18 @@ public final class ForegroundState {
             FYLog.d("UserId is null");
             return;
         }
-        if (map == null) {
+        if (this.params == null) {
             FYLog.d("params is null");
             return;
         }
-        if (FYStringUtils.isEmpty(str2)) {
+        if (FYStringUtils.isEmpty(url)) {
             FYLog.d("url is null");
             return;
         }
         // Clears pending tasks so that only the newest report is queued; older unsent reports are
         // discarded.
         this.queue.removeAllTask();
-        this.queue.addTask(new FYCPollingQueueTask(FYStringUtils.getRandomUUID(), str2, map));
+        this.queue.addTask(new FYCPollingQueueTask(FYStringUtils.getRandomUUID(), url, this.params));
         this.queue.tick();
     }
 
@@ -179,11 +177,11 @@ public final class ForegroundState {
      * and anything under 5 gives 0. Returns 10 when the interval cannot be parsed.
      */
     static int getRetryInterval() {
-        int i = 10;
+        int interval = 10;
         try {
-            i = Integer.valueOf(FYSPInitServerConfig.getInstance().getOnlineReportInterval()).intValue() / 5;
+            interval = Integer.valueOf(FYSPInitServerConfig.getInstance().getOnlineReportInterval()).intValue() / 5;
         } catch (Exception unused) {
         }
-        return i;
+        return interval;
     }
 }
