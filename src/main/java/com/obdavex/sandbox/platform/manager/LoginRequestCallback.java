@@ -28,33 +28,31 @@ public final class LoginRequestCallback implements FYVolley.FYVolleyResponse {
     }
 
     @Override
-    public final void onResponse(boolean z, String str, Map map) {
+    public final void onResponse(boolean isSuccess, String response, Map headers) {
         FYSPResponse fYSPResponse;
-        FYSPResponse fYSPResponse2;
-        FYSPResponse fYSPResponse3;
-        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
-        if (z) {
+        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(headers, false);
+        if (isSuccess) {
             // An empty body shows the error toast and reports -1.
-            if (FYStringUtils.isEmpty(str)) {
+            if (FYStringUtils.isEmpty(response)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
                 fYSPResponse = new FYSPResponse();
                 fYSPResponse.setStatus(-1);
                 this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
-            JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
-            if (jsonToJSONObject == null) {
+            JSONObject json = FYJSONUtils.jsonToJSONObject(response);
+            if (json == null) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
-                FYSPResponse fYSPResponse4 = new FYSPResponse();
-                fYSPResponse4.setStatus(-1);
-                this.loginViewControl.loginCallBack(fYSPResponse4);
+                fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
-            String optString = jsonToJSONObject.optString("message");
+            String message = json.optString("message");
             // "status" is compared as a string of its int value, so 0 and "0" both pass; a missing
             // or non-numeric status reads as 0.
-            if (!"0".equals(String.valueOf(jsonToJSONObject.optInt("status")))) {
-                ToastHelper.show(optString);
+            if (!"0".equals(String.valueOf(json.optInt("status")))) {
+                ToastHelper.show(message);
                 fYSPResponse = new FYSPResponse();
                 fYSPResponse.setStatus(-1);
                 this.loginViewControl.loginCallBack(fYSPResponse);
@@ -65,41 +63,41 @@ public final class LoginRequestCallback implements FYVolley.FYVolleyResponse {
                 fYLogTraceInfo.setProject("sandbox");
                 fYLogTraceInfo.setProjectVersion("3.3.4");
                 fYLogTraceInfo.setDesc("login_result");
-                fYLogTraceInfo.setExtra("1," + optString);
+                fYLogTraceInfo.setExtra("1," + message);
                 fYLogTraceInfo.setLevel("1");
                 FYLogTrace.getInstance().report(fYLogTraceInfo);
                 return;
             }
-            JSONObject optJSONObject = jsonToJSONObject.optJSONObject("data");
+            JSONObject data = json.optJSONObject("data");
             // A success status with no "data" object is still treated as a failure.
-            if (optJSONObject == null) {
+            if (data == null) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
-                fYSPResponse2 = new FYSPResponse();
-                fYSPResponse2.setStatus(-1);
-                this.loginViewControl.loginCallBack(fYSPResponse2);
+                fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
             ToastHelper.show("登录成功");
-            String optString2 = optJSONObject.optString("user_id");
-            String optString3 = optJSONObject.optString("token");
-            String optString4 = optJSONObject.optString("age");
-            String valueOf = String.valueOf(optJSONObject.optString("name", ""));
-            String valueOf2 = String.valueOf(optJSONObject.optString("username", ""));
+            String userId = data.optString("user_id");
+            String token = data.optString("token");
+            String age = data.optString("age");
+            String idNoUserName = String.valueOf(data.optString("name", ""));
+            String userName = String.valueOf(data.optString("username", ""));
             // certification_status and user_type are ints turned into strings, so missing ones
             // become "0"; missing name or username become "".
-            String valueOf3 = String.valueOf(optJSONObject.optInt("certification_status"));
-            String valueOf4 = String.valueOf(optJSONObject.optInt("user_type"));
-            fYSPResponse3 = new FYSPResponse();
-            fYSPResponse3.setStatus(0);
-            fYSPResponse3.setDataValue("user_id", optString2);
-            fYSPResponse3.setDataValue("token", optString3);
-            fYSPResponse3.setDataValue("age", optString4);
+            String certificationStatus = String.valueOf(data.optInt("certification_status"));
+            String userType = String.valueOf(data.optInt("user_type"));
+            fYSPResponse = new FYSPResponse();
+            fYSPResponse.setStatus(0);
+            fYSPResponse.setDataValue("user_id", userId);
+            fYSPResponse.setDataValue("token", token);
+            fYSPResponse.setDataValue("age", age);
             // The response "name" is passed on as "idNoUserName" and "username" as "userName".
-            fYSPResponse3.setDataValue("idNoUserName", valueOf);
-            fYSPResponse3.setDataValue("userName", valueOf2);
-            fYSPResponse3.setDataValue("isCertificate", valueOf3);
-            fYSPResponse3.setDataValue("user_type", valueOf4);
-            this.loginViewControl.loginCallBack(fYSPResponse3);
+            fYSPResponse.setDataValue("idNoUserName", idNoUserName);
+            fYSPResponse.setDataValue("userName", userName);
+            fYSPResponse.setDataValue("isCertificate", certificationStatus);
+            fYSPResponse.setDataValue("user_type", userType);
+            this.loginViewControl.loginCallBack(fYSPResponse);
             return;
         }
         ToastHelper.show(fYNetErrorResponse.getDataValue());

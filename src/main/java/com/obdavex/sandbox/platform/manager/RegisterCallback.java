@@ -27,54 +27,53 @@ public final class RegisterCallback implements FYVolley.FYVolleyResponse {
     }
 
     @Override
-    public final void onResponse(boolean z, String str, Map map) {
-        FYSPLoginViewControl fYSPLoginViewControl = this.loginViewControl;
-        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
-        if (z) {
+    public final void onResponse(boolean isSuccess, String response, Map headers) {
+        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(headers, false);
+        if (isSuccess) {
             // An empty body shows the error toast and reports -1.
-            if (FYStringUtils.isEmpty(str)) {
-                ToastHelper.show(fYNetErrorResponse.getDataValue());
-                FYSPResponse fYSPResponse5 = new FYSPResponse();
-                fYSPResponse5.setStatus(-1);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse5);
-                return;
-            }
-            JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
-            if (jsonToJSONObject == null) {
+            if (FYStringUtils.isEmpty(response)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
                 FYSPResponse fYSPResponse = new FYSPResponse();
                 fYSPResponse.setStatus(-1);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
-            String optString = jsonToJSONObject.optString("message");
+            JSONObject json = FYJSONUtils.jsonToJSONObject(response);
+            if (json == null) {
+                ToastHelper.show(fYNetErrorResponse.getDataValue());
+                FYSPResponse fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
+                return;
+            }
+            String message = json.optString("message");
             // Status is compared as the string of its int value; missing means -1, a failure.
-            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status", -1)))) {
+            if ("0".equals(String.valueOf(json.optInt("status", -1)))) {
                 ToastHelper.show("账号注册成功，请登录");
-                FYSPResponse fYSPResponse2 = new FYSPResponse();
-                fYSPResponse2.setStatus(0);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse2);
+                FYSPResponse fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(0);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
             // The server message is shown before the view is told of the failure.
-            ToastHelper.show(optString);
-            FYSPResponse fYSPResponse3 = new FYSPResponse();
-            fYSPResponse3.setStatus(-1);
-            fYSPLoginViewControl.loginCallBack(fYSPResponse3);
+            ToastHelper.show(message);
+            FYSPResponse fYSPResponse = new FYSPResponse();
+            fYSPResponse.setStatus(-1);
+            this.loginViewControl.loginCallBack(fYSPResponse);
             // Registration failures are traced under the same id and desc as login failures.
             FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
             fYLogTraceInfo.setId("13007");
             fYLogTraceInfo.setProject("sandbox");
             fYLogTraceInfo.setProjectVersion("3.3.4");
             fYLogTraceInfo.setDesc("login_result");
-            fYLogTraceInfo.setExtra("1," + optString);
+            fYLogTraceInfo.setExtra("1," + message);
             fYLogTraceInfo.setLevel("1");
             FYLogTrace.getInstance().report(fYLogTraceInfo);
         } else {
             ToastHelper.show(fYNetErrorResponse.getDataValue());
-            FYSPResponse fYSPResponse4 = new FYSPResponse();
-            fYSPResponse4.setStatus(-1);
-            fYSPLoginViewControl.loginCallBack(fYSPResponse4);
+            FYSPResponse fYSPResponse = new FYSPResponse();
+            fYSPResponse.setStatus(-1);
+            this.loginViewControl.loginCallBack(fYSPResponse);
         }
     }
 }

@@ -27,59 +27,58 @@ public final class UserDetailCallback implements FYVolley.FYVolleyResponse {
     }
 
     @Override
-    public final void onResponse(boolean z, String str, Map map) {
-        FYSPLoginViewControl fYSPLoginViewControl = this.loginViewControl;
-        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(map, false);
-        if (z) {
+    public final void onResponse(boolean isSuccess, String response, Map headers) {
+        FYNetErrorResponse fYNetErrorResponse = new FYNetErrorResponse(headers, false);
+        if (isSuccess) {
             // An empty body shows the error toast and reports -1.
-            if (FYStringUtils.isEmpty(str)) {
-                ToastHelper.show(fYNetErrorResponse.getDataValue());
-                FYSPResponse fYSPResponse5 = new FYSPResponse();
-                fYSPResponse5.setStatus(-1);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse5);
-                return;
-            }
-            JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
-            if (jsonToJSONObject == null) {
+            if (FYStringUtils.isEmpty(response)) {
                 ToastHelper.show(fYNetErrorResponse.getDataValue());
                 FYSPResponse fYSPResponse = new FYSPResponse();
                 fYSPResponse.setStatus(-1);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
-            jsonToJSONObject.optString("message");
+            JSONObject json = FYJSONUtils.jsonToJSONObject(response);
+            if (json == null) {
+                ToastHelper.show(fYNetErrorResponse.getDataValue());
+                FYSPResponse fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(-1);
+                this.loginViewControl.loginCallBack(fYSPResponse);
+                return;
+            }
+            json.optString("message");
             // Only a status of 0 with a "data" object is success; a missing or non-numeric status
             // reads as -1.
-            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status", -1))) && jsonToJSONObject.optJSONObject("data") != null) {
-                JSONObject optJSONObject = jsonToJSONObject.optJSONObject("data");
-                String optString = optJSONObject.optString("user_id");
-                String optString2 = optJSONObject.optString("age");
-                String valueOf = String.valueOf(optJSONObject.optString("name", ""));
-                String valueOf2 = String.valueOf(optJSONObject.optString("username", ""));
-                FYLog.d("idNoUserName:" + valueOf);
+            if ("0".equals(String.valueOf(json.optInt("status", -1))) && json.optJSONObject("data") != null) {
+                JSONObject data = json.optJSONObject("data");
+                String userId = data.optString("user_id");
+                String age = data.optString("age");
+                String idNoUserName = String.valueOf(data.optString("name", ""));
+                String userName = String.valueOf(data.optString("username", ""));
+                FYLog.d("idNoUserName:" + idNoUserName);
                 // certification_status becomes "0" when missing, because optInt falls back to 0.
-                String valueOf3 = String.valueOf(optJSONObject.optInt("certification_status"));
-                FYLog.d("certificationStatus:" + valueOf3);
-                FYSPResponse fYSPResponse2 = new FYSPResponse();
-                fYSPResponse2.setStatus(0);
-                fYSPResponse2.setDataValue("user_id", optString);
-                fYSPResponse2.setDataValue("age", optString2);
-                fYSPResponse2.setDataValue("idNoUserName", valueOf);
-                fYSPResponse2.setDataValue("userName", valueOf2);
-                fYSPResponse2.setDataValue("isCertificate", valueOf3);
-                fYSPLoginViewControl.loginCallBack(fYSPResponse2);
+                String certificationStatus = String.valueOf(data.optInt("certification_status"));
+                FYLog.d("certificationStatus:" + certificationStatus);
+                FYSPResponse fYSPResponse = new FYSPResponse();
+                fYSPResponse.setStatus(0);
+                fYSPResponse.setDataValue("user_id", userId);
+                fYSPResponse.setDataValue("age", age);
+                fYSPResponse.setDataValue("idNoUserName", idNoUserName);
+                fYSPResponse.setDataValue("userName", userName);
+                fYSPResponse.setDataValue("isCertificate", certificationStatus);
+                this.loginViewControl.loginCallBack(fYSPResponse);
                 return;
             }
             // A non-zero status, or no "data", reports -1 with no toast and no trace.
-            FYSPResponse fYSPResponse3 = new FYSPResponse();
-            fYSPResponse3.setStatus(-1);
-            fYSPLoginViewControl.loginCallBack(fYSPResponse3);
+            FYSPResponse fYSPResponse = new FYSPResponse();
+            fYSPResponse.setStatus(-1);
+            this.loginViewControl.loginCallBack(fYSPResponse);
             return;
         }
         // A failed request shows the network error text from the response map and reports -1.
         ToastHelper.show(fYNetErrorResponse.getDataValue());
-        FYSPResponse fYSPResponse4 = new FYSPResponse();
-        fYSPResponse4.setStatus(-1);
-        fYSPLoginViewControl.loginCallBack(fYSPResponse4);
+        FYSPResponse fYSPResponse = new FYSPResponse();
+        fYSPResponse.setStatus(-1);
+        this.loginViewControl.loginCallBack(fYSPResponse);
     }
 }
