@@ -54,10 +54,10 @@ public final class SandboxActionImpl implements IFYSPAction {
      */
     private RequestQueue.QueueListener queueCallback = new RequestQueue.QueueListener() {
         @Override
-        public final void onResult(boolean z, String str) {
+        public final void onResult(boolean success, String info) {
             JSONObject jSONObject;
             // A body that does not parse as JSON counts the same as a failed request.
-            if (z && (jSONObject = FYJSONUtils.jsonToJSONObject(str)) != null) {
+            if (success && (jSONObject = FYJSONUtils.jsonToJSONObject(info)) != null) {
                 String optString = jSONObject.optString("status", "");
                 jSONObject.optString("message", "");
                 JSONObject optJSONObject = jSONObject.optJSONObject("data");
@@ -81,7 +81,7 @@ public final class SandboxActionImpl implements IFYSPAction {
                     fYLogTraceInfo.setDesc("init_result");
                     // The trace extra is "0," followed by the raw body, the same as the direct
                     // success path in doInit.
-                    fYLogTraceInfo.setExtra("0," + str);
+                    fYLogTraceInfo.setExtra("0," + info);
                     fYLogTraceInfo.setLevel("1");
                     FYLogTrace.getInstance().report(fYLogTraceInfo);
                 }
@@ -106,15 +106,14 @@ public final class SandboxActionImpl implements IFYSPAction {
         if (fYSPPlatformListener != null) {
             AccountApi.getInstance().userConfig(new FYVolley.FYVolleyResponse() {
                 @Override
-                public final void onResponse(boolean z, String str, Map map) {
-                    if (z) {
-                        JSONObject jSONObject = FYJSONUtils.jsonToJSONObject(str);
+                public final void onResponse(boolean isSuccess, String response, Map headers) {
+                    if (isSuccess) {
+                        JSONObject jSONObject = FYJSONUtils.jsonToJSONObject(response);
                         if (jSONObject == null) {
                             // A body that does not parse as JSON is neither traced nor queued for
                             // retry.
-                            FYSPInitCallbackInfo fYSPInitCallbackInfo2 = fYSPInitCallbackInfo;
-                            fYSPInitCallbackInfo2.setStatus(0);
-                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo2);
+                            fYSPInitCallbackInfo.setStatus(0);
+                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
                             return;
                         }
                         jSONObject.optString("message");
@@ -125,19 +124,17 @@ public final class SandboxActionImpl implements IFYSPAction {
                             fYLogTraceInfo.setProject("sandbox");
                             fYLogTraceInfo.setProjectVersion("3.3.4");
                             fYLogTraceInfo.setDesc("init_result");
-                            fYLogTraceInfo.setExtra("1," + str);
+                            fYLogTraceInfo.setExtra("1," + response);
                             fYLogTraceInfo.setLevel("1");
                             FYLogTrace.getInstance().report(fYLogTraceInfo);
-                            FYSPInitCallbackInfo fYSPInitCallbackInfo3 = fYSPInitCallbackInfo;
-                            fYSPInitCallbackInfo3.setStatus(0);
-                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo3);
+                            fYSPInitCallbackInfo.setStatus(0);
+                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
                             return;
                         }
                         JSONObject optJSONObject = jSONObject.optJSONObject("data");
                         if (optJSONObject == null) {
-                            FYSPInitCallbackInfo fYSPInitCallbackInfo4 = fYSPInitCallbackInfo;
-                            fYSPInitCallbackInfo4.setStatus(0);
-                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo4);
+                            fYSPInitCallbackInfo.setStatus(0);
+                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
                             return;
                         }
                         String valueOf = String.valueOf(optJSONObject.optInt("trial_time"));
@@ -161,7 +158,7 @@ public final class SandboxActionImpl implements IFYSPAction {
                         fYLogTraceInfo2.setProject("sandbox");
                         fYLogTraceInfo2.setProjectVersion("3.3.4");
                         fYLogTraceInfo2.setDesc("init_result");
-                        fYLogTraceInfo2.setExtra("0," + str);
+                        fYLogTraceInfo2.setExtra("0," + response);
                         fYLogTraceInfo2.setLevel("1");
                         FYLogTrace.getInstance().report(fYLogTraceInfo2);
                         return;
@@ -262,7 +259,7 @@ public final class SandboxActionImpl implements IFYSPAction {
             if (!fYSPLoginDialog.isAdded()) {
                 fYSPLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
