@@ -167,8 +167,8 @@ public final class RequestQueue {
                 if (task != null) {
                     volley.request(task.getUrl(), task.getParams(), new FYVolley.FYVolleyResponse() {
                         @Override
-                        public void onResponse(boolean response, String str, Map headers) {
-                            if (response) {
+                        public void onResponse(boolean isSuccess, String response, Map headers) {
+                            if (isSuccess) {
                                 removeTask(buildKey(task.getTaskId()));
                                 failureCount = 0;
                                 retryDelay = 10000;
@@ -188,7 +188,7 @@ public final class RequestQueue {
                             }
                             if (listener != null) {
                                 task.setFailureTimes(failureCount);
-                                listener.onResult(response, str);
+                                listener.onResult(isSuccess, response);
                             }
                             // Rescheduling only after a response keeps at most one request in
                             // flight.

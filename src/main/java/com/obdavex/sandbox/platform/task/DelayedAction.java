@@ -29,9 +29,8 @@ public final class DelayedAction {
                 this.duration = 1000 + this.delay;
             }
             this.timer = new FinishTimer(this.delay, this.duration);
-            FinishTimer finishTimer2 = this.timer;
-            finishTimer2.tickListener = this.tickListener;
-            finishTimer2.finishListener = this.task;
+            this.timer.tickListener = this.tickListener;
+            this.timer.finishListener = this.task;
         }
         this.timer.start();
     }
@@ -40,8 +39,8 @@ public final class DelayedAction {
         DialogTask finishListener;
         TickListener tickListener;
 
-        public FinishTimer(long j, long j2) {
-            super(j, j2);
+        public FinishTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override // android.os.CountDownTimer
@@ -54,7 +53,7 @@ public final class DelayedAction {
         }
 
         @Override // android.os.CountDownTimer
-        public final void onTick(long j) {
+        public final void onTick(long millisUntilFinished) {
         }
     }
 
