@@ -7,13 +7,13 @@ import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
 
 public interface FYSPPlatformListener {
-    void initCallback(FYSPInitCallbackInfo paramFYSPInitResultInfo);
+    void initCallback(FYSPInitCallbackInfo info);
 
-    void loginCallback(FYSPLoginCallbackInfo paramFYSPLoginResultInfo);
+    void loginCallback(FYSPLoginCallbackInfo info);
 
-    void logoutCallback(FYSPLogoutCallbackInfo paramFYSPLogoutCallbackInfo);
+    void logoutCallback(FYSPLogoutCallbackInfo info);
 
-    void payCallback(FYSPPayCallbackInfo paramFYSPPayCallbackInfo);
+    void payCallback(FYSPPayCallbackInfo info);
 
-    void realnameCallback(FYSPRealnameCallbackInfo paramFYSPRealnameCallbackInfo);
+    void realnameCallback(FYSPRealnameCallbackInfo info);
 }

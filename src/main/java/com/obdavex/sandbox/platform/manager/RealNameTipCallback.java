@@ -8,11 +8,11 @@ public final class RealNameTipCallback implements FYSPRealNameTip.RealNameTipLis
     final boolean optional;
 
     /**
-     * b chooses between the optional and the forced real-name dialog.
+     * optional chooses between the optional and the forced real-name dialog.
      */
-    public RealNameTipCallback(PlatformState state, boolean b) {
+    public RealNameTipCallback(PlatformState state, boolean optional) {
         this.state = state;
-        this.optional = b;
+        this.optional = optional;
     }
 
     /**
