@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.obdavex.sandbox.platform.FYSandboxPlatform;
 import com.obdavex.sandbox.platform.local.SandboxLocalStore;
@@ -45,7 +46,7 @@ public class FYSPAutoLoginDialog extends DialogFragment {
         JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(SandboxLocalStore.getInstance().getUserInfo());
         String username = jsonObject.optString("username");
         final String password = jsonObject.optString("password");
-        ApiCallbackHelper fyspInitInfoFYSPResultApiCallbackHelper = ApiCallbackHelper.getInstance();
+        ApiCallbackHelper apiCallbackHelper = ApiCallbackHelper.getInstance();
         FYSPLoginViewControl viewFYSPLoginViewControl = new FYSPLoginViewControl() {
             @Override
             public final void loginCallBack(FYSPResponse response) {
@@ -83,7 +84,7 @@ public class FYSPAutoLoginDialog extends DialogFragment {
                 }
             }
         };
-        FastLoginRequestCallback fastLoginRequestCallback = new FastLoginRequestCallback(fyspInitInfoFYSPResultApiCallbackHelper, viewFYSPLoginViewControl);
+        FastLoginRequestCallback fastLoginRequestCallback = new FastLoginRequestCallback(apiCallbackHelper, viewFYSPLoginViewControl);
         AccountApi.getInstance().userFastLogin(fastLoginRequestCallback);
         return auto_view;
     }
@@ -91,12 +92,12 @@ public class FYSPAutoLoginDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     return true;
                 }
                 return false;

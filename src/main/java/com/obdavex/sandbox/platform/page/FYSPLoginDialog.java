@@ -91,8 +91,8 @@ public class FYSPLoginDialog extends DialogFragment implements OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() != 0) {
-                    String passwod = passwordInput.getText().toString();
-                    if (passwod.length() != 0) {
+                    String password = passwordInput.getText().toString();
+                    if (password.length() != 0) {
                         loginButton.setEnabled(true);
                         loginButton.setBackgroundResource(FYResUtils.getDrawableId("fysp_login_red_button"));
                     } else {
@@ -155,7 +155,7 @@ public class FYSPLoginDialog extends DialogFragment implements OnClickListener {
             final String username = usernameInput.getText().toString().trim();
             final String password = passwordInput.getText().toString().trim();
             loginButton.setEnabled(false);
-            ApiCallbackHelper fyspInitInfoFYSPResultApiCallbackHelper = ApiCallbackHelper.getInstance();
+            ApiCallbackHelper apiCallbackHelper = ApiCallbackHelper.getInstance();
             FYSPLoginViewControl fySPLoginViewControl = new FYSPLoginViewControl() {
                 @Override
                 public final void loginCallBack(FYSPResponse response) {
@@ -182,7 +182,7 @@ public class FYSPLoginDialog extends DialogFragment implements OnClickListener {
                         FYSPLoginDialog.this.dismissAllowingStateLoss();
                     } else {
                         FYSPLoginCallbackInfo fyspLoginCallbackInfo = new FYSPLoginCallbackInfo();
-                        fyspLoginCallbackInfo.setStatus(310201);
+                        fyspLoginCallbackInfo.setStatus(FYSPResponse.LOGIN_FAILURE);
                         if (FYSPListenerHolder.getInstence().getListener() != null) {
                             FYSPListenerHolder.getInstence().getListener().loginCallback(fyspLoginCallbackInfo);
                         }
@@ -190,12 +190,12 @@ public class FYSPLoginDialog extends DialogFragment implements OnClickListener {
                     }
                 }
             };
-            LoginRequestCallback loginRequestCallback = new LoginRequestCallback(fyspInitInfoFYSPResultApiCallbackHelper, fySPLoginViewControl);
+            LoginRequestCallback loginRequestCallback = new LoginRequestCallback(apiCallbackHelper, fySPLoginViewControl);
             AccountApi.getInstance().userLogin(username, password, loginRequestCallback);
         } else if (id == FYResUtils.getId("fysp_frist_close") || id == FYResUtils.getId("fysp_login_close_relayout")) {
             this.dismissAllowingStateLoss();
             FYSPLoginCallbackInfo fyspLoginCallbackInfo = new FYSPLoginCallbackInfo();
-            fyspLoginCallbackInfo.setStatus(310202);
+            fyspLoginCallbackInfo.setStatus(FYSPResponse.LOGIN_CANCEL);
             if (FYSPListenerHolder.getInstence().getListener() != null) {
                 FYSPListenerHolder.getInstence().getListener().loginCallback(fyspLoginCallbackInfo);
             }

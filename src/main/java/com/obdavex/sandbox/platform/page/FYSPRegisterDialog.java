@@ -3,6 +3,7 @@ package com.obdavex.sandbox.platform.page;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
                                 dismissAllowingStateLoss();
                             }else{
                                 FYSPLoginCallbackInfo returnInfo = new FYSPLoginCallbackInfo();
-                                returnInfo.setStatus(310201);
+                                returnInfo.setStatus(FYSPResponse.LOGIN_FAILURE);
                                 if (FYSPListenerHolder.getInstence().getListener() != null) {
                                     FYSPListenerHolder.getInstence().getListener().loginCallback(returnInfo);
                                 }
@@ -101,7 +102,7 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Outside touches do not dismiss the dialog.
         dialog.setCanceledOnTouchOutside(false); //注意：此处设置为true，则点击dialog弹框之外能关闭弹框
 
@@ -128,14 +129,14 @@ public class FYSPRegisterDialog extends DialogFragment implements View.OnClickLi
         // The views must be looked up here before the watchers below use the fields; the watchers
         // read usernameInput, passwordInput and loginButton directly.
         View view =  inflater.inflate(FYResUtils.getLayoutId("fysp_phone_register"), container, false);
-        usernameInput = (EditText) view.findViewById(FYResUtils.getId("et_username"));
-        passwordInput = (EditText) view.findViewById(FYResUtils.getId("et_password"));
-        loginButton = (Button) view.findViewById(FYResUtils.getId("zoom_login"));
-        closeIcon = (ImageView) view.findViewById(FYResUtils.getId("fysp_frist_close"));
-        backText = (TextView) view.findViewById(FYResUtils.getId("loginBack"));
+        usernameInput = view.findViewById(FYResUtils.getId("et_username"));
+        passwordInput = view.findViewById(FYResUtils.getId("et_password"));
+        loginButton = view.findViewById(FYResUtils.getId("zoom_login"));
+        closeIcon = view.findViewById(FYResUtils.getId("fysp_frist_close"));
+        backText = view.findViewById(FYResUtils.getId("loginBack"));
         backText.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
-        closeLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fysp_login_close_relayout"));
+        closeLayout = view.findViewById(FYResUtils.getId("fysp_login_close_relayout"));
 
         loginButton.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
