@@ -82,13 +82,13 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int inittest = FYResUtils.getLayoutId("fysp_portrait_realname");
+        int layoutId = FYResUtils.getLayoutId("fysp_portrait_realname");
         // An orientation value of "0" picks the landscape layout; any other value, including null,
         // keeps the portrait layout.
         if ("0".equals((FYSPPlatConfig.getInstance().getOrientation()))) {
-            inittest = FYResUtils.getLayoutId("fy_landuserceter_realname");
+            layoutId = FYResUtils.getLayoutId("fy_landuserceter_realname");
         }
-        View view = inflater.inflate(inittest, container, false);
+        View view = inflater.inflate(layoutId, container, false);
         // getArguments() must be non-null here. The "isForce" and "isTwoRealName" values decide
         // what the back button does in onClick.
         isForce = getArguments().getString("isForce");
@@ -166,7 +166,7 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
         });
         backButton.setImageResource(FYResUtils.getDrawableId("fysp_real_loginclose"));
         FYAPP.getInstance().getApplication();
-        EditTextHelper.installLengthFilter((EditText) nameInput);
+        EditTextHelper.installLengthFilter(nameInput);
 
         // When this is "1", the dialog shows the alternate title and back icon, and pressing back
         // asks before logging out instead of reporting a cancel.
@@ -193,9 +193,9 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 Bundle extras = new Bundle();
                 extras.putString("title", "提示消息");
                 extras.putString("content", "确定退出当前账号吗？");
-                FYSPSwitchAccountTip customAgreementTip = new FYSPSwitchAccountTip();
-                customAgreementTip.setArguments(extras);
-                customAgreementTip.listener = new FYSPSwitchAccountTip.SwitchConfirmCallback() {
+                FYSPSwitchAccountTip switchAccountTip = new FYSPSwitchAccountTip();
+                switchAccountTip.setArguments(extras);
+                switchAccountTip.listener = new FYSPSwitchAccountTip.SwitchConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         getActivity().finish();
@@ -205,8 +205,8 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 try {
                     // The isAdded check and the swallowed exception keep a repeated tap, or a show
                     // after state loss, from throwing.
-                    if (!customAgreementTip.isAdded())
-                        customAgreementTip.show(getFragmentManager(), "");
+                    if (!switchAccountTip.isAdded())
+                        switchAccountTip.show(getFragmentManager(), "");
                 } catch (Exception e) {
                 }
 
@@ -214,7 +214,7 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
                 // In non-forced mode, back reports status 310402 to the listener, if one is
                 // registered, and closes the top activity.
                 FYSPRealnameCallbackInfo realnameCallbackInfo = new FYSPRealnameCallbackInfo();
-                realnameCallbackInfo.setStatus(310402);
+                realnameCallbackInfo.setStatus(FYSPResponse.REALNAME_CANCEL);
                 if (FYSPListenerHolder.getInstence().getListener() != null) {
                     FYSPListenerHolder.getInstence().getListener().realnameCallback(realnameCallbackInfo);
                 }
@@ -245,15 +245,15 @@ public class FYSPLoginRealNameDialog extends DialogFragment implements View.OnCl
             }
             RealNameManager.getInstance().submitCertificate(realName, idCard, new FYSPRealNameViewControl() {
                 @Override
-                public void realNameCallBack(FYSPResponse message) {
+                public void realNameCallBack(FYSPResponse response) {
                     // Re-enabled on every response, success or failure, before the status is
                     // checked.
                     sureButton.setEnabled(true);
-                    int statusCode = message.getStatus();
+                    int statusCode = response.getStatus();
                     // Status 0 means verified. The age comes from the response data, and both
                     // remaining and total time are fixed at "3600".
                     if ("0".equals(String.valueOf(statusCode))) {
-                        String age = String.valueOf(message.getDataValue("age"));
+                        String age = String.valueOf(response.getDataValue("age"));
                         FYSPRealnameCallbackInfo realnameCallbackInfo = new FYSPRealnameCallbackInfo();
                         realnameCallbackInfo.setAge(age);
                         realnameCallbackInfo.setBirthday("");

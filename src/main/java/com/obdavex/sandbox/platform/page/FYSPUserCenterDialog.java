@@ -37,9 +37,9 @@ public class FYSPUserCenterDialog extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(FYResUtils.getLayoutId("fysp_usercenter"), container, false);
-        switchButton = (Button) view.findViewById(FYResUtils.getId("zoom_switch"));
-        logoutButton = (Button) view.findViewById(FYResUtils.getId("zoom_logout"));
-        exitButton = (Button) view.findViewById(FYResUtils.getId("zoom_exit"));
+        switchButton = view.findViewById(FYResUtils.getId("zoom_switch"));
+        logoutButton = view.findViewById(FYResUtils.getId("zoom_logout"));
+        exitButton = view.findViewById(FYResUtils.getId("zoom_exit"));
         switchButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);

@@ -83,17 +83,17 @@ public class FYSPUserPortraitDialog extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(FYResUtils.getLayoutId("fysp_usercenter_view"), container, false);
-        backIcon = (ImageView) view.findViewById(FYResUtils.getId("iv_back"));
-        backLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("iv_back_relayout"));
-        switchAccountText = (TextView) view.findViewById(FYResUtils.getId("tv_switch_account"));
-        switchAccountButton = (TextView) view.findViewById(FYResUtils.getId("swtichBtn"));
-        ageBindLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("age_bind_platform"));
-        realnameStatusText = (TextView) view.findViewById(FYResUtils.getId("realname_status"));
-        realnameBindLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("realname_bind_platform"));
-        realnameArrow = (ImageView) view.findViewById(FYResUtils.getId("realname_back"));
-        ageStatusText = (TextView) view.findViewById(FYResUtils.getId("age_status"));
-        combineSdkVersionText=(TextView) view.findViewById(FYResUtils.getId("fysp_combine_sdkversion"));
-        sdkVersionText=(TextView) view.findViewById(FYResUtils.getId("fysp_sdkversion"));
+        backIcon = view.findViewById(FYResUtils.getId("iv_back"));
+        backLayout = view.findViewById(FYResUtils.getId("iv_back_relayout"));
+        switchAccountText = view.findViewById(FYResUtils.getId("tv_switch_account"));
+        switchAccountButton = view.findViewById(FYResUtils.getId("swtichBtn"));
+        ageBindLayout = view.findViewById(FYResUtils.getId("age_bind_platform"));
+        realnameStatusText = view.findViewById(FYResUtils.getId("realname_status"));
+        realnameBindLayout = view.findViewById(FYResUtils.getId("realname_bind_platform"));
+        realnameArrow = view.findViewById(FYResUtils.getId("realname_back"));
+        ageStatusText = view.findViewById(FYResUtils.getId("age_status"));
+        combineSdkVersionText=view.findViewById(FYResUtils.getId("fysp_combine_sdkversion"));
+        sdkVersionText=view.findViewById(FYResUtils.getId("fysp_sdkversion"));
 
         backIcon.setOnClickListener(this);
         backLayout.setOnClickListener(this);

@@ -73,13 +73,13 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 				.getLayoutId("fysp_portrait_realname");
 		View rootView = inflater.inflate("0".equals(FYSPPlatConfig.getInstance().getOrientation())?FYResUtils.getLayoutId("fy_landuserceter_realname"):layout_fysp_portrait_realname, container, false);
 
-		realNameInput = (EditText) rootView.findViewById(FYResUtils
+		realNameInput = rootView.findViewById(FYResUtils
 				.getId("et_real_name"));
-		idCardInput = (EditText) rootView.findViewById(FYResUtils
+		idCardInput = rootView.findViewById(FYResUtils
 				.getId("et_verified_id"));
-		backLayout = (RelativeLayout) rootView.findViewById(FYResUtils.getId("iv_back_relayout"));
-		backButton = (ImageView) rootView.findViewById(FYResUtils.getId("iv_back"));
-		sureButton = (Button) rootView.findViewById(FYResUtils.getId("rl_sure"));
+		backLayout = rootView.findViewById(FYResUtils.getId("iv_back_relayout"));
+		backButton = rootView.findViewById(FYResUtils.getId("iv_back"));
+		sureButton = rootView.findViewById(FYResUtils.getId("rl_sure"));
 
 		backButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
@@ -183,34 +183,34 @@ public class FYSPUserRealNameDialog extends DialogFragment implements OnClickLis
 		else if (id == FYResUtils.getId("rl_sure")) {
 			sureButton.setEnabled(false);
 			String realName = realNameInput.getText().toString().trim();
-			String IdCard = idCardInput.getText().toString().trim();
+			String idCard = idCardInput.getText().toString().trim();
 
 			if (FYStringUtils.isEmpty(realName)) {
 				ToastHelper.show("请输入正确的姓名");
 				return;
 			}
 
-			if (FYStringUtils.isEmpty(IdCard)) {
+			if (FYStringUtils.isEmpty(idCard)) {
 				ToastHelper.show("身份证号位数不正确");
 				return;
 			}
 
-			if (IdCard.length() < 18) {
+			if (idCard.length() < 18) {
 				sureButton.setEnabled(false);
 				return;
 			}
 
-			RealNameManager.getInstance().submitCertificate(realName, IdCard,
+			RealNameManager.getInstance().submitCertificate(realName, idCard,
 					new FYSPRealNameViewControl() {
 
 						@Override
-						public void realNameCallBack(FYSPResponse fysp_response) {
+						public void realNameCallBack(FYSPResponse response) {
 							sureButton.setEnabled(true);
-							String status = String.valueOf(fysp_response
+							String status = String.valueOf(response
 									.getStatus());
 							if ("0".equals(status)) {
 
-								String age = String.valueOf(fysp_response.getDataValue("age"));
+								String age = String.valueOf(response.getDataValue("age"));
 									
 								FYSPRealnameCallbackInfo realNameResult = new FYSPRealnameCallbackInfo();
 								realNameResult.setAge(age);

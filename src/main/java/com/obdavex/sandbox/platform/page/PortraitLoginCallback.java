@@ -65,14 +65,14 @@ final class PortraitLoginCallback implements FYSPLoginViewControl {
                 portraitDialog.realnameArrow.setVisibility(View.GONE);
             }
         } else {
-            String idCard = FYSPLoginUserInfo.getInstence().getIdNoUserName();
-            if (!FYStringUtils.isEmpty(idCard)) {
-                if (idCard.length() > 2) {
-                    idCard = "*" + idCard.substring(idCard.length() - 1,idCard.length());
-                    portraitDialog.realnameStatusText.setText(idCard);
+            String idNoUserName = FYSPLoginUserInfo.getInstence().getIdNoUserName();
+            if (!FYStringUtils.isEmpty(idNoUserName)) {
+                if (idNoUserName.length() > 2) {
+                    idNoUserName = "*" + idNoUserName.substring(idNoUserName.length() - 1,idNoUserName.length());
+                    portraitDialog.realnameStatusText.setText(idNoUserName);
                 } else {
-                    idCard = "*" + idCard.substring(1, idCard.length());
-                    portraitDialog.realnameStatusText.setText(idCard);
+                    idNoUserName = "*" + idNoUserName.substring(1, idNoUserName.length());
+                    portraitDialog.realnameStatusText.setText(idNoUserName);
                 }
                 portraitDialog.realnameStatusText.setTextColor(Color.parseColor("#333333"));
                 FYSPLoginUserInfo.getInstence().setIsCertificate("0");
