@@ -20,23 +20,23 @@ public class FYSPResponse extends FYResponse {
     public String getMessage() {
         if (FYStringUtils.isEmpty(super.getMessage())) {
             switch (getStatus()) {
-                case 1:
+                case NO_REALNAME:
                     return "未实名认证";
-                case 8001:
+                case NET_ERROR:
                     return "网络异常";
-                case 9001:
+                case PARAM_ERROR:
                     return "参数异常";
-                case 11001:
+                case NO_LOGIN:
                     return "未登录";
-                case 12001:
+                case INIT_FAILURE:
                     return "初始化失败";
-                case 310201:
+                case LOGIN_FAILURE:
                     return "登录失败";
-                case 310202:
+                case LOGIN_CANCEL:
                     return "登录取消";
-                case 310404:
+                case PAY_FAILURE:
                     return "支付失败";
-                case 310405:
+                case PAY_CANCEL:
                     return "取消支付";
             }
         }

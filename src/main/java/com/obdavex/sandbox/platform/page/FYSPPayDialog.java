@@ -3,6 +3,7 @@ package com.obdavex.sandbox.platform.page;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,13 +82,11 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
         amount = getArguments().getString("amount");
 
         //价格转换为小数
-        float priceTt = Float.valueOf(amount) / 100;
+        float price = Float.valueOf(amount) / 100;
         String money = "";
         // Always two decimals. For example, an amount of "650" becomes 6.5 and shows as "6.50元".
         DecimalFormat priceformat = new DecimalFormat("##0.00");
-        money = priceformat.format(priceTt) + "元";
-
-        String changeamount=amount;
+        money = priceformat.format(price) + "元";
 
         String name = getArguments().getString("productName");
 
@@ -95,7 +94,7 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
 
         // This checks the raw argument string. Because parsing above already needs a number, the
         // label is effectively always set.
-        if (!FYStringUtils.isEmpty(changeamount)){
+        if (!FYStringUtils.isEmpty(amount)){
             amountLabel.setText(money);
         }
         if (!FYStringUtils.isEmpty(name)){
@@ -116,7 +115,7 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
         //去掉Dialog的头部。
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -142,7 +141,7 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
             dismissAllowingStateLoss();
             if (FYSPListenerHolder.getInstence().getListener() != null) {
                 FYSPPayCallbackInfo payCallbackInfo = new FYSPPayCallbackInfo();
-                payCallbackInfo.setStatus(310405);
+                payCallbackInfo.setStatus(FYSPResponse.PAY_CANCEL);
                 FYSPListenerHolder.getInstence().getListener().payCallback(payCallbackInfo);
             }
 
@@ -191,7 +190,7 @@ public class FYSPPayDialog extends DialogFragment implements View.OnClickListene
             dismissAllowingStateLoss();
             if (FYSPListenerHolder.getInstence().getListener() != null) {
                 FYSPPayCallbackInfo payCallbackInfo = new FYSPPayCallbackInfo();
-                payCallbackInfo.setStatus(310405);
+                payCallbackInfo.setStatus(FYSPResponse.PAY_CANCEL);
                 FYSPListenerHolder.getInstence().getListener().payCallback(payCallbackInfo);
             }
         }

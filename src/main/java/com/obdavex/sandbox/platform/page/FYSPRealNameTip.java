@@ -3,6 +3,7 @@ package com.obdavex.sandbox.platform.page;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public class FYSPRealNameTip extends DialogFragment implements View.OnClickListe
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         // Consumes the back key's ACTION_DOWN, so the prompt closes only through its own buttons.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ public class FYSPPayStateDialog extends DialogFragment implements OnClickListene
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -51,17 +52,17 @@ public class FYSPPayStateDialog extends DialogFragment implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        int layout_fysp_usercenter_swtich = FYResUtils
+        int layoutId = FYResUtils
                 .getLayoutId("fy_paysuccess_dialog");
-        View rootView = inflater.inflate(layout_fysp_usercenter_swtich,
+        View rootView = inflater.inflate(layoutId,
                 container, false);
 
         // 获得titleView与contentView，并加载不同类型内容
         titleView = rootView.findViewById(FYResUtils.getId("tv_title"));
         contentView = rootView.findViewById(FYResUtils.getId("tv_content"));
-        cancelButton = (Button) rootView.findViewById(FYResUtils
+        cancelButton = rootView.findViewById(FYResUtils
                 .getId("zoom_cancel"));
-        sureButton = (Button) rootView.findViewById(FYResUtils
+        sureButton = rootView.findViewById(FYResUtils
                 .getId("zoom_sure"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class FYSPSwitchAccountTip extends DialogFragment implements OnClickListe
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -60,9 +61,9 @@ public class FYSPSwitchAccountTip extends DialogFragment implements OnClickListe
         // 获得titleView与contentView，并加载不同类型内容
         titleView = rootView.findViewById(FYResUtils.getId("tv_title"));
         contentView = rootView.findViewById(FYResUtils.getId("tv_content"));
-        cancelButton = (Button) rootView.findViewById(FYResUtils
+        cancelButton = rootView.findViewById(FYResUtils
                 .getId("zoom_cancel"));
-        sureButton = (Button) rootView
+        sureButton = rootView
                 .findViewById(FYResUtils.getId("zoom_sure"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
