@@ -40,7 +40,7 @@ public final class PlatformLocalModel implements ISPLocalModel {
     }
 
     @Override
-    public final void setLoginInfo(FYSPLoginUserInfo userInfo, boolean isDialogLauncher) {
+    public final void setLoginInfo(FYSPLoginUserInfo userInfo, boolean isAuto) {
         SandboxLocalStore localStore = SandboxLocalStore.getInstance();
         String userId = FYStringUtils.clearNull(userInfo.getUserId());
         String userName = FYStringUtils.clearNull(userInfo.getUserName());
@@ -89,7 +89,7 @@ public final class PlatformLocalModel implements ISPLocalModel {
                     }
                     boolean checkRealNameTime = state.checkPlayable();
                     FYSPRealNameTip realNameTip = new FYSPRealNameTip();
-                    if (!isDialogLauncher) {
+                    if (!isAuto) {
                         try {
                             realNameTip.listener = new RealNameTipCallback(state, checkRealNameTime);
                             realNameTip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
@@ -102,7 +102,7 @@ public final class PlatformLocalModel implements ISPLocalModel {
                         DialogLauncher.showRealNameForced();
                     }
                 }
-            } else if (!isDialogLauncher && ("0".equals(userInfo.getIsCertificate()) || "1".equals(userInfo.getIsCertificate()))) {
+            } else if (!isAuto && ("0".equals(userInfo.getIsCertificate()) || "1".equals(userInfo.getIsCertificate()))) {
                 try {
                     int intValue = Integer.valueOf(age).intValue();
                     if (intValue > 0 && intValue < 18) {
