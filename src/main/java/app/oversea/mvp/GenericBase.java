@@ -20,7 +20,7 @@ public class GenericBase<T extends TipView> implements BaseListener {
     @Override
     public void detachView() {
         // Needs a prior attachView; a second detach fails because view is already null.
-        view.onEnter();
+        view.onDetached();
         view = null;
     }
 

@@ -62,7 +62,7 @@ public class PresenterHolder<T extends BaseListener> implements TipView {
     }
 
     @Override
-    public void onEnter() {
+    public void onDetached() {
     }
 
 }

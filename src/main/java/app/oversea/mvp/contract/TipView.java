@@ -1,7 +1,7 @@
 package app.oversea.mvp.contract;
 
 /**
- * Callbacks a presenter's view receives; GenericBase.detachView calls onEnter.
+ * Callbacks a presenter's view receives; GenericBase.detachView calls onDetached.
  */
 public interface TipView {
 
@@ -9,6 +9,6 @@ public interface TipView {
     void onMessage(String action);
 
     // 界面销毁
-    void onEnter();
+    void onDetached();
 
 }

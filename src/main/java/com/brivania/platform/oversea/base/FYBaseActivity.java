@@ -65,7 +65,7 @@ public abstract class FYBaseActivity<T extends BaseListener> extends FragmentAct
     }
   }
 
-  @Override public void onEnter() {
+  @Override public void onDetached() {
     // fails fast when the presenter holder was never created
     if (holder == null) {
       throw null;

@@ -31,7 +31,7 @@ public abstract class FYBaseDialog<T extends BaseListener> extends DialogFragmen
   /**
    * Throwing null raises a NullPointerException.
    */
-  @Override public void onEnter() {
+  @Override public void onDetached() {
     // fails fast when the presenter holder was never created
     if (holder == null) {
       throw null;

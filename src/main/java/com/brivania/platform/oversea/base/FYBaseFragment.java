@@ -20,7 +20,7 @@ public abstract class FYBaseFragment<T extends BaseListener> extends Fragment
   public PresenterHolder<T> holder;
   public T presenter;
 
-  @Override public void onEnter() {
+  @Override public void onDetached() {
     // fails fast when the presenter holder was never created
     if (holder == null) {
       throw null;
