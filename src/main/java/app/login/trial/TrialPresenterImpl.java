@@ -79,9 +79,9 @@ public class TrialPresenterImpl extends GenericBase<TrialView> implements
                     }
 
                 } else {
-                    // A failed request detaches the view instead of calling onLoginFailed; the
+                    // A failed request calls onRequestFailed instead of onLoginFailed; the
                     // toast depends on whether the device has a network.
-                    view.detachView();
+                    view.onRequestFailed();
                     if (!FYNetworkUtils.isNetworkAvailable(FYAPP.getInstance().getApplication())) {
                         FYBaseToast.show(errorResponse.getNetErrorDataValue());
                     } else {

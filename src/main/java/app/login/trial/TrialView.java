@@ -10,7 +10,7 @@ public interface TrialView extends TipView {
     /**
      * Called when the trial login request itself fails, instead of onLoginFailed.
      */
-    void detachView();
+    void onRequestFailed();
 
     void onLoginFailed(String error);
 

@@ -41,7 +41,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
     }
 
     @Override
-    public void detachView() {
+    public void onRequestFailed() {
         guestLoginLayout.setEnabled(true);
     }
 
@@ -161,7 +161,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
             LanguageUtils.loginGoogle();
         } else if (id == FYResUtils.getId("guestlogin")) {
             // Disabling the guest button before the request blocks repeat taps from sending
-            // duplicate guest logins; onLoginFailed and detachView are the places that
+            // duplicate guest logins; onLoginFailed and onRequestFailed are the places that
             // enable it again.
             guestLoginLayout.setEnabled(false);
             ((TrialPresenter) presenter).onDestroy();
