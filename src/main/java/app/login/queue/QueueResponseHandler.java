@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * tasks. It applies the init config and always posts the next tick after retryDelay.
  */
 public class QueueResponseHandler implements FYVolley.FYVolleyResponse {
-    public final RequestQueue _q;
+    public final RequestQueue queue;
     public final FYRequestQueueTask task;
 
-    public QueueResponseHandler(RequestQueue q, FYRequestQueueTask task) {
-        _q = q;
+    public QueueResponseHandler(RequestQueue queue, FYRequestQueueTask task) {
+        this.queue = queue;
         this.task = task;
     }
 
@@ -29,45 +29,45 @@ public class QueueResponseHandler implements FYVolley.FYVolleyResponse {
     public void onResponse(boolean isOK, String result, Map headers) {
         if (isOK) {
             // 结束队列倍增，一旦成功一次，就是重新计数
-            String key = _q.buildKey(task.getTaskId());
-            _q.removeTask(key);
+            String key = queue.buildKey(task.getTaskId());
+            queue.removeTask(key);
 
             // One success resets the backoff, so the next tick runs after 10 s.
-            _q.failureTimes = 0;
-            _q.retryDelay = 10 * 1000;
+            queue.failureTimes = 0;
+            queue.retryDelay = 10 * 1000;
 
         } else {
-            String key = _q.buildKey(task.getTaskId());
+            String key = queue.buildKey(task.getTaskId());
 
             // 倍增queue间隔
-            _q.failureTimes++;
+            queue.failureTimes++;
 
             // Failures 1 to 10 keep the 10 s delay. From the 11th failure it becomes 20 s, for
             // example failureTimes 11 gives retryDelay 20000 ms.
-            if (_q.failureTimes > 10) {
+            if (queue.failureTimes > 10) {
                 final int sec = 20;
-                _q.retryDelay = sec * 1000;
+                queue.retryDelay = sec * 1000;
             }
 
             // 如果一直失败，放弃该task
             final int maxTry = 15;
             // On the 16th consecutive failure the head task is dropped and the counters reset.
             // This keeps one bad task from blocking the queue.
-            if (_q.failureTimes > maxTry) {
+            if (queue.failureTimes > maxTry) {
                 // 放弃这个task队列
-                _q.removeTask(key);
+                queue.removeTask(key);
                 // 并且恢复每10秒重试
-                _q.failureTimes = 0;
-                _q.retryDelay = 10 * 1000;
+                queue.failureTimes = 0;
+                queue.retryDelay = 10 * 1000;
             }
 
         }
 
         // 解析初始化配置并回调初始化结果
-        RequestQueue.QueueListener listener = _q.listener;
+        RequestQueue.QueueListener listener = queue.listener;
 
         if (listener != null) {
-            task.setFailureTimes(_q.failureTimes);
+            task.setFailureTimes(queue.failureTimes);
             // The listener must be an FYAction.InitQueueListener; any other implementation throws
             // ClassCastException here.
             FYAction.InitQueueListener initListener = (FYAction.InitQueueListener) listener;
@@ -100,6 +100,6 @@ public class QueueResponseHandler implements FYVolley.FYVolleyResponse {
         }
 
         // 下一轮
-        _q.handler.postDelayed(new RequestQueueTicker(_q), _q.retryDelay);
+        queue.handler.postDelayed(new RequestQueueTicker(queue), queue.retryDelay);
     }
 }

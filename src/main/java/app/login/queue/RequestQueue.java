@@ -188,9 +188,9 @@ public class RequestQueue {
     /**
      * 设定锁
      */
-    public static boolean setBusy(RequestQueue q, boolean busy) {
+    public static boolean setBusy(RequestQueue queue, boolean busy) {
         // Returns the value it was given.
-        q.busy = busy;
+        queue.busy = busy;
         return busy;
     }
 }

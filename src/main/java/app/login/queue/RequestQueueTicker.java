@@ -7,26 +7,26 @@ import com.brivania.core.queue.FYRequestQueueTask;
  */
 public class RequestQueueTicker implements Runnable {
 
-    public final RequestQueue _q;
+    public final RequestQueue queue;
 
-    public RequestQueueTicker(RequestQueue q) {
-        _q = q;
+    public RequestQueueTicker(RequestQueue queue) {
+        this.queue = queue;
     }
 
     @Override
     public void run() {
         // 找到下一个Task
-        FYRequestQueueTask task = _q.nextTask();
+        FYRequestQueueTask task = queue.nextTask();
         // With an empty queue, busy is cleared and no further tick is posted.
         if (task != null) {
 
             // The task stays queued until the response handler removes it, so a failed request is
             // retried on the next tick.
-            _q.volley.request(task.getUrl(), task.getParams(), new QueueResponseHandler(_q, task));
+            queue.volley.request(task.getUrl(), task.getParams(), new QueueResponseHandler(queue, task));
 
         } else {
             // 解锁，下一次没Task，就不再重复激活了
-            RequestQueue.setBusy(_q, false);
+            RequestQueue.setBusy(queue, false);
         }
     }
 }
