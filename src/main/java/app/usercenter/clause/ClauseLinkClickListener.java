@@ -18,13 +18,12 @@ public class ClauseLinkClickListener extends LinkSpan {
     }
     @Override
     public void onClick(View widget) {
-        String url = this.url;
         //打开协议网页
-        Intent _intent = new Intent(FYAPP.getInstance().getApplication(), WebActivity.class);
-        _intent.putExtra("url", url);
-        _intent.putExtra("title", "");
+        Intent intent = new Intent(FYAPP.getInstance().getApplication(), WebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", "");
         // The activity is started from the top activity rather than the application context, so no
         // new-task flag is needed.
-        FYAPP.getInstance().getTopActivity().startActivity(_intent);
+        FYAPP.getInstance().getTopActivity().startActivity(intent);
     }
 }
