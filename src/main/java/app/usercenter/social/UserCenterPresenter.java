@@ -12,7 +12,7 @@ public interface UserCenterPresenter extends BaseListener {
     /**
      * For both unbind calls, the argument is sent as the "token" field.
      */
-    void unbindFacebook(String value);
+    void unbindFacebook(String token);
 
-    void unbindGoogle(String value);
+    void unbindGoogle(String token);
 }

@@ -17,7 +17,7 @@ public interface UserCenterView extends TipView {
     /**
      * Receives an empty Bundle, and the presenter has already shown the success toast.
      */
-    void onUnbindSuccess(Bundle _data);
+    void onUnbindSuccess(Bundle data);
 
     void onAccountError(String msg);
 }

@@ -61,8 +61,8 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements UserCent
     public void showUserInfo(FYPOUserCenterInfo fyPOUserCenterInfo) {
         // The label is resource text followed by the raw username; accountId shows the same
         // username without the label.
-        String useid = FYResUtils.getStringRes(FYResUtils.getStringId("fy_account_info"));
-        accountText.setText(useid+fyPOUserCenterInfo.getUsername());
+        String accountLabel = FYResUtils.getStringRes(FYResUtils.getStringId("fy_account_info"));
+        accountText.setText(accountLabel+fyPOUserCenterInfo.getUsername());
         accountId.setText(fyPOUserCenterInfo.getUsername());
 
         // Binding flags are strings: only "1" counts as bound, so null or any other value shows
@@ -154,7 +154,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements UserCent
         agreement1.setOnClickListener(this);
     }
 //提示当前账号不能解绑
-    public final void showUnableToSwitchTip() {
+    public final void showUnableToUnbindTip() {
         String content = FYResUtils.getStringRes(FYResUtils.getStringId("fy_unenable_info"));
         Bundle bundle = new Bundle();
         bundle.putString("title", "提示消息");
@@ -300,7 +300,7 @@ public final void updateViews(){
 
                 } else {
                     //提示不能解绑
-                    showUnableToSwitchTip();
+                    showUnableToUnbindTip();
                 }
             }
         }else if (v.getId() == FYResUtils.getId("gp_bind_platform")) {
@@ -333,7 +333,7 @@ public final void updateViews(){
                     }
                 } else {
                     //提示不能解绑
-                    showUnableToSwitchTip();
+                    showUnableToUnbindTip();
                 }
             }
         }else if (v.getId() == FYResUtils.getId("useragreement2")) {
@@ -345,13 +345,13 @@ public final void updateViews(){
 
 
     @Override
-    public void onUnbindSuccess(Bundle savedInstanceState) {
+    public void onUnbindSuccess(Bundle data) {
          ((UserCenterPresenter)presenter).loadUserInfo();
     }
 
 
     @Override
-    public void onAccountError(String obj) {
+    public void onAccountError(String msg) {
         // Called from the presenter side, for example after a confirmed exit; it closes the
         // activity if still attached, then logs the platform user out.
         if (getActivity() != null) {
