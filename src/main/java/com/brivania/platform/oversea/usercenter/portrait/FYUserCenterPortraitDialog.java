@@ -119,30 +119,30 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements UserCent
 
     @Override
     public void initView(View containerView) {
-        accountText = (TextView) containerView.findViewById(FYResUtils.getId("userAcconut"));
+        accountText = containerView.findViewById(FYResUtils.getId("userAcconut"));
 
-        backLayout = (RelativeLayout)containerView.findViewById(FYResUtils.getId("iv_back_relayout"));
-        fbBackImage = (ImageView)containerView.findViewById(FYResUtils.getId("fb_back"));
-        gpBackImage = (ImageView)containerView.findViewById(FYResUtils.getId("gp_back"));
-        backImage = (ImageView)containerView.findViewById(FYResUtils.getId("iv_back"));
-        switchButton = (TextView) containerView.findViewById(FYResUtils.getId("swtichBtn"));
+        backLayout = containerView.findViewById(FYResUtils.getId("iv_back_relayout"));
+        fbBackImage = containerView.findViewById(FYResUtils.getId("fb_back"));
+        gpBackImage = containerView.findViewById(FYResUtils.getId("gp_back"));
+        backImage = containerView.findViewById(FYResUtils.getId("iv_back"));
+        switchButton = containerView.findViewById(FYResUtils.getId("swtichBtn"));
 
-        visitorLayout = (LinearLayout) containerView.findViewById(FYResUtils.getId("vistor_text_1"));
-        visitorText = (TextView) containerView.findViewById(FYResUtils.getId("vistor_text_2"));
+        visitorLayout = containerView.findViewById(FYResUtils.getId("vistor_text_1"));
+        visitorText = containerView.findViewById(FYResUtils.getId("vistor_text_2"));
 
-        fbBindLayout = (RelativeLayout) containerView.findViewById(FYResUtils.getId("fb_bind_platform"));
-        gpBindLayout = (RelativeLayout) containerView.findViewById(FYResUtils.getId("gp_bind_platform"));
+        fbBindLayout = containerView.findViewById(FYResUtils.getId("fb_bind_platform"));
+        gpBindLayout = containerView.findViewById(FYResUtils.getId("gp_bind_platform"));
 
-        agreement2 = (TextView) containerView.findViewById(FYResUtils.getId("useragreement2"));
-        agreement1 = (TextView) containerView.findViewById(FYResUtils.getId("useragreement1"));
-        sdkVersion1 = (TextView) containerView.findViewById(FYResUtils.getId("sdkversion1"));
-        accountId = (TextView) containerView.findViewById(FYResUtils.getId("account_id"));
-        serverNoBindLayout= (RelativeLayout) containerView.findViewById(FYResUtils.getId("vistor_server_no_bind"));
+        agreement2 = containerView.findViewById(FYResUtils.getId("useragreement2"));
+        agreement1 = containerView.findViewById(FYResUtils.getId("useragreement1"));
+        sdkVersion1 = containerView.findViewById(FYResUtils.getId("sdkversion1"));
+        accountId = containerView.findViewById(FYResUtils.getId("account_id"));
+        serverNoBindLayout= containerView.findViewById(FYResUtils.getId("vistor_server_no_bind"));
 
-        fbStatus = (TextView) containerView.findViewById(FYResUtils.getId("fb_status"));
-        sdkVersion2 = (TextView) containerView.findViewById(FYResUtils.getId("sdkversion2"));
-        gpStatus = (TextView) containerView.findViewById(FYResUtils.getId("gp_status"));
-        userCenterLayout= (RelativeLayout)containerView.findViewById(FYResUtils.getId("usercenter1"));
+        fbStatus = containerView.findViewById(FYResUtils.getId("fb_status"));
+        sdkVersion2 = containerView.findViewById(FYResUtils.getId("sdkversion2"));
+        gpStatus = containerView.findViewById(FYResUtils.getId("gp_status"));
+        userCenterLayout= containerView.findViewById(FYResUtils.getId("usercenter1"));
 
         // Every view clicked here needs an id branch in onClick, or the click does nothing.
         backImage.setOnClickListener(this);

@@ -60,10 +60,10 @@ public class FYSwitchAccountTip extends PlatDialog implements TipView, View.OnCl
 
     @Override
     public void initView(View containerView) {
-        titleView = (TextView)containerView.findViewById(FYResUtils.getId("tv_title"));
-        contentView = (TextView)containerView.findViewById(FYResUtils.getId("tv_content"));
-        cancelButton = (Button)containerView.findViewById(FYResUtils.getId("zoom_cancel"));
-        sureButton = (Button)containerView.findViewById(FYResUtils.getId("zoom_sure"));
+        titleView = containerView.findViewById(FYResUtils.getId("tv_title"));
+        contentView = containerView.findViewById(FYResUtils.getId("tv_content"));
+        cancelButton = containerView.findViewById(FYResUtils.getId("zoom_cancel"));
+        sureButton = containerView.findViewById(FYResUtils.getId("zoom_sure"));
 
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
