@@ -4,13 +4,13 @@ import app.oversea.mvp.contract.BaseListener;
 
 public interface GooglePresenter extends BaseListener {
     /**
-     * Token is the Google authorization code, sent as authorization_code.
+     * The code is the Google authorization code, sent as authorization_code.
      */
-    void checkGoogleBind(String token);
+    void checkGoogleBind(String code);
 
-    void bindGoogle(String token);
+    void bindGoogle(String code);
 
-    void loginWithGoogle(String token);
+    void loginWithGoogle(String code);
 
     void onBindConflict(String email);
 

@@ -26,18 +26,15 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
         implements GooglePresenter {
 
     @Override
-    public void checkGoogleBind(String token) {
-        // Held in a final local so the callback can pass the code to bindGoogle or put it into the
-        // confirm JSON.
-        final String code = token;
+    public void checkGoogleBind(String code) {
         // Read when the check starts and sent as the "token" param.
-        String unionid = FYPOLoginUserInfo.getInstance().getToken();
+        String token = FYPOLoginUserInfo.getInstance().getToken();
         final HttpRequestHelper httpInterface = HttpRequestHelper.getInstance();
         FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean b, String response, Map<String, String> header) {
+            public void onResponse(boolean success, String response, Map<String, String> header) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(header, true);
-                if (!b) {
+                if (!success) {
                     FYBaseToast.show(errorResponse.getDataValue());
                     view.onBindFailed();
                     return;
@@ -104,8 +101,8 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
 
         String url = UrlProvider.getInstance().getPassportUrl() + "/google/checkBind";
         Map<String, String> params = httpInterface.buildCommonParams();
-        params.put("authorization_code", token);
-        params.put("token", unionid);
+        params.put("authorization_code", code);
+        params.put("token", token);
         params.put("union_id", FYPOLoginUserInfo.getInstance().getUnionId());
         String sign = FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
@@ -117,15 +114,15 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
 
 
     @Override
-    public void bindGoogle(String token) {
+    public void bindGoogle(String code) {
         view.onMessage("");
-        String unionid = FYPOLoginUserInfo.getInstance().getToken();
+        String token = FYPOLoginUserInfo.getInstance().getToken();
         final HttpRequestHelper httpInterface = HttpRequestHelper.getInstance();
         FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean b, String response, Map<String, String> header) {
+            public void onResponse(boolean success, String response, Map<String, String> header) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(header, true);
-                if (!b) {
+                if (!success) {
                     FYBaseToast.show(errorResponse.getDataValue());
                     view.onBindFailed();
                     return;
@@ -176,8 +173,8 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
 
         String url = UrlProvider.getInstance().getPassportUrl() + "/google/bind";
         Map<String, String> params = httpInterface.buildCommonParams();
-        params.put("authorization_code", token);
-        params.put("token", unionid);
+        params.put("authorization_code", code);
+        params.put("token", token);
         params.put("union_id", FYPOLoginUserInfo.getInstance().getUnionId());
         String sign = FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
@@ -187,15 +184,15 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
     }
 
     @Override
-    public void loginWithGoogle(String token) {
+    public void loginWithGoogle(String code) {
         final HttpRequestHelper httpInterface = HttpRequestHelper.getInstance();
         FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean b, String response, Map<String, String> header) {
+            public void onResponse(boolean success, String response, Map<String, String> header) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(header, true);
                 // A failed request, an empty body or an unparseable body shows a toast and calls
                 // onLoginFailed("").
-                if (!b) {
+                if (!success) {
                     FYBaseToast.show(errorResponse.getDataValue());
                     view.onLoginFailed("");
                     return;
@@ -246,7 +243,7 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
 
         String url = UrlProvider.getInstance().getPassportUrl() + "/google/login";
         Map<String, String> params = httpInterface.buildCommonParams();
-        params.put("authorization_code", token);
+        params.put("authorization_code", code);
         // authorization_code is put before signing, so it is covered by the signature.
         String sign = FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
