@@ -33,9 +33,9 @@ public class TrialPresenterImpl extends GenericBase<TrialView> implements
         final HttpRequestHelper httpInterface = HttpRequestHelper.getInstance();
         FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean b, String response, Map<String, String> header) {
+            public void onResponse(boolean success, String response, Map<String, String> header) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(header, true);
-                if (b) {
+                if (success) {
                     if (FYStringUtils.isEmpty(response)) {
                         FYBaseToast.show(errorResponse.getDataValue());
                         view.onLoginFailed("");
