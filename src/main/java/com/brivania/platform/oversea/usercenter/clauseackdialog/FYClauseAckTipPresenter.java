@@ -16,8 +16,8 @@ public class FYClauseAckTipPresenter extends FYPresenter<FYClauseAckTipContract.
         String token = FYPOLoginUserInfo.getInstance().getToken();
         FYPOHttpUtil.getInstance().clauseAck(token, new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean flag, String message, Map headers) {
-                // Calls the view whatever the outcome; flag and message are not checked.
+            public void onResponse(boolean isSuccess, String response, Map headers) {
+                // Calls the view whatever the outcome; isSuccess and response are not checked.
                 mView.clasueAck();
             }
         });

@@ -29,14 +29,14 @@ public class FYUserCenterPortraitPresenter extends FYPresenter<FYUserCenterPorta
         // parameter.
         FYPOHttpUtil.getInstance().userCenterDetail(FYPOLoginUserInfo.getInstance().getToken(), new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean flag, String message, Map headers) {
-                FYLog.d(message);
-                if (flag) {
-                    if (FYStringUtils.isEmpty(message)) {
+            public void onResponse(boolean isSuccess, String response, Map headers) {
+                FYLog.d(response);
+                if (isSuccess) {
+                    if (FYStringUtils.isEmpty(response)) {
                         mView.onErrView();
                         return;
                     }
-                    JSONObject object = FYJSONUtils.jsonToJSONObject(message);
+                    JSONObject object = FYJSONUtils.jsonToJSONObject(response);
                     if (null == object) {
                         mView.onErrView();
                         return;
@@ -84,18 +84,18 @@ public class FYUserCenterPortraitPresenter extends FYPresenter<FYUserCenterPorta
 
         FYPOHttpUtil.getInstance().googleUnbind(token, new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean flag, String message, Map headers) {
+            public void onResponse(boolean isSuccess, String response, Map headers) {
 
-                if (flag) {
+                if (isSuccess) {
 
-                    if (FYStringUtils.isEmpty(message)) {
+                    if (FYStringUtils.isEmpty(response)) {
                         FYToast.show(FYAPP.getInstance().getTopActivity(),
                                 FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
                         mView.onErrView();
                         return;
                     }
 
-                    JSONObject object = FYJSONUtils.jsonToJSONObject(message);
+                    JSONObject object = FYJSONUtils.jsonToJSONObject(response);
                     if (null == object) {
                         FYToast.show(FYAPP.getInstance().getTopActivity(),
                                 FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
@@ -139,17 +139,17 @@ public class FYUserCenterPortraitPresenter extends FYPresenter<FYUserCenterPorta
     public void fbUnbind(String token) {
         FYPOHttpUtil.getInstance().fbUnBind(token, new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean flag, String message, Map headers) {
-                if (flag) {
+            public void onResponse(boolean isSuccess, String response, Map headers) {
+                if (isSuccess) {
 
-                    if (FYStringUtils.isEmpty(message)) {
+                    if (FYStringUtils.isEmpty(response)) {
                         FYToast.show(FYAPP.getInstance().getTopActivity(),
                                 FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
                         mView.onErrView();
                         return;
                     }
 
-                    JSONObject object = FYJSONUtils.jsonToJSONObject(message);
+                    JSONObject object = FYJSONUtils.jsonToJSONObject(response);
                     if (null == object) {
                         FYToast.show(FYAPP.getInstance().getTopActivity(),
                                 FYResUtils.getStringRes(FYResUtils.getStringId("fy_net_error")));
@@ -186,7 +186,7 @@ public class FYUserCenterPortraitPresenter extends FYPresenter<FYUserCenterPorta
         // The response is ignored, so the caller learns nothing of the logout outcome.
         FYPOHttpUtil.getInstance().logout(token, new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean flag, String message, Map headers) {
+            public void onResponse(boolean isSuccess, String response, Map headers) {
             }
         });
     }
