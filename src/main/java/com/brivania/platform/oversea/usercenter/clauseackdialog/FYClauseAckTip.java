@@ -184,7 +184,7 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
             // may be added to params after this line.
             params.put("sign", FYSignUtils.sign(params, FYPOlatConfig.getInstance().getmAppKey()));
             // The request is sent after dismissal, and its result reaches the presenter through
-            // ClauseAckCallback.
+            // ClauseAckResponseCallback.
             apiClient.volley.setHttpMethod(0);
             apiClient.volley.request(url, params, callback);
         }

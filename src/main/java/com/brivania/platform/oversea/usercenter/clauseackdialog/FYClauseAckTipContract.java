@@ -9,7 +9,7 @@ public interface FYClauseAckTipContract {
         /**
          * Called by the presenter once the acknowledgement request has completed.
          */
-        void clasueAck();
+        void clauseAck();
     }
 
     interface TPresenter extends IFYPresenter<FYClauseAckTipContract.View> {

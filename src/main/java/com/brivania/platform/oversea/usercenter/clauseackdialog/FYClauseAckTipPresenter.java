@@ -18,7 +18,7 @@ public class FYClauseAckTipPresenter extends FYPresenter<FYClauseAckTipContract.
             @Override
             public void onResponse(boolean isSuccess, String response, Map headers) {
                 // Calls the view whatever the outcome; isSuccess and response are not checked.
-                mView.clasueAck();
+                mView.clauseAck();
             }
         });
     }
