@@ -26,16 +26,16 @@ public class FYToast {
         if (activity == null) {
             return;
         }
-        View tosatRoot = activity.getLayoutInflater().inflate(FYResUtils.getLayoutId("fypo_toast_view"), null);
-        TextView nameshow = tosatRoot.findViewById(FYResUtils.getId("fyShowErrorMsg"));
-        nameshow.setText(userMsg);
-        Toast toastStart = new Toast(activity);
+        View toastRoot = activity.getLayoutInflater().inflate(FYResUtils.getLayoutId("fypo_toast_view"), null);
+        TextView messageView = toastRoot.findViewById(FYResUtils.getId("fyShowErrorMsg"));
+        messageView.setText(userMsg);
+        Toast toast = new Toast(activity);
         // 4 dp is turned into pixels for the vertical offset from centre.
-        int pddingTob = XDisplayUtil.dpToPxInt(activity, 4.0F);
-        toastStart.setGravity(Gravity.CENTER, 0, pddingTob);
-        toastStart.setDuration(Toast.LENGTH_SHORT);
-        toastStart.setView(tosatRoot);
-        toastStart.show();
+        int yOffset = XDisplayUtil.dpToPxInt(activity, 4.0F);
+        toast.setGravity(Gravity.CENTER, 0, yOffset);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(toastRoot);
+        toast.show();
     }
 
     // Returns true when called again within 2 seconds of the last accepted call.
@@ -59,15 +59,15 @@ public class FYToast {
             return;
         }
 
-        View tosatRoot = activity.getLayoutInflater().inflate(FYResUtils.getLayoutId("fy_toast_view"), null);
-        TextView nameshow = tosatRoot.findViewById(FYResUtils.getId("fyShowErrorMsg"));
-        nameshow.setText(userMsg);
-        Toast toastStart = new Toast(context);
-        int pddingTob = XDisplayUtil.dpToPxInt(activity, 4.0F);
-        toastStart.setGravity(Gravity.CENTER, 0, pddingTob);
-        toastStart.setDuration(Toast.LENGTH_SHORT);
-        toastStart.setView(tosatRoot);
-        toastStart.show();
+        View toastRoot = activity.getLayoutInflater().inflate(FYResUtils.getLayoutId("fy_toast_view"), null);
+        TextView messageView = toastRoot.findViewById(FYResUtils.getId("fyShowErrorMsg"));
+        messageView.setText(userMsg);
+        Toast toast = new Toast(context);
+        int yOffset = XDisplayUtil.dpToPxInt(activity, 4.0F);
+        toast.setGravity(Gravity.CENTER, 0, yOffset);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(toastRoot);
+        toast.show();
     }
 
 }
