@@ -135,7 +135,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
     }
 
     @Override
-    public void onRequestFailedWithMessage(String userInfo) {
+    public void onRequestFailedWithMessage(String errorMsg) {
         if (UserCenterHolder.getInstance().callback != null) {
             FYPOLoginUserInfo.getInstance().setIsTrial(String.valueOf(0));
             Bundle bundle = new Bundle();
@@ -150,10 +150,10 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
      * on confirm. Cancel just closes this activity.
      */
     @Override
-    public void onBindConfirm(JSONObject userInfo) {
-        String is_bind = userInfo.optString("bound");
-        String confirm = userInfo.optString("confirm");
-        String code = userInfo.optString("code");
+    public void onBindConfirm(JSONObject jsonData) {
+        String is_bind = jsonData.optString("bound");
+        String confirm = jsonData.optString("confirm");
+        String code = jsonData.optString("code");
         Bundle bundle = new Bundle();
         bundle.putString("title", "");
         bundle.putString("content", confirm);
@@ -208,8 +208,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
     public void initData() {
 
         // Null when the extra is absent. Then no presenter action in requestFacebookToken matches.
-        String typeStr = getIntent().getStringExtra("type");
-        loginType = typeStr;
+        loginType = getIntent().getStringExtra("type");
 
         // The callback must be registered before the login starts, or the result from
         // onActivityResult has no handler.
