@@ -273,7 +273,7 @@ public class FYAction implements OverseaPlatform {
 
         // Each retry uses a fresh random UUID as its task id, so repeated failures queue separate
         // tasks.
-        String action = FYStringUtils.getRandomUUID();
+        String taskId = FYStringUtils.getRandomUUID();
         String url = UrlProvider.getInstance().getPassportUrl() + "/config/get";
         // Signing happens after every other param is set; adding a param after this line would
         // leave it out of the signature.
@@ -281,7 +281,7 @@ public class FYAction implements OverseaPlatform {
                 .sign(params, FYPOlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
 
-        FYRequestQueueTask task = new FYRequestQueueTask(action, url, params);
+        FYRequestQueueTask task = new FYRequestQueueTask(taskId, url, params);
         // add the task to the queue and persist it
         if (FYStringUtils.isEmpty(task.getTaskId())) {
             FYLog.i("taskId empty");
