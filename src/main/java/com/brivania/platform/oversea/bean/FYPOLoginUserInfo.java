@@ -65,8 +65,8 @@ public class FYPOLoginUserInfo {
      */
     public boolean isLogin() {
 
-        String userName = FYStringUtils.clearNull(unionId);
-        if (!"".equals(userName)) {
+        String id = FYStringUtils.clearNull(unionId);
+        if (!"".equals(id)) {
             return true;
         }
         return false;
