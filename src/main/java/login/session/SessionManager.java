@@ -33,7 +33,7 @@ public class SessionManager {
      * 保存用户信息
      */
     public void saveUser(FYPOLoginUserInfo userInfo) {
-        JSONObject catchUserJSONObj = new JSONObject();
+        JSONObject usersJSONObj = new JSONObject();
         // The key is emptied before the new value is built, so a JSONException leaves no stored
         // session rather than the previous one.
         storage.setString("FYPO3LoginUserData", "");
@@ -44,11 +44,11 @@ public class SessionManager {
             currentUserJSONObj.put("username", userInfo.getUsername());
             currentUserJSONObj.put("isTrial", userInfo.getIsTrial());
             currentUserJSONObj.put("token", userInfo.getToken());
-            catchUserJSONObj.remove(userInfo.getOpenId());
-            // Stored as an object keyed by openId. Because catchUserJSONObj starts empty, the
+            usersJSONObj.remove(userInfo.getOpenId());
+            // Stored as an object keyed by openId. Because usersJSONObj starts empty, the
             // saved data only ever holds the current user.
-            catchUserJSONObj.put(userInfo.getOpenId(), currentUserJSONObj);
-            String sessionData = FYJSONUtils.jsonObjectToJSON(catchUserJSONObj);
+            usersJSONObj.put(userInfo.getOpenId(), currentUserJSONObj);
+            String sessionData = FYJSONUtils.jsonObjectToJSON(usersJSONObj);
             storage.setString("FYPO3LoginUserData", sessionData);
         } catch (JSONException e) {
             e.printStackTrace();

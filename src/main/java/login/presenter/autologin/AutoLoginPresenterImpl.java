@@ -25,7 +25,6 @@ public class AutoLoginPresenterImpl extends GenericBase<AutoLoginView> implement
 
     @Override
     public void autoLogin() {
-        JSONObject catchUserJSONObj= new JSONObject();
         // The value written by SessionManager.saveUser: a JSON object mapping openId to user data.
         String sessionData = SessionManager.getInstance().storage.getString("FYPO3LoginUserData");
         // If no session is stored, nothing is sent and the view is never notified.
