@@ -186,11 +186,11 @@ public class FYPOHttpUtil  implements IAPI {
     }
 
     @Override
-    public void logout(String arg, FYVolley.FYVolleyResponse response) {
+    public void logout(String token, FYVolley.FYVolleyResponse response) {
         String path = FYPOURLManager.getInstance().getBaseURL() + "/user/logout";
         Map map = baseParam();
 
-        map.put("token",arg);
+        map.put("token",token);
         map.put("union_id",FYPOLoginUserInfo.getInstance().getUnionId());
         String sign = FYSignUtils.sign(map, FYPOlatConfig.getInstance().getmAppKey());
         map.put("sign",sign);
