@@ -90,7 +90,7 @@ public class Navigater{
     public static void doForceRealName(){
     }
 
-    public static void doGoogeLogin(){
+    public static void doGoogleLogin(){
         if(isFastClick()){
             return;
         }
