@@ -22,6 +22,7 @@ import com.brivania.platform.oversea.app.PlatFragment;
 import com.brivania.platform.oversea.bean.FYPOIntServerConfig;
 import com.brivania.platform.oversea.bean.FYPOLoginCallbackInfo;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
+import com.brivania.platform.oversea.bean.FYPOResponse;
 import com.brivania.platform.oversea.bean.FYSwtichLoginStatus;
 import com.brivania.platform.oversea.listener.FYPOListenerHodler;
 import com.brivania.platform.oversea.login.fblogin.FBLoginActivity;
@@ -111,7 +112,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
             FYAPP.getInstance().getTopActivity().finish();
             if (FYPOListenerHodler.getInstence().getListener()!=null) {
                 FYPOLoginCallbackInfo loginCallbackInfo=new FYPOLoginCallbackInfo();
-                loginCallbackInfo.setStatus(310202);
+                loginCallbackInfo.setStatus(FYPOResponse.LOGIN_CANCEL);
                 FYPOListenerHodler.getInstence().getListener().fypoLoginCallback(loginCallbackInfo);
             }
             FYLogTraceInfo login_result=new FYLogTraceInfo();
