@@ -13,6 +13,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
 
@@ -121,7 +122,7 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
         FYLogTraceInfo logTraceInfo = new FYLogTraceInfo();
         logTraceInfo.setId("41021");
         logTraceInfo.setProject("fypo");
-        logTraceInfo.setProjectVersion("3.3.16");
+        logTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         logTraceInfo.setOpenId(FYPOLoginUserInfo.getInstance().getOpenId());
         logTraceInfo.setDesc("bind_check");
         logTraceInfo.setLevel("1");
@@ -242,7 +243,7 @@ public class FacebookBindPresenterImpl extends GenericBase<FacebookBindView> imp
                     FYLogTraceInfo logTraceInfo = new FYLogTraceInfo();
                     logTraceInfo.setId("41016");
                     logTraceInfo.setProject("fypo");
-                    logTraceInfo.setProjectVersion("3.3.16");
+                    logTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
                     logTraceInfo.setDesc("bind_result");
                     logTraceInfo.setLevel("1");
                     logTraceInfo.setExtra(1 + "," + message);

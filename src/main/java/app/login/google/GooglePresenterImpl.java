@@ -10,6 +10,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
 
@@ -162,7 +163,7 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
                     FYLogTraceInfo info = new FYLogTraceInfo();
                     info.setId("41016");
                     info.setProject("fypo");
-                    info.setProjectVersion("3.3.16");
+                    info.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
                     info.setDesc("bind_result");
                     info.setLevel("1");
                     info.setExtra("1," + message);
@@ -269,7 +270,7 @@ public class GooglePresenterImpl extends GenericBase<GoogleView>
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("41021");
         info.setProject("fypo");
-        info.setProjectVersion("3.3.16");
+        info.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         info.setOpenId(FYPOLoginUserInfo.getInstance().getOpenId());
         info.setDesc("bind_check");
         info.setLevel("1");

@@ -10,6 +10,7 @@ import com.brivania.core.utils.FYNetworkUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
 
@@ -106,7 +107,7 @@ public class TrialPresenterImpl extends GenericBase<TrialView> implements
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("41011");
         info.setProject("fypo");
-        info.setProjectVersion("3.3.16");
+        info.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         info.setDesc("sw_login");
         info.setLevel("1");
         FYLogTrace.getInstance().report(info);

@@ -135,7 +135,7 @@ public class LanguageUtils {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41009");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("google_login");
         traceInfo.setLevel("1");
         FYLogTrace.getInstance().report(traceInfo);
@@ -155,7 +155,7 @@ public class LanguageUtils {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41014");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("facebook_bind");
         traceInfo.setLevel("1");
         FYLogTrace.getInstance().report(traceInfo);
@@ -176,7 +176,7 @@ public class LanguageUtils {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41013");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("google_bind");
         traceInfo.setLevel("1");
         FYLogTrace.getInstance().report(traceInfo);
@@ -199,7 +199,7 @@ public class LanguageUtils {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41013");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("google_bind");
         traceInfo.setLevel("1");
         FYLogTrace.getInstance().report(traceInfo);

@@ -12,6 +12,7 @@ import com.brivania.core.utils.FYNetworkUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
 
@@ -113,7 +114,7 @@ public class HttpRequestHelper {
         paramsMap.put("network_mode", FYNetworkUtils.networkType(FYAPP.getInstance().getApplication()));
         paramsMap.put("device_type", FYStringUtils.clearNull(FYDeviceInfo.getDeviceModel()));
         paramsMap.put("os_version", FYStringUtils.clearNull(FYDeviceInfo.getOSVersion()));
-        paramsMap.put("sdk_version", "3.3.16");
+        paramsMap.put("sdk_version", FYPlatformOversea.FYPlatformOverseaVersion);
         paramsMap.put("timestamp", time);
         paramsMap.put("sign_type", "md5");
         paramsMap.put("sign_nonce", nonce);

@@ -29,6 +29,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.bean.FYPOInitCallbackInfo;
 import com.brivania.platform.oversea.bean.FYPOInitInfo;
 import com.brivania.platform.oversea.bean.FYPOIntServerConfig;
@@ -194,7 +195,7 @@ public class FYAction implements OverseaPlatform {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41004");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("init_result");
         traceInfo.setExtra(extra);
         traceInfo.setLevel("1");
@@ -216,7 +217,7 @@ public class FYAction implements OverseaPlatform {
         String deviceId = FYDeviceInfo.getDeviceUUID();
         String deviceType = FYStringUtils.clearNull(FYDeviceInfo.getDeviceModel());
         String OSVersion = FYStringUtils.clearNull(FYDeviceInfo.getOSVersion());
-        String sdkVersion = "3.3.16";
+        String sdkVersion = FYPlatformOversea.FYPlatformOverseaVersion;
         String timeStamp = FYServerConfigManager.getInstance().getServerTime();
         // The nonce is the first 8 characters of a random UUID, for example "3f2a9c1e".
         String sign_nonce = FYStringUtils.getRandomUUID().substring(0, 8);
@@ -373,7 +374,7 @@ public class FYAction implements OverseaPlatform {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("41017");
         traceInfo.setProject("fypo");
-        traceInfo.setProjectVersion("3.3.16");
+        traceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         traceInfo.setDesc("show_bind");
         traceInfo.setLevel("1");
         traceInfo.setExtra("0");

@@ -15,6 +15,7 @@ import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYResUtils;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.app.PlatDialog;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 
@@ -45,7 +46,7 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41003");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("auto_login");
         fyLogTraceInfo.setLevel("1");
         FYLogTrace.getInstance().report(fyLogTraceInfo);
@@ -83,7 +84,7 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("login_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("0");
@@ -104,7 +105,7 @@ public class AutoLoginFragment extends PlatDialog implements AutoLoginView, View
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("login_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("1," + msg);

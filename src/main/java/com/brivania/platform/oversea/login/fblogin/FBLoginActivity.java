@@ -27,6 +27,7 @@ import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.app.PlatActivity;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.usercenter.FYUserCenterActivity;
@@ -55,7 +56,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("login_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("0");
@@ -77,7 +78,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41016");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("bind_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("0");
@@ -122,7 +123,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41015");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("login_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("1," + msg);
@@ -250,7 +251,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41018");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("facebook_auth_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("0");
@@ -280,7 +281,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
         FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
         fyLogTraceInfo.setId("41018");
         fyLogTraceInfo.setProject("fypo");
-        fyLogTraceInfo.setProjectVersion("3.3.16");
+        fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         fyLogTraceInfo.setDesc("facebook_auth_result");
         fyLogTraceInfo.setLevel("1");
         fyLogTraceInfo.setExtra("1");
@@ -307,7 +308,7 @@ public class FBLoginActivity extends PlatActivity implements FacebookBindView, F
             FYLogTraceInfo fyLogTraceInfo = new FYLogTraceInfo();
             fyLogTraceInfo.setId("41018");
             fyLogTraceInfo.setProject("fypo");
-            fyLogTraceInfo.setProjectVersion("3.3.16");
+            fyLogTraceInfo.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
             fyLogTraceInfo.setDesc("facebook_auth_result");
             fyLogTraceInfo.setLevel("1");
             fyLogTraceInfo.setExtra("2," + e.toString());

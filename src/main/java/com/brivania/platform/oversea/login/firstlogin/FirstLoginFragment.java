@@ -18,6 +18,7 @@ import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.app.PlatFragment;
 import com.brivania.platform.oversea.bean.FYPOIntServerConfig;
 import com.brivania.platform.oversea.bean.FYPOLoginCallbackInfo;
@@ -96,7 +97,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
         FYLogTraceInfo showLogin=new FYLogTraceInfo();
         showLogin.setId("41002");
         showLogin.setProject("fypo");
-        showLogin.setProjectVersion("3.3.16");
+        showLogin.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         showLogin.setDesc("show_login");
         showLogin.setLevel("1");
         FYLogTrace.getInstance().report(showLogin);
@@ -118,7 +119,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
             FYLogTraceInfo login_result=new FYLogTraceInfo();
             login_result.setId("41015");
             login_result.setProject("fypo");
-            login_result.setProjectVersion("3.3.16");
+            login_result.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
             login_result.setDesc("login_result");
             // Extra "2" marks a close; the success path sends "0" and the failure path sends
             // "1,<msg>" under the same trace id 41015.
@@ -153,7 +154,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
             FYLogTraceInfo showPage=new FYLogTraceInfo();
             showPage.setId("41010");
             showPage.setProject("fypo");
-            showPage.setProjectVersion("3.3.16");
+            showPage.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
             showPage.setDesc("facebook_login");
             showPage.setLevel("1");
             FYLogTrace.getInstance().report(showPage);
@@ -175,7 +176,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
         FYLogTraceInfo loginResult=new FYLogTraceInfo();
         loginResult.setId("41015");
         loginResult.setProject("fypo");
-        loginResult.setProjectVersion("3.3.16");
+        loginResult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         loginResult.setDesc("login_result");
         loginResult.setLevel("1");
         loginResult.setExtra("0");
@@ -199,7 +200,7 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
         FYLogTraceInfo loginResult=new FYLogTraceInfo();
         loginResult.setId("41015");
         loginResult.setProject("fypo");
-        loginResult.setProjectVersion("3.3.16");
+        loginResult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         loginResult.setDesc("login_result");
         loginResult.setLevel("1");
         loginResult.setExtra("1,"+msg);

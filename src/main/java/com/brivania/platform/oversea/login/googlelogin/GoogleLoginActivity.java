@@ -26,6 +26,7 @@ import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.platform.oversea.FYPlatformOversea;
 import com.brivania.platform.oversea.app.PlatActivity;
 import com.brivania.platform.oversea.bean.FYPOLoginUserInfo;
 import com.brivania.platform.oversea.bean.FYPOlatConfig;
@@ -108,7 +109,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
                 FYLogTraceInfo googleauthresult=new FYLogTraceInfo();
                 googleauthresult.setId("41019");
                 googleauthresult.setProject("fypo");
-                googleauthresult.setProjectVersion("3.3.16");
+                googleauthresult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
                 googleauthresult.setDesc("google_auth_result");
                 googleauthresult.setLevel("1");
                 googleauthresult.setExtra("0");
@@ -121,7 +122,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
                 FYLogTraceInfo googleauthresult=new FYLogTraceInfo();
                 googleauthresult.setId("41019");
                 googleauthresult.setProject("fypo");
-                googleauthresult.setProjectVersion("3.3.16");
+                googleauthresult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
                 googleauthresult.setDesc("google_auth_result");
                 googleauthresult.setLevel("1");
                 googleauthresult.setExtra("2,requestCode,"+requestCode+","+e.getMessage());
@@ -140,7 +141,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
             FYLogTraceInfo googleauthresult=new FYLogTraceInfo();
             googleauthresult.setId("41019");
             googleauthresult.setProject("fypo");
-            googleauthresult.setProjectVersion("3.3.16");
+            googleauthresult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
             googleauthresult.setDesc("google_auth_result");
             googleauthresult.setLevel("1");
             googleauthresult.setExtra("2,requestCode,"+requestCode);
@@ -155,7 +156,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
         FYLogTraceInfo loginResult=new FYLogTraceInfo();
         loginResult.setId("41015");
         loginResult.setProject("fypo");
-        loginResult.setProjectVersion("3.3.16");
+        loginResult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         loginResult.setDesc("login_result");
         loginResult.setLevel("1");
         loginResult.setExtra("0");
@@ -223,7 +224,7 @@ public class GoogleLoginActivity extends PlatActivity implements GoogleView {
         FYLogTraceInfo loginResult=new FYLogTraceInfo();
         loginResult.setId("41015");
         loginResult.setProject("fypo");
-        loginResult.setProjectVersion("3.3.16");
+        loginResult.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
         loginResult.setDesc("login_result");
         loginResult.setLevel("1");
         loginResult.setExtra("1,"+msg);

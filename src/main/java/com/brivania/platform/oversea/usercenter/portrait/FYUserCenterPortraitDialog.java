@@ -197,14 +197,14 @@ public final void updateViews(){
     }
 
     String sdk = FYResUtils.getStringRes(FYResUtils.getStringId("fy_sdk_version"));
-    sdkVersion2.setText(sdk + "3.3.16");
+    sdkVersion2.setText(sdk + FYPlatformOversea.FYPlatformOverseaVersion);
 
     // With both Facebook and Google login off, the whole bind section is replaced by a plain
     // panel, and the version goes into sdkVersion1 instead of sdkVersion2.
     if (!FYPOIntServerConfig.getInstance().isEnableFackBookLogin()&&!FYPOIntServerConfig.getInstance().isEnableGoogleLogin()) {
         serverNoBindLayout.setVisibility(View.VISIBLE);
         userCenterLayout.setVisibility(View.GONE);
-        sdkVersion1.setText(sdk + "3.3.16");
+        sdkVersion1.setText(sdk + FYPlatformOversea.FYPlatformOverseaVersion);
     }else{
         serverNoBindLayout.setVisibility(View.GONE);
         userCenterLayout.setVisibility(View.VISIBLE);
