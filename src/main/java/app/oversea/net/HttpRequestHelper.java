@@ -44,14 +44,14 @@ public class HttpRequestHelper {
     /**
      * token 登录
      */
-    public void loginWithToken(String union_id, String token, FYVolley.FYVolleyResponse responseSuccess) {
+    public void loginWithToken(String username, String token, FYVolley.FYVolleyResponse callback) {
 
         // union_id is not set here, so the empty default from buildCommonParams is signed and
         // sent.
         String url = UrlProvider.getInstance().getPassportUrl() + "/fast/login";
         Map<String, String> paramsMap = buildCommonParams();
 
-        paramsMap.put("username", union_id);
+        paramsMap.put("username", username);
         paramsMap.put("token", token);
 
         // The signature covers every parameter already in the map; sign itself is added
@@ -62,27 +62,27 @@ public class HttpRequestHelper {
         // The HTTP method is set on the shared volley before every request because the two calls
         // use different values.
         volley.setHttpMethod(1);
-        volley.request(url, paramsMap, responseSuccess);
+        volley.request(url, paramsMap, callback);
     }
 
     /**
      * 请求用户信息
      */
-    public void fetchUserDetail(String unionId, FYVolley.FYVolleyResponse responseSuccess) {
+    public void fetchUserDetail(String token, FYVolley.FYVolleyResponse callback) {
         String url = UrlProvider.getInstance().getPassportUrl() + "/user/detail";
 
         Map<String, String> paramsMap = buildCommonParams();
 
-        // token carries the unionId argument, and union_id replaces the empty default with the
+        // token carries the token argument, and union_id replaces the empty default with the
         // logged-in user's id before signing.
-        paramsMap.put("token", unionId);
+        paramsMap.put("token", token);
         paramsMap.put("union_id", FYPOLoginUserInfo.getInstance().getUnionId());
 
         String sign = FYSignUtils.sign(paramsMap, FYPOlatConfig.getInstance().getmAppKey());
         paramsMap.put("sign", sign);
 
         volley.setHttpMethod(0);
-        volley.request(url, paramsMap, responseSuccess);
+        volley.request(url, paramsMap, callback);
     }
 
 
