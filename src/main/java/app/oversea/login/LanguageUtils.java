@@ -263,10 +263,10 @@ public class LanguageUtils {
         }
         // Only the country decides: CN gives zh_CN, HK, TW and MO give zh, and any other country,
         // including an empty one, gives en.
-        String countrySet = locale.getCountry();
-        if ("CN".equals(countrySet)) {
+        String country = locale.getCountry();
+        if ("CN".equals(country)) {
             return "zh_CN";
-        } else if ("HK".equals(countrySet) || "TW".equals(countrySet) || "MO".equals(countrySet)) {
+        } else if ("HK".equals(country) || "TW".equals(country) || "MO".equals(country)) {
             return "zh";
         } else {
             return "en";
