@@ -151,13 +151,13 @@ public class FirstLoginFragment extends PlatFragment implements TrialView, View.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 FYAPP.getInstance().getApplication().startActivity(intent);
             }
-            FYLogTraceInfo showPage=new FYLogTraceInfo();
-            showPage.setId("41010");
-            showPage.setProject("fypo");
-            showPage.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
-            showPage.setDesc("facebook_login");
-            showPage.setLevel("1");
-            FYLogTrace.getInstance().report(showPage);
+            FYLogTraceInfo facebookLogin=new FYLogTraceInfo();
+            facebookLogin.setId("41010");
+            facebookLogin.setProject("fypo");
+            facebookLogin.setProjectVersion(FYPlatformOversea.FYPlatformOverseaVersion);
+            facebookLogin.setDesc("facebook_login");
+            facebookLogin.setLevel("1");
+            FYLogTrace.getInstance().report(facebookLogin);
 
         } else if (id == FYResUtils.getId("google2")) {
             LanguageUtils.loginGoogle();
