@@ -19,9 +19,9 @@ public class FYPStringUtils {
         }
 
         String method = "";
-        String[] s = message.split("\\|");
-        if (s != null && s.length > 0) {
-            method = s[s.length - 1];
+        String[] parts = message.split("\\|");
+        if (parts != null && parts.length > 0) {
+            method = parts[parts.length - 1];
         }
 
         return method;
@@ -35,13 +35,13 @@ public class FYPStringUtils {
             return "";
         }
 
-        String method = "";
-        String[] s = message.split("\\|");
-        if (s != null && s.length > 0) {
-            method = s[0];
+        String showMessage = "";
+        String[] parts = message.split("\\|");
+        if (parts != null && parts.length > 0) {
+            showMessage = parts[0];
         }
 
-        return method;
+        return showMessage;
     }
 
     /**
