@@ -17,7 +17,7 @@ public interface FacebookBindPresenter extends BaseListener {
     void checkFacebookBind(String accessToken);
 
     /**
-     * 使用假报报登录
+     * 使用facebook登录
      */
     void loginWithFacebook(String accessToken);
 
