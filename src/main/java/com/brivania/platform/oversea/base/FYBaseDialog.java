@@ -7,6 +7,7 @@ import app.oversea.mvp.contract.TipView;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public abstract class FYBaseDialog<T extends BaseListener> extends DialogFragmen
     dialog.setCanceledOnTouchOutside(cancelable);
     Window window = dialog.getWindow();
     // A transparent window background leaves only the inflated layout visible.
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     if (!cancelable) {
       // Without cancelable, only the ACTION_DOWN of Back is consumed; other keys and the ACTION_UP
       // go through as usual.

@@ -105,7 +105,7 @@ public class FYOPUserBind extends PlatFragment implements UserInfoCallback, View
                     RotateAnimation loadingAnim = new RotateAnimation(0f, 20f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     CycleInterpolator interpolator = new CycleInterpolator(2);
                     loadingAnim.setInterpolator(interpolator);
-                    loadingAnim.setRepeatCount(-1);
+                    loadingAnim.setRepeatCount(Animation.INFINITE);
                     loadingAnim.setDuration(3000);
                     loading.setAnimation(loadingAnim);
                     loadingDialog.setCancelable(true);

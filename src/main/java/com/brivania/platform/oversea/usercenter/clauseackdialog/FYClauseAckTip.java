@@ -49,7 +49,7 @@ public class FYClauseAckTip extends PlatDialog implements ClauseAckView, View.On
         Spanned spanned = null;
         // The mode-taking overload exists from API 24. Older releases use the deprecated
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(html);
